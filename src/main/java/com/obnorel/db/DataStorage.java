@@ -1,0 +1,65 @@
+package com.obnorel.db;
+
+import android.content.Context;
+
+import com.obnorel.bean.ConfigBean;
+import com.obnorel.bean.MapBean;
+import com.obnorel.bean.UserBean;
+import com.obnorel.pickImage.SharedPreferencesUtils;
+import com.smart.library.util.JsonUtils;
+
+public class DataStorage {
+
+    /**
+     * Thin wrapper over SharedPreferencesUtils; the caller chooses the key.
+     */
+    public static void setData(Context context, String tokenKey, String tokenValue) {
+        SharedPreferencesUtils.setParam(context, tokenKey, tokenValue);
+    }
+
+    public static String getData(Context context, String tokenKey) {
+        // A missing key gives the default "". A value stored as a non-String throws
+        // ClassCastException at this cast.
+        String tokenValue = (String) SharedPreferencesUtils.getParam(context, tokenKey, "");
+        return tokenValue;
+    }
+
+    /**
+     * Reads the JSON stored under "loginData".
+     */
+    public static UserBean.LoginData getLoginData(Context context) {
+        UserBean.LoginData loginDataBean = new UserBean.LoginData();
+        String loginData = (String) SharedPreferencesUtils.getParam(context, "loginData", "");
+        // A missing key yields "", not null, so it still goes to JsonUtils.toBean. The object
+        // built above is returned only if getParam returns null.
+        if (loginData != null) {
+            loginDataBean = (UserBean.LoginData) JsonUtils.toBean(loginData, UserBean.LoginData.class);
+        }
+        return loginDataBean;
+    }
+
+    /**
+     * Same pattern as getLoginData, under the key "config".
+     */
+    public static ConfigBean.ConfigData getConfig(Context context) {
+        ConfigBean.ConfigData configData = new ConfigBean.ConfigData();
+        String config = (String) SharedPreferencesUtils.getParam(context, "config", "");
+        if (config != null) {
+            configData = (ConfigBean.ConfigData) JsonUtils.toBean(config, ConfigBean.ConfigData.class);
+        }
+        return configData;
+    }
+
+    /**
+     * Same pattern as getLoginData, under the key "mapBean".
+     */
+    public static MapBean getMapBean(Context context){
+        MapBean mapBean=new MapBean();
+        String config = (String) SharedPreferencesUtils.getParam(context, "mapBean", "");
+        if (config != null) {
+            mapBean = (MapBean) JsonUtils.toBean(config, MapBean.class);
+        }
+        return mapBean;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.obnorel.pickImage;
+
+public interface ModuleResultListener {
+
+    void onResult(Object t);
+}
