@@ -27,7 +27,7 @@ import java.util.List;
  * Pager of red packet history cards. mViews runs parallel to mData and holds the CardView of each
  * instantiated page, or null for pages not built or already destroyed.
  */
-public class CardPagerAdapter extends PagerAdapter  {
+public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
     private List<CardItem> mData;
     /**

@@ -10,7 +10,7 @@ public class BaseAPI {
      * Every endpoint except the two WeChat ones is this base plus a path. Changing it moves all of
      * them together.
      */
-    public static final String URL = "https://api.redpacket-app.example/api";
+    public static final String URL = System.getProperty("obnorel.api.url", "https://api.redpacket-app.example/api");
 
     public static String getHxInfo() {
         return URL + "/ud/get_info";
@@ -149,7 +149,7 @@ public class BaseAPI {
      * concatenated without URL encoding, so each must already be safe to place in a query string.
      */
     public static String getAccessToken(String code, String appID, String secret) {
-        return "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appID + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
+        return System.getProperty("obnorel.wx.url", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + appID + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
     }
 
     /**
@@ -157,7 +157,7 @@ public class BaseAPI {
      * also inserted unencoded.
      */
     public static String getWxInfo(String access_token, String openid) {
-        return "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+        return System.getProperty("obnorel.wx.url", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
     }
 
     public static String getMeInfo() {

@@ -48,7 +48,7 @@ public class Constant {
     /**
      * 上传图片OSS endpoint
      */
-    public static final String endpoint = "http://oss-cn-qingdao.aliyuncs.com";
+    public static final String endpoint = System.getProperty("obnorel.oss.endpoint", "http://oss-cn-qingdao.aliyuncs.com");
     public static final int MESSAGE_UPLOAD_2_OSS = 10004;
     public static final int UPLOAD_SUC = 3;
     /**

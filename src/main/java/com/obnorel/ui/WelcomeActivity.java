@@ -36,7 +36,7 @@ public class WelcomeActivity extends Activity {
         String isFirst = (String) SharedPreferencesUtils.getParam(this, "isFirst", "");
         if(isFirst== null ||isFirst.equals("") || isFirst.equals("underfined") ){//第一次
             CachUtils.clearAllCache(getApplicationContext());
-            DataStorage.setData(this,"ifFirst","1");
+            DataStorage.setData(this,"isFirst","1");
         }
         new Thread(mRun).start();
     }

@@ -29,6 +29,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.obnorel.R;
 import com.obnorel.adapter.UpLoadGridAdapter;
 import com.obnorel.api.BaseAPI;
+import com.obnorel.constant.Constant;
 import com.obnorel.base.BaseActivity;
 import com.obnorel.bean.CommonBean;
 import com.obnorel.bean.PayBean;
@@ -366,7 +367,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(9); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        oss = new OSSClient(getApplicationContext(), "http://oss-cn-qingdao.aliyuncs.com", credentialProvider);
+        oss = new OSSClient(getApplicationContext(), Constant.endpoint, credentialProvider);
         // 开启日志
         OSSLog.enableLog();
     }

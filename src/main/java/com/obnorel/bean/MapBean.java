@@ -1,0 +1,25 @@
+package com.obnorel.bean;
+
+/**
+ * Last map position, kept in the preferences as JSON {latitude, longitude}.
+ */
+public class MapBean {
+    private double latitude;
+    private double longitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+}

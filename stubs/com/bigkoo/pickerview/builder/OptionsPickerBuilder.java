@@ -1,0 +1,31 @@
+// Stands in for Android-PickerView's OptionsPickerBuilder: collects the settings of an options picker.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
+public class OptionsPickerBuilder {
+    private final PickerOptions o;
+
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+        o = new PickerOptions(context);
+        o.optionsSelectListener = listener;
+    }
+
+    public OptionsPickerBuilder setTitleText(String text) { o.textContentTitle = text; return this; }
+
+    public OptionsPickerBuilder setTitleSize(int size) { o.textSizeTitle = size; return this; }
+
+    public OptionsPickerBuilder setTitleBgColor(int color) { o.bgColorTitle = color; return this; }
+
+    public OptionsPickerBuilder setDividerColor(int color) { o.dividerColor = color; return this; }
+
+    public OptionsPickerBuilder setTextColorCenter(int color) { o.textColorCenter = color; return this; }
+
+    public OptionsPickerBuilder setContentTextSize(int size) { o.textSizeContent = size; return this; }
+
+    public <T> OptionsPickerView<T> build() { return new OptionsPickerView<>(o); }
+}
