@@ -1,8 +1,16 @@
 // Stands in for the app's REST server: users, SMS codes, tokens, red packets, comments, social graph and payments, in memory.
 package stub.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -29,7 +37,7 @@ class Api {
     final Map<String, Renew> renews = new HashMap<>();
     final Map<String, Trade> trades = new LinkedHashMap<>();
     final List<Feed> feeds = new ArrayList<>();
-    String info, lastTrade;
+    String info, lastTrade, refuse;
     int seq = 1000;
 
     static class User {
@@ -66,13 +74,22 @@ class Api {
         Fail(String status, String info) { super(info); this.status = status; }
     }
 
-    Api(String base, Map<String, byte[]> files) { this.base = base; this.files = files; }
+    Api(String base, Map<String, byte[]> files) {
+        this.base = base;
+        this.files = files;
+        User cs = new User(); // the customer service account that the Me screen chats with
+        cs.uid = "100086";
+        cs.nickname = "在线客服";
+        cs.head = base + "/img/avatar.png";
+        users.put(cs.uid, cs);
+    }
 
     synchronized Map<String, Object> handle(String path, Map<String, String> q) {
         info = "操作成功";
         try {
             User me = users.get(tokens.get(s(q, "token")));
             if (me == null && !OPEN.contains(path)) return m("status", "1001", "info", "登录已失效，请重新登录");
+            if (path.equals(refuse)) { refuse = null; return m("status", "500", "info", "服务器繁忙，请稍后再试"); }
             Object data = route(path, q, me);
             return m("status", "200", "info", info, "data", data);
         } catch (Fail f) {
@@ -474,7 +491,8 @@ class Api {
                 List<Object> list = new ArrayList<>();
                 for (Rp r : reversed(rps.values())) {
                     User s = users.get(r.uid);
-                    if (!r.paid || me.blocks.containsKey(r.uid) || p.equals("/discover/follow") && !me.follows.contains(r.uid)) continue;
+                    // posts only: the app's rows need a picture (a packet posted around the send screen may have none)
+                    if (!r.paid || r.imgs.isEmpty() || me.blocks.containsKey(r.uid) || p.equals("/discover/follow") && !me.follows.contains(r.uid)) continue;
                     list.add(m("id", r.id, "uid", r.uid, "uid_nickname", s.nickname, "uid_head_img_url", s.head, "uid_intro", s.intro, "uid_sex", s.sex,
                             "content", r.content, "imgs", imgs(r), "time_dur", dur(r.time)));
                 }
@@ -672,10 +690,29 @@ class Api {
         // another user's reply (/ud/get_info) leaves the private keys empty
         Map<String, Object> m = m("uid", u.uid, "nickname", u.nickname, "head_img_url", u.head, "sex", u.sex, "intro", u.intro, "rank", u.rank);
         String[] k = {"tel", "birthday", "pca", "prov_id", "city_id", "area_id", "notice_type", "is_bind_wx", "money"};
-        String[] v = {u.tel, u.birthday, "", u.prov, u.city, u.area, u.notice, u.openid.isEmpty() ? "2" : "1", yuan(u.wallet)};
+        String[] v = {u.tel, u.birthday, pca(u), u.prov, u.city, u.area, u.notice, u.openid.isEmpty() ? "2" : "1", yuan(u.wallet)};
         for (int i = 0; i < k.length; i++) m.put(k[i], own ? v[i] : "");
         if (login) m.put("token", token(u));
         return m;
+    }
+
+    // the names of a user's province, city and area, from the region table the app ships
+    String pca(User u) {
+        if (u.prov.isEmpty()) return "";
+        StringBuilder b = new StringBuilder();
+        try {
+            JsonArray level = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/lbspca.json")), "UTF-8")).getAsJsonArray();
+            for (String id : new String[]{u.prov, u.city, u.area}) {
+                JsonObject hit = null;
+                for (JsonElement e : level) if (e.getAsJsonObject().get("id").getAsString().equals(id)) hit = e.getAsJsonObject();
+                if (hit == null) break;
+                b.append(b.length() == 0 ? "" : ",").append(hit.get("name").getAsString());
+                level = hit.has("city") ? hit.getAsJsonArray("city") : hit.has("area") ? hit.getAsJsonArray("area") : new JsonArray();
+            }
+        } catch (IOException e) {
+            // no table, no names
+        }
+        return b.toString();
     }
 
     String saveImg(String b64) {

@@ -95,6 +95,11 @@ public class BackendServer {
         synchronized (last.api) { return last.api.lastCodes.get(tel); }
     }
 
+    /** The push id the server keeps for a user (from login or /ud/bind_push_id). */
+    public static String pushId(String uid) {
+        synchronized (last.api) { return last.api.need(uid).pushId; }
+    }
+
     /** Tops up a user's wallet (yuan, e.g. "20.00"). */
     public static void addMoney(String uid, String yuan) {
         synchronized (last.api) { last.api.need(uid).wallet += Api.cents(yuan); }
@@ -112,6 +117,11 @@ public class BackendServer {
     /** The WeChat Pay / Alipay notice that an order was paid. Only tests call this. */
     public static void markPaid(String outTradeNo) {
         synchronized (last.api) { last.api.settle(last.api.trades.get(outTradeNo)); }
+    }
+
+    /** The next call to this path (e.g. "/ud/notice_type") answers a refusal, as a busy server would. Only tests call this. */
+    public static void refuseNext(String path) {
+        synchronized (last.api) { last.api.refuse = path; }
     }
 
     /** The WeChat Pay / Alipay notice that an order failed. Only tests call this. */
@@ -141,6 +151,7 @@ public class BackendServer {
             r.num = num;
             r.money = Api.cents(money);
             r.content = content;
+            r.imgs.add(a.base + "/img/slide1.png"); // every packet carries a picture, as the app's send screen demands
             r.time = System.currentTimeMillis();
             a.rps.put(r.id, r);
             return r.id;

@@ -63,7 +63,7 @@ public class WebManage {
             beString.deleteCharAt(beString.length() - 1);
         }
         data = beString.toString();
-        sign = Md5.md5(Md5.md5(data) + "YOUR_SIGN_SECRET");
+        sign = Md5.md5(Md5.md5(data) + "YOUR_SIGN_SALT");
         Log.e("第二次签名：", sign);
 
         HttpSignBean httpSignBean = new HttpSignBean();
@@ -102,7 +102,7 @@ public class WebManage {
             beString.deleteCharAt(beString.length() - 1);
         }
         data = beString.toString();
-        sign = Md5.md5(Md5.md5(data) + "YOUR_SIGN_SECRET");
+        sign = Md5.md5(Md5.md5(data) + "YOUR_SIGN_SALT");
         Log.e("第二次签名：", sign);
 
         HttpSignBean httpSignBean = new HttpSignBean();

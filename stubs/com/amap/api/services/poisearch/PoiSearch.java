@@ -32,6 +32,8 @@ public class PoiSearch {
         public void setPageSize(int size) { pageSize = size; }
 
         public void setPageNum(int num) { pageNum = num; }
+
+        public String getCity() { return city; }
     }
 
     public static class SearchBound {

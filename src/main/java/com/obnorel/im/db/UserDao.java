@@ -26,6 +26,7 @@ public class UserDao {
 
     public void deleteContact(String username) {
         helper.getWritableDatabase().delete(TABLE, "username = ?", new String[]{username});
+        helper.close();
     }
 
     public void saveContact(EaseUser user) {
@@ -34,6 +35,7 @@ public class UserDao {
         values.put("nick", user.getNick());
         values.put("avatar", user.getAvatar());
         helper.getWritableDatabase().replace(TABLE, null, values);
+        helper.close();
     }
 
     public Map<String, EaseUser> getContactList() {
@@ -46,6 +48,7 @@ public class UserDao {
             users.put(user.getUsername(), user);
         }
         cursor.close();
+        helper.close();
         return users;
     }
 

@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.obnorel.R;
 import com.obnorel.api.BaseAPI;
 import com.obnorel.base.BaseActivity;
+import com.obnorel.bean.CommonBean;
 import com.obnorel.bean.UserBean;
 import com.obnorel.constant.Constant;
 import com.obnorel.db.DataStorage;
@@ -154,7 +155,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     tvSendYzm.setText(getString(R.string.send_yzm_now));
                     tvSendYzm.setBackgroundResource(R.drawable.shape_line_french_grey_bg);
                     tvSendYzm.setTextColor(getResources().getColor(R.color.french_grey_bg));
-                    time.start();
+                    new OkHttpClientManager(this).postAsyn(BaseAPI.sednYzm(), new OkHttpClientManager.ResultCallback<CommonBean>() {
+                        @Override
+                        public void onResponse(CommonBean result) {
+                            if (result.getStatus().equals("200")) {
+                                time.start();
+                            } else {
+                                ToastUtil.showToast(LoginActivity.this, result.getInfo());
+                                time.onFinish();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Request request, Exception e) {
+                            time.onFinish();
+                        }
+                    }, new OkHttpClientManager.Param("tel", editPhone.getText().toString()), new OkHttpClientManager.Param("for", "5"), new OkHttpClientManager.Param("key", "login"));
                 }
                 break;
             case R.id.ll_login_see_pass:
@@ -314,6 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             }
         },new OkHttpClientManager.Param("tel",editPhone.getText().toString()),
                 new OkHttpClientManager.Param("upwd",editPass.getText().toString()),
+                new OkHttpClientManager.Param("vcode", isPassLogin ? "" : editYzm.getText().toString()),
                 new OkHttpClientManager.Param("push_id", JPushInterface.getRegistrationID(this)));
     }
 

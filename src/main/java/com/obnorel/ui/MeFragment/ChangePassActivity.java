@@ -105,11 +105,11 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_change_pass_submit:
                 // Blank fields are checked first so they get the "input all" message. Only then is
-                // the old password's length checked: 5 characters is refused, 6 or more goes on to
+                // the new password's length checked: 5 characters is refused, 6 or more goes on to
                 // confirm().
                 if (editNewPass.getText().toString().equals("") || editOldPass.getText().toString().equals("")) {
                     ToastUtil.showToast(this, getString(R.string.toast_input_all));
-                } else if (editOldPass.getText().toString().length() < 6) {
+                } else if (editNewPass.getText().toString().length() < 6) {
                     ToastUtil.showToast(this, getString(R.string.toast_pass_length));
                 } else {
                     confirm();

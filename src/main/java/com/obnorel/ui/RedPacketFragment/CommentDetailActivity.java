@@ -104,6 +104,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         // Replies start out under the comment that was opened. tvHf can later switch postCid to
         // the top row's id.
         postCid = cid;
+        postRcid = ""; // static: a reply target left by an earlier thread must not carry over
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         llTitle = (LinearLayout) findViewById(R.id.ll_top_title);

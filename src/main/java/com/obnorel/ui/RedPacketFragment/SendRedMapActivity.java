@@ -443,8 +443,8 @@ public class SendRedMapActivity extends BaseActivity implements View.OnClickList
                         pullToRefreshListView.setVisibility(View.VISIBLE);
                         searchList.addAll(poiItems);
                         adapter.notifyDataSetChanged();
-                    } else {
-                        // 全国范围没有结果时，改在当前城市内搜索
+                    } else if (!query.getCity().equals(currentCity)) {
+                        // 全国范围没有结果时，改在当前城市内搜索（城市内也没有则停止）
                         query = new PoiSearch.Query(editSearch.getText().toString(), "", currentCity);
                         query.setPageSize(10);// 设置每页最多返回多少条poiitem
                         query.setPageNum(searchPage);// 设置查询页码

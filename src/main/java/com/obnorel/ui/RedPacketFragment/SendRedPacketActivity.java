@@ -978,6 +978,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                         }
                     }, 1000);
                 } else {
+                    popupWindow.dismiss();
                     showFailPay(llMore);
                     ToastUtil.showToast(SendRedPacketActivity.this, result.getInfo());
                 }

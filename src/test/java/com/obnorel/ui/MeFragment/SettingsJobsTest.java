@@ -1,0 +1,148 @@
+package com.obnorel.ui.MeFragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.obnorel.AppTestBase;
+import com.obnorel.R;
+import com.obnorel.db.DataStorage;
+import com.obnorel.view.SwitchView;
+import com.obnorel.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stub.backend.BackendServer;
+
+import static com.obnorel.ui.MeFragment.MeJobsTest.click;
+import static com.obnorel.ui.MeFragment.MeJobsTest.text;
+import static com.obnorel.ui.MeFragment.MeJobsTest.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J45..J50: settings and cache, password, phone, notification type, WeChat binding. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest extends AppTestBase {
+
+    static SetActivity settings(String tel) {
+        login(tel, "设置");
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        assertTrue(waitFor(() -> text(set, R.id.tv_set_phone).equals(tel), 5000));
+        return set;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String me() {
+        return BackendServer.post("/ud/settings", token());
+    }
+
+    // J45 settings and clearing the cache; J46 change password: the new one's length is checked, then it logs in.
+    @Test
+    public void clearCacheAndChangePassword() throws Exception {
+        SetActivity set = settings("13915000051");
+        File f = new File(set.getCacheDir(), "old");
+        assertTrue(f.createNewFile());
+        set.findViewById(R.id.rl_set_cach).performClick();
+        assertFalse(f.exists());
+        assertEquals("缓存清空完毕", toast());
+
+        set.findViewById(R.id.rl_set_pass).performClick();
+        ChangePassActivity c = next(set, ChangePassActivity.class);
+        EditText neu = c.findViewById(R.id.edit_change_pass_new_pass);
+        ((EditText) c.findViewById(R.id.edit_change_pass_old)).setText("123456");
+        c.findViewById(R.id.tv_change_pass_submit).performClick();
+        assertEquals(c.getString(R.string.toast_input_all), toast());
+        neu.setText("12345");
+        c.findViewById(R.id.tv_change_pass_submit).performClick();
+        assertEquals(c.getString(R.string.toast_pass_length), toast());
+        neu.setText("654321");
+        c.findViewById(R.id.tv_change_pass_submit).performClick();
+        assertTrue(waitFor(c::isFinishing, 5000));
+        assertTrue(BackendServer.post("/user/login", null, "tel", "13915000051", "upwd", "654321").contains("\"200\""));
+    }
+
+    // J47 change phone: two codes, a bad new number refused, the new number shown and stored.
+    @Test
+    public void changePhoneWithTwoCodes() {
+        SetActivity set = settings("13915000061");
+        set.findViewById(R.id.rl_set_phone).performClick();
+        ChangePhoneActivity p = next(set, ChangePhoneActivity.class);
+        EditText tel = p.findViewById(R.id.edit_change_phone_new_phone);
+        p.findViewById(R.id.tv_change_phone_old_yzm_send).performClick();
+        assertTrue(waitFor(() -> BackendServer.lastCode("13915000061") != null, 5000));
+        tel.setText("1391500006");
+        p.findViewById(R.id.tv_change_phone_new_yzm_send).performClick();
+        assertEquals("请输入正确的手机号", toast());
+        tel.setText("13915000062");
+        p.findViewById(R.id.tv_change_phone_new_yzm_send).performClick();
+        assertTrue(waitFor(() -> BackendServer.lastCode("13915000062") != null, 5000));
+        p.findViewById(R.id.tv_change_phone_submit).performClick();
+        assertEquals(p.getString(R.string.toast_input_all), toast());
+        ((EditText) p.findViewById(R.id.edit_change_phone_old_yzm)).setText(BackendServer.lastCode("13915000061"));
+        ((EditText) p.findViewById(R.id.edit_change_phone_new_yzm)).setText(BackendServer.lastCode("13915000062"));
+        p.findViewById(R.id.tv_change_phone_submit).performClick();
+        assertTrue(waitFor(p::isFinishing, 5000));
+        assertEquals("13915000062", text(set, R.id.tv_set_phone));
+        assertEquals("13915000062", DataStorage.getLoginData(set).getTel());
+        assertTrue(me().contains("\"tel\":\"13915000062\""));
+    }
+
+    // J48 notification type: a change is stored; a refused change rolls back.
+    @Test
+    public void notificationTypeRollsBackWhenRefused() {
+        SetActivity set = settings("13915000071");
+        set.findViewById(R.id.rl_set_message).performClick();
+        NotificationManageActivity n = next(set, NotificationManageActivity.class);
+        assertEquals(View.VISIBLE, n.findViewById(R.id.iv_notification_open).getVisibility());
+        n.findViewById(R.id.rl_notification_night).performClick();
+        assertTrue(waitFor(() -> me().contains("\"notice_type\":\"2\""), 5000));
+        BackendServer.refuseNext("/ud/notice_type");
+        n.findViewById(R.id.rl_notification_close).performClick();
+        assertEquals(View.VISIBLE, n.findViewById(R.id.iv_notification_close).getVisibility());
+        assertTrue(waitFor(() -> n.findViewById(R.id.iv_notification_night).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.INVISIBLE, n.findViewById(R.id.iv_notification_close).getVisibility());
+        assertTrue(me().contains("\"notice_type\":\"2\""));
+    }
+
+    // J49 bind WeChat (cancel flips the switch back; WeChat's answer binds); J50 unbind, a refused one reopens the switch.
+    @Test
+    public void bindAndUnbindWeChat() {
+        SetActivity set = settings("13915000081");
+        SwitchView sw = set.findViewById(R.id.sw_set_wx);
+        assertFalse(sw.isOpened());
+        sw.performClick();
+        click(ShadowDialog.getLatestDialog(), "取消");
+        assertFalse(sw.isOpened());
+        sw.performClick();
+        click(ShadowDialog.getLatestDialog(), "确定");
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "code13915000081";
+        wx.onResp(resp);
+        assertTrue(waitFor(wx::isFinishing, 5000));
+        assertTrue(sw.isOpened());
+        assertTrue(me().contains("\"is_bind_wx\":\"1\""));
+
+        BackendServer.refuseNext("/ud/unbind_wx");
+        sw.performClick();
+        click(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(waitFor(sw::isOpened, 5000));
+        sw.performClick();
+        click(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(waitFor(() -> me().contains("\"is_bind_wx\":\"2\""), 5000));
+        idle(200);
+        assertFalse(sw.isOpened());
+    }
+}

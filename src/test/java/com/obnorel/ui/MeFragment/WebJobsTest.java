@@ -1,0 +1,227 @@
+package com.obnorel.ui.MeFragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obnorel.AppTestBase;
+import com.obnorel.R;
+import com.obnorel.bean.ConfigBean;
+import com.obnorel.db.DataStorage;
+import com.obnorel.manager.WebManage;
+import com.obnorel.ui.MainActivity;
+import com.obnorel.ui.RedPacketFragment.SendRedPacketActivity;
+import com.obnorel.ui.RedPacketFragment.TaskActivity;
+import com.obnorel.ui.SqFragment.SqFragment;
+import com.obnorel.ui.WelcomeActivity;
+import com.obnorel.util.Md5;
+import com.obnorel.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23 share to WeChat, J24 H5 pages and the zxAPP bridge, J25 task screen, J29 tab 2. */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest extends AppTestBase {
+
+    /** Logs in, lets the launcher store the config and open the main screen. */
+    private static MainActivity start(String tel) {
+        login(tel, "网页用户");
+        return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+    }
+
+    private static WebActivity web(String type) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(WebActivity.class, i).setup().get();
+    }
+
+    private static HandlerThread bridge;
+
+    /** Runs a bridge call as WebView does: on its JavaBridge thread, which has a looper. */
+    private static <T> T page(Callable<T> call) throws Exception {
+        if (bridge == null) {
+            bridge = new HandlerThread("JavaBridge");
+            bridge.start();
+        }
+        FutureTask<T> task = new FutureTask<>(call);
+        new Handler(bridge.getLooper()).post(task);
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    private static boolean sentToWeChat() {
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10"))
+            if (l.msg.startsWith("sendReq failed")) return true; // no WeChat app here: the SDK refuses it
+        return false;
+    }
+
+    // J24: the page comes from the stored config; the bridge opens the send screen, signs, toasts, saves, closes.
+    @Test
+    public void h5PageAndBridge() throws Exception {
+        start("13912000001");
+        String token = DataStorage.getLoginData(RuntimeEnvironment.getApplication()).getToken();
+        WebActivity activity = web("vip");
+        WebView view = activity.findViewById(R.id.main_web);
+        ConfigBean.ConfigData config = DataStorage.getConfig(activity);
+        assertEquals(config.getH5_url().getVip(), shadowOf(view).getLastLoadedUrl());
+        assertTrue(config.getH5_url().getVip().startsWith(server.url() + "/h5/"));
+        assertTrue(view.getSettings().getUserAgentString().endsWith("zxapp"));
+        assertEquals(View.VISIBLE, WebActivity.emptyLayout.getVisibility());
+        shadowOf(view).getWebViewClient().onPageFinished(view, config.getH5_url().getVip());
+        assertEquals(View.GONE, WebActivity.emptyLayout.getVisibility());
+
+        WebManage zxApp = (WebManage) shadowOf(view).getJavascriptInterface("zxAPP");
+        page(() -> { zxApp.app_send_rp("{\"id\":\"1\",\"money\":\"10\",\"type\":\"2\"}"); return null; });
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SendRedPacketActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(Arrays.asList("1", "10", "2"), Arrays.asList(send.getStringExtra("id"),
+                send.getStringExtra("money"), send.getStringExtra("type")));
+
+        page(() -> { zxApp.test("来自网页"); return null; });
+        assertEquals("来自网页", ShadowToast.getTextOfLatestToast());
+
+        // Signed as the interceptor signs the app's own requests (sorted pairs, md5 twice with the salt).
+        JsonObject app = JsonParser.parseString(page(zxApp::get_app_parms)).getAsJsonObject();
+        assertEquals(token, app.get("token").getAsString());
+        assertEquals("android", app.get("source").getAsString());
+        String pairs = "api_time=" + app.get("api_time").getAsString() + "&device_id=" + app.get("device_id").getAsString()
+                + "&source=android&token=" + token;
+        assertEquals(Md5.md5(Md5.md5(pairs) + "YOUR_SIGN_SALT"), app.get("sign").getAsString());
+        List<String> mine = new ArrayList<>(Arrays.asList("rp_id=7"));
+        JsonObject signed = JsonParser.parseString(page(() -> zxApp.get_sign_parms(mine))).getAsJsonObject();
+        pairs = "api_time=" + signed.get("api_time").getAsString() + "&device_id=" + signed.get("device_id").getAsString()
+                + "&rp_id=7&source=android&token=" + token;
+        assertEquals(Md5.md5(Md5.md5(pairs) + "YOUR_SIGN_SALT"), signed.get("sign").getAsString());
+
+        page(() -> { zxApp.saveImage(server.url() + "/img/avatar.png"); return null; });
+        idle(100);
+        File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+
+        page(() -> { zxApp.closewin(); return null; });
+        assertTrue(activity.isFinishing());
+    }
+
+    // J24: a type with no page loads nothing; the page's file input gets the picked file; Back walks the page, then leaves.
+    @Test
+    public void pageRules() {
+        start("13912000004");
+        assertNull(shadowOf((WebView) web("scan").findViewById(R.id.main_web)).getLastLoadedUrl());
+        WebActivity activity = web("usesta");
+        WebView view = activity.findViewById(R.id.main_web);
+        Uri[][] picked = new Uri[2][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null);
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked[0]);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[1] = uris, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(picked[1]);
+
+        String url = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).pushEntryToHistory(url);
+        shadowOf(view).pushEntryToHistory(url + "?p=2");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+
+    // J24, J23: the page's share opens the menu; the choice goes to the WeChat SDK; WeChat's answer shows a toast.
+    @Test
+    public void shareFromPageToWeChat() throws Exception {
+        start("13912000002");
+        WebActivity activity = web("share");
+        WebManage zxApp = (WebManage) shadowOf((WebView) activity.findViewById(R.id.main_web)).getJavascriptInterface("zxAPP");
+        String link = DataStorage.getConfig(activity).getH5_url().getShare();
+        page(() -> { zxApp.share("{\"title\":\"附近有红包\",\"desc\":\"快来\",\"link\":\"" + link
+                + "\",\"image\":\"" + server.url() + "/img/avatar.png\"}"); return null; });
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        page(() -> menu.getContentView().findViewById(R.id.ll_share_frend).performClick());
+        assertFalse(menu.isShowing());
+        assertTrue(sentToWeChat());
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        entry.onResp(answer);
+        assertEquals(activity.getString(R.string.success_share), ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+        answer.errCode = -2;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
+        assertEquals(activity.getString(R.string.cancal_share), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J25, J23: the task screen's share and invite rows open the share menu; the background closes it.
+    @Test
+    public void taskScreenSharesAndInvites() {
+        TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        task.findViewById(R.id.rl_task_share).performClick();
+        PopupWindow menu = shadowOf(task.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertFalse(sentToWeChat());
+        menu.getContentView().findViewById(R.id.ll_share_pyq).performClick();
+        assertFalse(menu.isShowing());
+        assertTrue(sentToWeChat());
+        task.findViewById(R.id.rl_task_invite).performClick();
+        PopupWindow invite = shadowOf(task.getApplication()).getLatestPopupWindow();
+        assertTrue(invite != menu && invite.isShowing());
+        invite.getContentView().findViewById(R.id.ll_share_bg).performClick();
+        assertFalse(invite.isShowing());
+    }
+
+    // J29: tab 2 shows the stored mall page; Back walks the page's history before it offers to leave.
+    @Test
+    public void mallTabAndBack() {
+        MainActivity main = start("13912000003");
+        main.findViewById(R.id.rl_tab2).performClick();
+        assertEquals(2, MainActivity.mViewPager.getCurrentItem());
+        WebView mall = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof SqFragment) mall = ((SqFragment) f).mWebView;
+        String url = DataStorage.getConfig(main).getH5_url().getMall();
+        assertEquals(url, shadowOf(mall).getLastLoadedUrl());
+        shadowOf(mall).pushEntryToHistory(url);
+        shadowOf(mall).pushEntryToHistory(url + "?item=1"); // the user follows a link in the page
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(mall).getGoBackInvocations());
+        assertFalse(mall.canGoBack());
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}

@@ -1,0 +1,288 @@
+package com.obnorel.ui.MessageFragment;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.widget.EaseConversationList;
+import com.hyphenate.easeui.widget.EaseTitleBar;
+import com.obnorel.AppTestBase;
+import com.obnorel.R;
+import com.obnorel.bean.HbBean;
+import com.obnorel.im.DemoHelper;
+import com.obnorel.im.db.UserDao;
+import com.obnorel.im.ui.ChatActivity;
+import com.obnorel.im.ui.ChatFragment;
+import com.obnorel.im.ui.ConversationFragment;
+import com.obnorel.im.ui.ForwardMessageActivity;
+import com.obnorel.ui.LoginAndRegister.LoginActivity;
+import com.obnorel.ui.LoginAndRegister.LoginAndRegisterActivity;
+import com.obnorel.ui.WelcomeActivity;
+import com.obnorel.ui.MainActivity;
+import com.obnorel.ui.MeFragment.PersonalActivity;
+import com.obnorel.ui.RedPacketFragment.RedPacketDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J30 conversations, J31 receiving, J32 chatting, J33 customer service, J34 activity feed. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the app and logs in through its login screen (which logs in to chat too); returns the main screen. */
+    private MainActivity start(String tel, String nick) {
+        BackendServer.createUser(tel, "123456", nick);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginAndRegisterActivity first = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginAndRegisterActivity.class);
+        first.findViewById(R.id.tv_to_login).performClick();
+        LoginActivity login = next(first, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(tel);
+        ((EditText) login.findViewById(R.id.edit_login_pass)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        return next(login, MainActivity.class);
+    }
+
+    private static void say(String from, String to, String text, String nick) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, to);
+        message.setAttribute("userName", nick);
+        message.setAttribute("userHeadImg", "");
+        EMChatManager.sendAs(from, message);
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String me() {
+        return EMClient.getInstance().getCurrentUser();
+    }
+
+    private static String title(View root) {
+        return ((TextView) find(root, EaseTitleBar.class).getChildAt(1)).getText().toString();
+    }
+
+    /** The bubble of a message row that I sent (it comes first in my rows). */
+    private static View bubble(ListView list, int i) {
+        return ((ViewGroup) row(list, i)).getChildAt(0);
+    }
+
+    private ListView conversations(MainActivity main) {
+        main.findViewById(R.id.rl_tab3).performClick();
+        idle(300);
+        return find(fragment(main, ConversationFragment.class).getView(), EaseConversationList.class);
+    }
+
+    // J31, J30
+    @Test
+    public void receivedMessageNotifiesAndListsAndTheListOpensAndDeletes() {
+        MainActivity main = start("13914000001", "小明");
+        ListView list = conversations(main);
+        assertEquals(0, list.getCount());
+        String other = BackendServer.createUser("13914000002", "123456", "小红");
+        say(other, me(), "你好", "小红");
+        TextView badge = main.findViewById(R.id.tv_unread_msg);
+        assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE, 3000));
+        assertEquals(1, list.getCount());
+        assertEquals("1", badge.getText().toString());
+        assertEquals("小红", new UserDao(app).getContactList().get(other).getNick());
+        assertEquals("小红", DemoHelper.getInstance().getContactList().get(other).getNick());
+        List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification note = notes.get(notes.size() - 1);
+        assertEquals("小红: 你好", shadowOf(note).getContentText().toString());
+
+        // J30: the row shows the sender; it opens the chat, its delete clears the badge.
+        ViewGroup r = (ViewGroup) row(list, 0);
+        assertEquals("小红", find(r, TextView.class).getText().toString());
+        r.performClick();
+        assertEquals(other, next(main, ChatActivity.class).getIntent().getStringExtra("userId"));
+        r.getChildAt(r.getChildCount() - 1).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(0, list.getCount());
+
+        // J31: the notification opens the chat with the sender, titled with the name the message carried.
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(note.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("小红", title(chat.findViewById(android.R.id.content)));
+    }
+
+    // J30: a conversation with myself is refused; with notifications off the banner says so and opens the app's settings
+    @Test
+    public void conversationWithMyselfAndNotificationBanner() {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        MainActivity main = start("13914000003", "自己");
+        say(me(), me(), "备忘", "自己");
+        ListView list = conversations(main);
+        row(list, 0).performClick();
+        assertEquals(main.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        TextView error = fragment(main, ConversationFragment.class).getView().findViewById(R.id.tv_connect_errormsg);
+        assertTrue(error.isShown());
+        assertEquals(main.getString(R.string.unable_opne_notification), error.getText().toString());
+        ((View) error.getParent()).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    // J32
+    @Test
+    public void chatFromHomePageCarriesMyNameAndTheBubbleMenuCopiesForwardsDeletes() {
+        start("13914000004", "阿强");
+        String peer = BackendServer.createUser("13914000005", "123456", "阿珍");
+        String third = BackendServer.createUser("13914000006", "123456", "阿华");
+        say(third, me(), "在吗", "阿华");
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, new Intent(app, PersonalActivity.class).putExtra("uid", peer)).setup().get();
+        idle(1500);
+        personal.findViewById(R.id.tv_personal_chat).performClick();
+        ChatActivity chat = next(personal, ChatActivity.class);
+        View root = chat.findViewById(android.R.id.content);
+        assertTrue(waitFor(() -> title(root).equals("阿珍"), 3000));
+        assertEquals("阿珍", new UserDao(app).getContactList().get(peer).getNick());
+
+        EditText input = find(root, EditText.class);
+        input.setText("周末见");
+        ((ViewGroup) input.getParent()).getChildAt(1).performClick();
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(peer);
+        assertEquals("阿强", conversation.getLastMessage().getStringAttribute("userName", ""));
+
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        ListView messages = find(root, ListView.class);
+        bubble(messages, 0).performLongClick();
+        fragment.popupWindow.getContentView().findViewById(R.id.tv_message_copy).performClick();
+        assertEquals("周末见", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+
+        bubble(messages, 0).performLongClick();
+        fragment.popupWindow.getContentView().findViewById(R.id.tv_message_zf).performClick();
+        ForwardMessageActivity forward = next(chat, ForwardMessageActivity.class);
+        ListView targets = forward.findViewById(R.id.lv_forward_message);
+        int at = -1;
+        for (int i = 0; i < targets.getCount(); i++) if ("阿华".equals(targets.getItemAtPosition(i))) at = i;
+        targets.performItemClick(null, at, at);
+        EMMessage copy = EMClient.getInstance().chatManager().getConversation(third).getLastMessage();
+        assertEquals("周末见", ((EMTextMessageBody) copy.getBody()).getMessage());
+        assertEquals("阿强", copy.getStringAttribute("userName", ""));
+        assertEquals(third, next(forward, ChatActivity.class).getIntent().getStringExtra("userId"));
+
+        bubble(messages, 0).performLongClick();
+        fragment.popupWindow.getContentView().findViewById(R.id.tv_message_delete).performClick();
+        assertEquals(0, conversation.getAllMessages().size());
+        assertEquals(0, messages.getCount());
+
+        // My own home page refuses a chat with myself.
+        PersonalActivity mine = Robolectric.buildActivity(PersonalActivity.class, new Intent(app, PersonalActivity.class).putExtra("uid", me())).setup().get();
+        idle(1500);
+        mine.findViewById(R.id.tv_personal_chat).performClick();
+        assertEquals("自己不能和自己聊天哦！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
+    // J33
+    @Test
+    public void customerServiceChatIsWithUser100086() {
+        MainActivity main = start("13914000007", "顾客");
+        main.findViewById(R.id.rl_tab4).performClick();
+        idle(300);
+        main.findViewById(R.id.rl_me_service).performClick();
+        ChatActivity chat = next(main, ChatActivity.class);
+        View root = chat.findViewById(android.R.id.content);
+        assertTrue(waitFor(() -> title(root).equals("在线客服"), 3000));
+        say("100086", me(), "您好，请问有什么可以帮您？", "在线客服");
+        ListView messages = find(root, ListView.class);
+        assertTrue(waitFor(() -> messages.getCount() == 1, 3000));
+        assertEquals(0, EMClient.getInstance().chatManager().getUnreadMsgsCount());
+        ((ViewGroup) row(messages, 0)).getChildAt(0).performClick();
+        assertEquals("100086", next(chat, PersonalActivity.class).getIntent().getStringExtra("uid"));
+
+        // A peer the server does not know: its info is refused and the id stays the title.
+        View gone = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "99999999")).setup().get()
+                .findViewById(android.R.id.content);
+        assertTrue(waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals("99999999", title(gone));
+    }
+
+    // J34
+    @Test
+    public void activityFeedShowsWhatOthersDidToMineAndOpensThem() {
+        MainActivity main = start("13914000008", "发红包的");
+        String uid = me(), token = BackendServer.token(uid);
+        BackendServer.addMoney(uid, "20.00");
+        String rp = JsonParser.parseString(BackendServer.post("/rp/send", token, "num", "2", "money", "2.00", "lat", "30.0", "lng", "120.0",
+                "content", "见者有份", "imgs", server.url() + "/img/avatar.png")).getAsJsonObject().getAsJsonObject("data").get("rp_id").getAsString();
+        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", rp, "payment", "1", "money", "2.00");
+        String fan = BackendServer.createUser("13914000009", "123456", "粉丝");
+        String ft = BackendServer.token(fan);
+        BackendServer.post("/uc/zan_rp", ft, "rp_id", rp);
+        BackendServer.post("/uc/fav_rp", ft, "rp_id", rp);
+        BackendServer.post("/comment/issue", ft, "rp_id", rp, "content", "谢谢老板", "cid", "", "rcid", "");
+        BackendServer.post("/uc/follow_opt", ft, "tid", uid, "type", "1");
+
+        main.findViewById(R.id.rl_tab3).performClick();
+        main.findViewById(R.id.tv_message_page1).performClick();
+        ListView list = find(fragment(main, DynamicsFragment.class).getView(), ListView.class);
+        assertTrue(waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter, 3000));
+        ListAdapter feed = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(4, feed.getCount());
+        String[] types = {"关注了你", "评论了你的红包", "收藏了你的红包", "赞了你的红包"};
+        for (int i = 0; i < 4; i++) {
+            View r = feed.getView(i, null, list);
+            assertEquals("粉丝", ((TextView) r.findViewById(R.id.tv_item_dynamics_name)).getText().toString());
+            assertEquals(types[i], ((TextView) r.findViewById(R.id.tv_item_dynamics_type)).getText().toString());
+            assertEquals(i != 0, r.findViewById(R.id.iv_item_dynamics_content).getVisibility() == View.VISIBLE);
+        }
+        View comment = feed.getView(1, null, list);
+        assertEquals("谢谢老板", ((TextView) comment.findViewById(R.id.tv_item_dynamics_content)).getText().toString());
+        comment.findViewById(R.id.iv_item_dynamics_icon).performClick();
+        assertEquals(fan, next(main, PersonalActivity.class).getIntent().getStringExtra("uid"));
+        comment.findViewById(R.id.iv_item_dynamics_content).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(RedPacketDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(rp, ((HbBean.HbData) detail.getSerializableExtra("hbData")).getId());
+    }
+}

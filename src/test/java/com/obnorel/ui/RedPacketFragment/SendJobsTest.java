@@ -1,0 +1,352 @@
+package com.obnorel.ui.RedPacketFragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obnorel.AppTestBase;
+import com.obnorel.R;
+import com.obnorel.adapter.UpLoadGridAdapter;
+import com.obnorel.pickImage.ImageSelectActivity;
+import com.obnorel.ui.MainActivity;
+import com.obnorel.ui.RedPacketFragment.RedPacketList.RedPacketListActivity;
+import com.obnorel.ui.WelcomeActivity;
+import com.obnorel.wxapi.WXPayEntryActivity;
+import com.smart.library.prt.PullToRefreshListView;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16 send a packet with images, J17 its place and range, J18 pay, J19 renew. */
+@RunWith(RobolectricTestRunner.class)
+public class SendJobsTest extends AppTestBase {
+
+    private static void place(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location l = new Location("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation("gps", l);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void pay(Activity a) {
+        a.findViewById(R.id.tv_send_redpacket_web_pay).performClick();
+        idle(100);
+    }
+
+    private static PopupWindow popup(int id) {
+        PopupWindow[] p = new PopupWindow[1];
+        waitFor(() -> (p[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && p[0].isShowing()
+                && p[0].getContentView().findViewById(id) != null, 8000);
+        assertTrue("no popup with " + id, p[0] != null && p[0].getContentView().findViewById(id) != null);
+        return p[0];
+    }
+
+    /** Taps the add tile (camera and storage granted) and answers Android's picker with n new image files. */
+    private static void pickImages(SendRedPacketActivity send, int n) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = send.findViewById(R.id.grid_send_redpacket_img);
+        idle(50);
+        View add = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.ll_item_send_packet_add);
+        add.performClick();
+        Intent toPicker = shadowOf(send).getNextStartedActivity();
+        assertEquals(ImageSelectActivity.class.getName(), toPicker.getComponent().getClassName());
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, toPicker).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ClipData clip = null;
+        for (int i = 0; i < n; i++) {
+            File f = File.createTempFile("img", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) i, 1, 2, 3});
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) clip = new ClipData("img", new String[]{"image/jpeg"}, item);
+            else clip.addItem(item);
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, picked);
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(50);
+    }
+
+    // J16, J18 (wallet): from the map, the checks in order, images picked, reordered, previewed and uploaded, paid from the balance.
+    @Test
+    public void sendWithImagesAndPayFromWallet() throws Exception {
+        String uid = login("13911000001", "发包人");
+        BackendServer.addMoney(uid, "20.00");
+        place(36.0617, 120.3846);
+        MainActivity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        main.findViewById(R.id.tv_go_send_hb).performClick();
+        SendRedPacketActivity send = next(main, SendRedPacketActivity.class);
+        pay(send);
+        assertEquals("请输入您想说的内容", toast());
+        ((EditText) send.findViewById(R.id.edit_send_redpacket_content)).setText("新年快乐");
+        pay(send);
+        assertEquals("请至少选择一张图片", toast());
+        pickImages(send, 3);
+        RecyclerView grid = send.findViewById(R.id.grid_send_redpacket_img);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        ArrayList<String> picked = new ArrayList<>(SendRedPacketActivity.selectImageList);
+        ((UpLoadGridAdapter) grid.getAdapter()).onItemMove(0, 1);
+        grid.getChildAt(2).findViewById(R.id.ll_item_send_redpacket_delte).performClick();
+        idle(50);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.getChildAt(1).findViewById(R.id.rl_item_send_redpacket_bg).performClick();
+        OnlyPreViewActivity preview = next(send, OnlyPreViewActivity.class);
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_top_center)).getText().toString());
+        preview.findViewById(R.id.ll_title_back).performClick();
+        assertTrue(preview.isFinishing());
+        pay(send);
+        assertEquals("请输入红包个数", toast());
+        ((EditText) send.findViewById(R.id.edit_send_redpacket_num)).setText("2");
+        pay(send);
+        assertEquals("请输入红包金额", toast());
+        ((EditText) send.findViewById(R.id.edit_send_redpacket_money)).setText("5.00");
+        pay(send);
+        PopupWindow pop = popup(R.id.ll_item_pay_submit);
+        assertEquals("5.00", ((TextView) pop.getContentView().findViewById(R.id.tv_item_pay_money)).getText().toString());
+        pop.getContentView().findViewById(R.id.ll_item_pay_submit).performClick();
+        assertTrue(waitFor(send::isFinishing, 8000));
+        assertEquals("15.00", BackendServer.balance(uid));
+        // The packet, its images uploaded in the order shown (second, first), and its marker on the map.
+        String mine = BackendServer.post("/uc/mysend", BackendServer.token(uid), "page", "1");
+        JsonObject rp = data(mine).getAsJsonObject("res").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonArray imgs = data(BackendServer.post("/rp/info", BackendServer.token(uid), "rp_id", rp.get("rp_id").getAsString(),
+                "lat", "36.0617", "lng", "120.3846")).getAsJsonArray("imgs");
+        assertEquals(2, imgs.size());
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = new URL(imgs.get(i).getAsString()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File(picked.get(1 - i)).toPath()), in.readAllBytes());
+            }
+        }
+        MapView map = main.findViewById(R.id.map);
+        assertTrue(waitFor(() -> {
+            for (Object m : map.getMap().getMapScreenMarkers())
+                if (((Marker) m).getPosition().latitude == 36.0617) return true;
+            return false;
+        }, 8000));
+    }
+
+    private static SendRedPacketActivity fill(SendRedPacketActivity send, String content) {
+        ((EditText) send.findViewById(R.id.edit_send_redpacket_content)).setText(content);
+        ((EditText) send.findViewById(R.id.edit_send_redpacket_num)).setText("1");
+        ((EditText) send.findViewById(R.id.edit_send_redpacket_money)).setText("1.00");
+        return send;
+    }
+
+    private static JsonObject data(String json) {
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    private static SendRedPacketActivity openSend() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class);
+        i.putExtra("id", "").putExtra("money", "").putExtra("type", "");
+        SendRedPacketActivity send = Robolectric.buildActivity(SendRedPacketActivity.class, i).setup().get();
+        idle(200);
+        return send;
+    }
+
+    // J17: the place near the device is preselected, the range chosen, a keyword search paged by pull-up,
+    // a keyword with no place at all, then submit hands place and range back to the send screen.
+    @Test
+    public void pickPlaceAndRange() throws Exception {
+        login("13911000002", "选地点");
+        place(36.0617, 120.3846);
+        SendRedPacketActivity send = openSend();
+        send.findViewById(R.id.rl_send_redpacket_address).performClick();
+        SendRedMapActivity map = next(send, SendRedMapActivity.class);
+        PullToRefreshListView near = map.findViewById(R.id.lv_send_packet_map_poi);
+        assertTrue(waitFor(() -> near.getRefreshableView().getAdapter() != null && near.getRefreshableView().getAdapter().getCount() > 1, 5000));
+        map.findViewById(R.id.tv_send_packet_map_qq).performClick();
+        EditText search = map.findViewById(R.id.edit_send_packet_map_search);
+        TextView submit = map.findViewById(R.id.tv_send_packet_map_submit);
+        search.requestFocus();
+        assertEquals(map.getString(R.string.cacal_btn), submit.getText().toString());
+        search.setText("路");
+        PullToRefreshListView found = map.findViewById(R.id.lv_send_packet_map_search);
+        ListAdapter list = ((HeaderViewListAdapter) found.getRefreshableView().getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(() -> list.getCount() == 20, 5000));
+        int first = list.getCount();
+        found.getRefreshableView().setSelection(first);
+        idle(100);
+        long t = SystemClock.uptimeMillis();
+        found.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        found.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        found.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        found.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(waitFor(() -> list.getCount() > first, 5000));
+        search.setText("火星基地");
+        idle(300);
+        assertEquals(0, list.getCount());
+        submit.performClick();
+        search.clearFocus();
+        idle(100);
+        submit.performClick();
+        assertTrue(map.isFinishing());
+        idle(100);
+        assertEquals(send.getString(R.string.qq), ((TextView) send.findViewById(R.id.tv_send_redpacket_address)).getText().toString());
+        assertEquals("山东省青岛市市南区东海西路", ((TextView) send.findViewById(R.id.tv_send_redpacket_address_detail)).getText().toString());
+    }
+
+    private static void tap(PopupWindow pop, int id) {
+        pop.getContentView().findViewById(id).performClick();
+    }
+
+    /** WeChat tells WXPayEntryActivity how the payment went. */
+    private static void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+    }
+
+    // J16 permission refused, no position, a failed upload; J18: Alipay unpaid -> fail popup and "again" (same packet),
+    // Alipay paid but the order fails while /pay/check polls -> fail popup, then WeChat Pay confirmed by polling.
+    @Test
+    public void payByAlipayAndWechatWithFailures() throws Exception {
+        String uid = login("13911000003", "第三方支付");
+        SendRedPacketActivity blind = fill(openSend(), "没有位置");
+        RecyclerView grid = blind.findViewById(R.id.grid_send_redpacket_img);
+        grid.getChildAt(0).findViewById(R.id.ll_item_send_packet_add).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(blind).getLastRequestedPermission();
+        blind.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(blind.getString(R.string.toast_refuse_qx), toast());
+        pickImages(blind, 1);
+        pay(blind);
+        assertEquals("当前定位出错，请确认定位权限是否已开启", toast());
+        place(36.0617, 120.3846);
+        SendRedPacketActivity send = fill(openSend(), "第三方支付");
+        pickImages(send, 2);
+        // An image gone before its upload: that tile turns red and nothing is sent; without it, the other is not uploaded again.
+        new File(SendRedPacketActivity.selectImageList.get(0)).delete();
+        pay(send);
+        View tile = ((RecyclerView) send.findViewById(R.id.grid_send_redpacket_img)).getChildAt(0);
+        int red = send.getColor(R.color.trantpant_red);
+        assertTrue(waitFor(() -> ((ColorDrawable) tile.findViewById(R.id.rl_item_send_redpacket_bg).getBackground()).getColor() == red, 8000));
+        tile.findViewById(R.id.ll_item_send_redpacket_delte).performClick();
+        pay(send);
+        tap(popup(R.id.rl_item_pay_ali), R.id.rl_item_pay_ali);
+        tap(popup(R.id.rl_item_pay_ali), R.id.ll_item_pay_submit);
+        tap(popup(R.id.item_pay_again), R.id.item_pay_again);
+        String firstOrder = BackendServer.lastTradeNo();
+        PopupWindow pop = popup(R.id.rl_item_pay_ali);
+        tap(pop, R.id.rl_item_pay_ali);
+        PayTask.answer = "9000";
+        try {
+            tap(pop, R.id.ll_item_pay_submit);
+            assertTrue(waitFor(() -> !firstOrder.equals(BackendServer.lastTradeNo()), 5000));
+            idle(2500);
+            assertTrue(popup(R.id.tv_item_pay_success_money).isShowing());
+            BackendServer.markFailed(BackendServer.lastTradeNo());
+            tap(popup(R.id.item_pay_again), R.id.item_pay_again);
+        } finally {
+            PayTask.answer = "6001";
+        }
+        pop = popup(R.id.rl_item_pay_wx);
+        tap(pop, R.id.rl_item_pay_ye); // the balance is short: stays on WeChat Pay
+        tap(pop, R.id.ll_item_pay_submit);
+        String secondOrder = BackendServer.lastTradeNo();
+        assertTrue(waitFor(() -> !secondOrder.equals(BackendServer.lastTradeNo()), 5000));
+        wechatAnswers(0);
+        idle(2500);
+        assertFalse(send.isFinishing());
+        BackendServer.markPaid(BackendServer.lastTradeNo());
+        assertTrue(waitFor(send::isFinishing, 8000));
+        JsonArray sent = data(BackendServer.post("/uc/mysend", BackendServer.token(uid), "page", "1")).getAsJsonObject("res").getAsJsonArray("list");
+        assertEquals(1, sent.size());
+        String rpId = sent.get(0).getAsJsonObject().get("rp_id").getAsString();
+        assertEquals(1, data(BackendServer.post("/rp/info", BackendServer.token(uid), "rp_id", rpId, "lat", "0", "lng", "0")).getAsJsonArray("imgs").size());
+        assertEquals("0.00", BackendServer.balance(uid));
+    }
+
+    // J19 (+J18 refusal of a short balance): renew from the sent list; a packet that is not one's own closes the screen.
+    @Test
+    public void renewFromSentList() throws Exception {
+        String uid = login("13911000004", "续费人");
+        String token = BackendServer.token(uid);
+        BackendServer.addMoney(uid, "6.00");
+        String rpId = data(BackendServer.post("/rp/send", token, "content", "要续费", "num", "1", "money", "1.00",
+                "lat", "36.0617", "lng", "120.3846", "type", "1")).get("rel_id").getAsString();
+        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", rpId, "money", "1.00", "payment", "1");
+        Activity list = Robolectric.buildActivity(RedPacketListActivity.class).setup().get();
+        list.findViewById(R.id.ll_send_redpacket).performClick();
+        PullToRefreshListView lv = list.findViewById(R.id.lv_send_redpacket);
+        assertTrue(waitFor(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() > 1, 5000));
+        ListAdapter rows = ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+        rows.getView(0, null, lv.getRefreshableView()).findViewById(R.id.tv_item_send_redpacket_list_customer_xf).performClick();
+        XfActivity xf = next(list, XfActivity.class);
+        idle(300);
+        ((EditText) xf.findViewById(R.id.edit_xf_send_redpacket_num)).setText("2");
+        ((EditText) xf.findViewById(R.id.edit_xf_send_redpacket_money)).setText("4.00");
+        xf.findViewById(R.id.tv_xf).performClick();
+        PopupWindow pop = popup(R.id.ll_item_pay_submit);
+        BackendServer.addMoney(uid, "-5.00"); // spent elsewhere meanwhile
+        tap(pop, R.id.ll_item_pay_submit);
+        tap(popup(R.id.item_pay_again), R.id.item_pay_again);
+        assertEquals("余额不足", toast());
+        pop = popup(R.id.rl_item_pay_wx);
+        String paidBefore = BackendServer.lastTradeNo();
+        tap(pop, R.id.ll_item_pay_submit);
+        assertTrue(waitFor(() -> !paidBefore.equals(BackendServer.lastTradeNo()), 5000));
+        wechatAnswers(0);
+        BackendServer.markPaid(BackendServer.lastTradeNo());
+        assertTrue(waitFor(xf::isFinishing, 8000));
+        JsonObject rp = data(BackendServer.post("/rp/info", token, "rp_id", rpId, "lat", "0", "lng", "0"));
+        assertEquals("3", rp.get("num").getAsString());
+        assertEquals("5.00", rp.get("money").getAsString());
+
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), XfActivity.class).putExtra("hbId", "1");
+        XfActivity refused = Robolectric.buildActivity(XfActivity.class, other).setup().get();
+        assertTrue(waitFor(refused::isFinishing, 5000));
+        assertEquals("只能续费自己发出的红包", toast());
+    }
+}

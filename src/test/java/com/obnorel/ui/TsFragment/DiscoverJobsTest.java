@@ -1,0 +1,182 @@
+package com.obnorel.ui.TsFragment;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.obnorel.AppTestBase;
+import com.obnorel.R;
+import com.obnorel.bean.HbBean;
+import com.obnorel.ui.MainActivity;
+import com.obnorel.ui.WelcomeActivity;
+import com.obnorel.ui.MeFragment.PersonalActivity;
+import com.obnorel.ui.RedPacketFragment.RedPacketDetailActivity;
+import com.smart.library.prt.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26 recommended packets, J27 packets of people I follow, J28 people nearby (MainActivity tab 1). */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverJobsTest extends AppTestBase {
+
+    /** Another user sends and pays (wallet) a packet with the given number of images; returns its id. */
+    private static String send(String uid, String content, int imgs) {
+        String token = BackendServer.token(uid);
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < imgs; i++) keys.append(i == 0 ? "" : ",").append("rp/").append(content).append(i).append(".jpg");
+        String id = JsonParser.parseString(BackendServer.post("/rp/send", token, "content", content, "imgs", keys.toString(),
+                "num", "1", "money", "1.00", "lat", "20", "lng", "20")).getAsJsonObject().getAsJsonObject("data").get("rel_id").getAsString();
+        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", id, "money", "1.00", "payment", "1");
+        return id;
+    }
+
+    private static String user(String tel, String nick) {
+        String uid = BackendServer.createUser(tel, "123456", nick);
+        BackendServer.addMoney(uid, "20.00");
+        return uid;
+    }
+
+    /** Starts the app on the discover tab and returns its page of the given class. */
+    private static <T extends Fragment> T page(Class<T> c) {
+        MainActivity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        main.findViewById(R.id.rl_tab1).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    private static ListView list(Fragment f) {
+        return ((PullToRefreshListView) f.getView().findViewById(R.id.lv_ts_tj)).getRefreshableView();
+    }
+
+    private static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list to its end (dy > 0) or its top, as a finger would. */
+    private static void scroll(ListView lv, int dy) {
+        for (int i = 0; i < 20; i++) {
+            lv.scrollListBy(dy);
+            idle(40);
+        }
+    }
+
+    /** Drags a finger over the view by dy and lifts it. */
+    private static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+    }
+
+    // J26: rows with three, two and one image, newest first; a row opens the packet; pull up loads page 2, pull down page 1 again.
+    @Test
+    public void recommendedPacketsPageAndOpen() {
+        login("13913000001", "看客");
+        String b = user("13913000002", "发包人");
+        send(b, "最早", 1);
+        for (int i = 0; i < 8; i++) send(b, "中间" + i, 1);
+        String one = send(b, "一张", 1);
+        send(b, "两张", 2);
+        send(b, "三张", 3);
+        send(b, "没有图片", 0); // posted past the send screen's check: left out, its row could not be drawn
+        TsTjFragment tj = page(TsTjFragment.class);
+        ListView lv = list(tj);
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 5000)); // header + 10 rows + footer
+        View three = row(lv, 1), two = row(lv, 2), single = row(lv, 3);
+        assertEquals("发包人", text(three, R.id.tv_item_tstj_name));
+        assertEquals("三张", text(three, R.id.tv_item_tstj_more_content));
+        assertEquals(View.VISIBLE, three.findViewById(R.id.iv_item_tstj_more_icon3).getVisibility());
+        assertEquals(View.GONE, two.findViewById(R.id.iv_item_tstj_more_icon3).getVisibility());
+        assertEquals(View.VISIBLE, single.findViewById(R.id.ll_item_tstj_one).getVisibility());
+        assertEquals("一张", text(single, R.id.tv_item_tstj_one_content));
+        assertEquals(View.GONE, tj.getView().findViewById(R.id.tv_has_no_more).getVisibility());
+
+        View prt = tj.getView().findViewById(R.id.lv_ts_tj);
+        scroll(lv, 200);
+        drag(prt, -600);
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() > 12, 5000));
+        assertEquals("最早", text(row(lv, 12), R.id.tv_item_tstj_one_content));
+        scroll(lv, -200);
+        drag(prt, 600);
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 5000));
+
+        lv.performItemClick(single, 3, 0);
+        RedPacketDetailActivity detail = next(tj.getActivity(), RedPacketDetailActivity.class);
+        assertEquals(one, ((HbBean.HbData) detail.getIntent().getSerializableExtra("hbData")).getId());
+    }
+
+    // J27: following nobody shows the empty state; after following, the tab shows only that person's packets.
+    @Test
+    public void followedPacketsAndEmptyState() {
+        String me = login("13913000011", "关注者");
+        String b = user("13913000012", "被关注"), c = user("13913000013", "路人");
+        send(b, "关注的包", 2);
+        send(c, "路人的包", 1);
+        TsDtFragment dt = page(TsDtFragment.class);
+        View empty = dt.getView().findViewById(R.id.em_ts_tj);
+        assertTrue(waitFor(() -> list(dt).getAdapter() != null, 5000));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无数据", ((TextView) ((ViewGroup) empty).getChildAt(1)).getText().toString());
+
+        BackendServer.post("/uc/follow_opt", BackendServer.token(me), "tid", b, "type", "1");
+        dt.getActivity().findViewById(R.id.tv_ts_page1).performClick();
+        ListView lv = list(dt);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.GONE, 5000));
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("关注的包", text(row(lv, 1), R.id.tv_item_tstj_more_content));
+    }
+
+    // J28: no position gives the toast; with one, people nearby sorted by distance; a row opens that person's page.
+    @Test
+    public void peopleNearbySortedByDistance() {
+        login("13913000021", "附近的我");
+        String far = user("13913000022", "远一点"), near = user("13913000023", "很近");
+        BackendServer.post("/discover/near", BackendServer.token(far), "lat", "-30.01", "lng", "-60");
+        BackendServer.post("/discover/near", BackendServer.token(near), "lat", "-30.001", "lng", "-60");
+        send(far, "来抢", 1);
+        TsNearFragment nearby = page(TsNearFragment.class);
+        assertTrue(waitFor(() -> "获取当前位置信息失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        Location here = new Location("gps");
+        here.setLatitude(-30);
+        here.setLongitude(-60);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
+        nearby.getActivity().findViewById(R.id.tv_ts_page2).performClick();
+        ListView lv = list(nearby);
+        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 4, 5000));
+        View first = row(lv, 1), second = row(lv, 2);
+        assertEquals("很近", text(first, R.id.tv_item_near_name));
+        assertEquals("111m", text(first, R.id.tv_item_near_distance));
+        assertEquals(View.GONE, first.findViewById(R.id.ll_item_near_content).getVisibility());
+        assertEquals("远一点", text(second, R.id.tv_item_near_name));
+        assertEquals("1.1km", text(second, R.id.tv_item_near_distance));
+        assertEquals("来抢", text(second, R.id.tv_item_ts_near_content));
+        lv.performItemClick(second, 2, 0);
+        assertEquals(far, next(nearby.getActivity(), PersonalActivity.class).getIntent().getStringExtra("uid"));
+    }
+}
