@@ -63,13 +63,20 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run until the condition holds (true) or the time is up (false). */
     protected static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis(), end = last + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            if (condition.getAsBoolean()) return true;
+            long now = System.currentTimeMillis();
+            // the looper's clock moves at least as fast as real time, so delayed posts come when a phone's would
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
+            try {
+                if (condition.getAsBoolean()) return true;
+            } catch (RuntimeException notYet) {
+                // views or data not there yet
+            }
             if (System.currentTimeMillis() > end) return false;
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return false;
             }

@@ -58,8 +58,9 @@ public class AccountJobsTest extends AppTestBase {
     /** Waits for the activity that {@code from} starts and returns its intent. */
     private static Intent started(Activity from, Class<?> expected) {
         Intent[] i = new Intent[1];
-        assertTrue(waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null, 5000));
-        assertEquals(expected.getName(), i[0].getComponent().getClassName());
+        // a screen started for a result earlier (the image picker) may still stand in the queue
+        assertTrue(expected.getName(), waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null
+                && expected.getName().equals(i[0].getComponent().getClassName()), 5000));
         return i[0];
     }
 

@@ -66,6 +66,11 @@ public class ChatJobsTest extends AppTestBase {
     /** Starts the app and logs in through its login screen (which logs in to chat too); returns the main screen. */
     private MainActivity start(String tel, String nick) {
         BackendServer.createUser(tel, "123456", nick);
+        return enter(tel);
+    }
+
+    /** Logs in through the app's screens, from its start. */
+    private MainActivity enter(String tel) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginAndRegisterActivity first = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginAndRegisterActivity.class);
@@ -250,8 +255,7 @@ public class ChatJobsTest extends AppTestBase {
     // J34
     @Test
     public void activityFeedShowsWhatOthersDidToMineAndOpensThem() {
-        MainActivity main = start("13914000008", "发红包的");
-        String uid = me(), token = BackendServer.token(uid);
+        String uid = BackendServer.createUser("13914000008", "123456", "发红包的"), token = BackendServer.token(uid);
         BackendServer.addMoney(uid, "20.00");
         String rp = JsonParser.parseString(BackendServer.post("/rp/send", token, "num", "2", "money", "2.00", "lat", "30.0", "lng", "120.0",
                 "content", "见者有份", "imgs", server.url() + "/img/avatar.png")).getAsJsonObject().getAsJsonObject("data").get("rp_id").getAsString();
@@ -262,13 +266,14 @@ public class ChatJobsTest extends AppTestBase {
         BackendServer.post("/uc/fav_rp", ft, "rp_id", rp);
         BackendServer.post("/comment/issue", ft, "rp_id", rp, "content", "谢谢老板", "cid", "", "rcid", "");
         BackendServer.post("/uc/follow_opt", ft, "tid", uid, "type", "1");
+        MainActivity main = enter("13914000008");
 
         main.findViewById(R.id.rl_tab3).performClick();
         main.findViewById(R.id.tv_message_page1).performClick();
         ListView list = find(fragment(main, DynamicsFragment.class).getView(), ListView.class);
-        assertTrue(waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter, 3000));
+        assertTrue(waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 4, 5000));
         ListAdapter feed = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(4, feed.getCount());
         String[] types = {"关注了你", "评论了你的红包", "收藏了你的红包", "赞了你的红包"};
         for (int i = 0; i < 4; i++) {
             View r = feed.getView(i, null, list);

@@ -193,7 +193,8 @@ public class RedPacketJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, cards.getVisibility());
         idle(100);
         click(cards.getChildAt(0), R.id.ll_card_content_one);
-        assertEquals(got + "元", text(next(main, RedPacketDetailActivity.class), R.id.tv_redpacket_detail_money));
+        RedPacketDetailActivity again = next(main, RedPacketDetailActivity.class);
+        assertTrue(waitFor(() -> (got + "元").equals(text(again, R.id.tv_redpacket_detail_money)), 5000));
     }
 
     // J13: the grab gate: after 5 free grabs status 2 (send one first), after 20 in a day status 3 (refused).

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +245,9 @@ public class SendJobsTest extends AppTestBase {
 
     /** WeChat tells WXPayEntryActivity how the payment went. */
     private static void wechatAnswers(int errCode) {
+        // the order's reply reaches the screen (its wait dialog closes), which then hands the request to WeChat
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        idle(200);
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
@@ -293,8 +297,8 @@ public class SendJobsTest extends AppTestBase {
         }
         pop = popup(R.id.rl_item_pay_wx);
         tap(pop, R.id.rl_item_pay_ye); // the balance is short: stays on WeChat Pay
-        tap(pop, R.id.ll_item_pay_submit);
         String secondOrder = BackendServer.lastTradeNo();
+        tap(pop, R.id.ll_item_pay_submit);
         assertTrue(waitFor(() -> !secondOrder.equals(BackendServer.lastTradeNo()), 5000));
         wechatAnswers(0);
         idle(2500);

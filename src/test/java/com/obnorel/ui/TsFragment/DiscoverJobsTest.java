@@ -105,7 +105,7 @@ public class DiscoverJobsTest extends AppTestBase {
         send(b, "没有图片", 0); // posted past the send screen's check: left out, its row could not be drawn
         TsTjFragment tj = page(TsTjFragment.class);
         ListView lv = list(tj);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 5000)); // header + 10 rows + footer
+        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12, 5000)); // header + 10 rows + footer
         View three = row(lv, 1), two = row(lv, 2), single = row(lv, 3);
         assertEquals("发包人", text(three, R.id.tv_item_tstj_name));
         assertEquals("三张", text(three, R.id.tv_item_tstj_more_content));
@@ -122,7 +122,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals("最早", text(row(lv, 12), R.id.tv_item_tstj_one_content));
         scroll(lv, -200);
         drag(prt, 600);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 5000));
+        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12, 5000));
 
         lv.performItemClick(single, 3, 0);
         RedPacketDetailActivity detail = next(tj.getActivity(), RedPacketDetailActivity.class);
