@@ -168,8 +168,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             llContentOne.setVisibility(View.VISIBLE);
             llContentMore.setVisibility(View.GONE);
             tvContentOne.setText(bean.getContent());
-            // In this branch the picture shown is the poster's head image, not an entry of imgs.
-            Glide.with(mContext).load(bean.getUid_head_img_url())
+            // One picture shows that picture; with none the poster's head image stands in.
+            Glide.with(mContext).load(bean.getImgs().size() == 1 ? bean.getImgs().get(0) : bean.getUid_head_img_url())
                     .error(R.drawable.iv_user_icon)
                     .placeholder(R.drawable.iv_user_icon)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -105,9 +105,9 @@ public class HmdAdapter extends BaseAdapter {
         holder.llBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the profile by the row's uid, while black() posts the row's tid.
+                // Opens the profile of the blocked user, the row's tid, which black() posts too.
                 PersonalActivity.goActivity(mContext,
-                        mList.get(position).getUid());
+                        mList.get(position).getTid());
             }
         });
 

@@ -184,6 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else if (!isBack) {
                 ToastUtil.showToast(this, "再按一次退出");
                 isBack = true;
+                downTime = event.getDownTime();
                 return true;
             } else if (event.getDownTime() - downTime > 2000) {
                 ToastUtil.showToast(this, "再按一次退出");

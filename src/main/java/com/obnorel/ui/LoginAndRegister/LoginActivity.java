@@ -155,22 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     tvSendYzm.setText(getString(R.string.send_yzm_now));
                     tvSendYzm.setBackgroundResource(R.drawable.shape_line_french_grey_bg);
                     tvSendYzm.setTextColor(getResources().getColor(R.color.french_grey_bg));
-                    new OkHttpClientManager(this).postAsyn(BaseAPI.sednYzm(), new OkHttpClientManager.ResultCallback<CommonBean>() {
-                        @Override
-                        public void onResponse(CommonBean result) {
-                            if (result.getStatus().equals("200")) {
-                                time.start();
-                            } else {
-                                ToastUtil.showToast(LoginActivity.this, result.getInfo());
-                                time.onFinish();
-                            }
-                        }
-
-                        @Override
-                        public void onError(Request request, Exception e) {
-                            time.onFinish();
-                        }
-                    }, new OkHttpClientManager.Param("tel", editPhone.getText().toString()), new OkHttpClientManager.Param("for", "5"), new OkHttpClientManager.Param("key", "login"));
+                    sendYzm();
                 }
                 break;
             case R.id.ll_login_see_pass:
@@ -332,6 +317,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 new OkHttpClientManager.Param("upwd",editPass.getText().toString()),
                 new OkHttpClientManager.Param("vcode", isPassLogin ? "" : editYzm.getText().toString()),
                 new OkHttpClientManager.Param("push_id", JPushInterface.getRegistrationID(this)));
+    }
+
+    //发送验证码
+    public void sendYzm() {
+        String url = BaseAPI.sednYzm();
+        Log.e("发送验证码", url);
+        OkHttpClientManager mOkHttpClientManager = new OkHttpClientManager(this);
+        mOkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<CommonBean>() {
+                    @Override
+                    public void onResponse(CommonBean result){
+                        // Only status "200" starts the countdown. Otherwise the server's info is
+                        // shown and the button is enabled again at once.
+                        if (result.getStatus().equals("200")) {
+                            time.start();
+                        } else {
+                            ToastUtil.showToast(LoginActivity.this, result.getInfo());
+                            time.onFinish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e){
+                        time.onFinish();
+                    }
+                }
+                , new OkHttpClientManager.Param("tel", editPhone.getText().toString())
+                , new OkHttpClientManager.Param("for", "5")
+                , new OkHttpClientManager.Param("key", "login"));
     }
 
     /**

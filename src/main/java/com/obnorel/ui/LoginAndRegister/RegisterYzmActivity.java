@@ -50,7 +50,7 @@ public class RegisterYzmActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * These bundle keys must match the keys read in initView. Every value is read back on the next
-     * screen, and sex is compared with the localized "man" string.
+     * screen, and sex is compared with WeChat's "1" and the localized "man" string.
      */
     public static void goActivity(Context context, String phone, String third_type, String open_id, String nickname, String head_img_url,String sex) {
         Bundle bundle = new Bundle();
@@ -71,9 +71,9 @@ public class RegisterYzmActivity extends BaseActivity implements View.OnClickLis
         nickname = getIntent().getExtras().getString("nickname");
         head_img_url = getIntent().getExtras().getString("head_img_url");
         sex = getIntent().getExtras().getString("sex");
-        // Any value other than the localized "man" string maps to "2", so the initial "0" of
-        // sexNum is always overwritten before it is sent.
-        if (sex.equals(getResources().getString(R.string.man))) {
+        // WeChat's "1" or the localized "man" string maps to "1", any other value to "2", so the
+        // initial "0" of sexNum is always overwritten before it is sent.
+        if (sex.equals("1") || sex.equals(getResources().getString(R.string.man))) {
             sexNum = "1";
         } else {
             sexNum = "2";

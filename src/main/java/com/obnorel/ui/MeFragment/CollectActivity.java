@@ -194,4 +194,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			remove(event.getCollectPosition());
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }

@@ -166,7 +166,8 @@ public class HmdActivity extends BaseActivity implements View.OnClickListener {
 		hmdList.remove(position);
 		adapter.notifyDataSetChanged();
 		// getCount() must be numeric, e.g. "10" is shown as "共9人".
-		tvCount.setText("共" + (Integer.parseInt(hmdData.getCount()) - 1) + "人");
+		hmdData.setCount((Integer.parseInt(hmdData.getCount()) - 1) + "");
+		tvCount.setText("共" + hmdData.getCount() + "人");
 		if (hmdList.size() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setErrorType(3);

@@ -166,10 +166,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             case R.id.rl_set_phone://手机号
                 ChangePhoneActivity.goActivity(SetActivity.this,tvPhone.getText().toString());
                 break;
-            // The row and the switch open the same dialog. The switch state is read as the state
-            // the user wants: closed means the user asks to unbind, and opened means the user asks
-            // to bind.
+            // A tap on the row flips the switch as a tap on the switch does, and both open the
+            // same dialog. The switch state is read as the state the user wants: closed means the
+            // user asks to unbind, and opened means the user asks to bind.
             case R.id.ll_switch://微信绑定
+                swWx.setOpened(!swWx.isOpened());
             case R.id.sw_set_wx://微信绑定
                 final AlertDialog dialogOther = new AlertDialog(SetActivity.this);
                 if (!swWx.isOpened()) {
@@ -238,10 +239,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess() {
                         // runOnUiThread moves the storage write and the navigation back onto the
-                        // main thread.
+                        // main thread. Every open screen closes, so only onboarding is left.
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 DataStorage.setData(SetActivity.this,"loginData", "");
+                                AppManager.getAppManager().finishAllActivity();
                                 LoginAndRegisterActivity.goActivity(SetActivity.this); }
                         });
                     }

@@ -231,6 +231,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setRowData() {
+        postRcid = "";
         editComment.setHint("回复："+rowData.getUid_nickname());
         // toggleSoftInput flips the current keyboard state, so this hides a keyboard that is
         // already open. It runs on every page-1 load, including the reload after a send.
@@ -274,7 +275,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                         if (result.getStatus().equals("200")) {
                             editComment.setText("");
                             // On success the first page is reloaded, which also refreshes the
-                            // header and resets the hint. postCid and postRcid keep their values.
+                            // header and resets the hint and postRcid to the head comment.
                             pageno = 1;
                             getComment();
                         }

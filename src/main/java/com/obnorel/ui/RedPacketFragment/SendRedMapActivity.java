@@ -503,16 +503,16 @@ public class SendRedMapActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        // Each camera stop blanks the text fields and keeps only the new centre coordinates. The
-        // nearby search started below fills them again from its first result.
-        checkItem.setProvince("");
-        checkItem.setAddress("");
-        checkItem.setAddressDetail("");
-        checkItem.setCity("");
+        // Each camera stop keeps the new centre coordinates. Where a nearby search starts, the
+        // text fields are blanked, and the search fills them again from its first result.
         checkItem.setLontitude(cameraPosition.target.longitude);
         checkItem.setLatutide(cameraPosition.target.latitude);
         if (isItemClickAction || isLocationAction) {
         } else {
+            checkItem.setProvince("");
+            checkItem.setAddress("");
+            checkItem.setAddressDetail("");
+            checkItem.setCity("");
             searchLatlonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
             resultData.clear();
             doSearchQuery(searchLatlonPoint);

@@ -276,9 +276,9 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         adapter.setOnMyChannelItemClickListener(new UpLoadGridAdapter.OnMyChannelItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // The last grid cell is the "add" placeholder, so it opens the picker; other cells
+                // The "add" placeholder, which has no image, opens the picker; other cells
                 // preview the selection starting at that index.
-                if (position == imageList.size() - 1) {
+                if (imageList.get(position).getImageUrl().equals("")) {
                     selectImg();
                 } else {
                     OnlyPreViewActivity.goActivity(SendRedPacketActivity.this, selectImageList, position);

@@ -59,6 +59,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
         //注册点击事件
         llBack.setOnClickListener(this);
         rlShare.setOnClickListener(this);
+        rlSend.setOnClickListener(this);
         rlInvite.setOnClickListener(this);
         //赋值
         tvTitle.setText(getString(R.string.task_title));

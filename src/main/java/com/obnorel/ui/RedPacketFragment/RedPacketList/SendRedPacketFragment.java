@@ -178,12 +178,19 @@ public class SendRedPacketFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event.isRefreshXfList()) {
-            // The reload uses the current pageno. It is reset to 1 only by pulling down.
+            // The reload starts again from page 1, as pulling down does.
+            pageno = 1;
             getData();
             // The flag is cleared on the shared event object, so any subscriber that gets the same
             // event after this one sees it as false.
             event.setRefreshXfList(false);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
