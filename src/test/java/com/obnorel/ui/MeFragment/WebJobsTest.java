@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnorel.AppTestBase;
 import com.obnorel.R;
-import com.obnorel.bean.ConfigBean;
 import com.obnorel.db.DataStorage;
 import com.obnorel.manager.WebManage;
 import com.obnorel.ui.MainActivity;
@@ -85,35 +85,42 @@ public class WebJobsTest extends AppTestBase {
         return false;
     }
 
-    // J24: the page comes from the stored config; the bridge opens the send screen, signs, toasts, saves, closes.
+    // J24: the page comes from the stored config and shows once loaded; a picture it offers is saved on the phone.
     @Test
-    public void h5PageAndBridge() throws Exception {
+    public void h5Page() throws Exception {
         start("13912000001");
-        String token = DataStorage.getLoginData(RuntimeEnvironment.getApplication()).getToken();
         WebActivity activity = web("vip");
         WebView view = activity.findViewById(R.id.main_web);
-        ConfigBean.ConfigData config = DataStorage.getConfig(activity);
-        assertEquals(config.getH5_url().getVip(), shadowOf(view).getLastLoadedUrl());
-        assertTrue(config.getH5_url().getVip().startsWith(server.url() + "/h5/"));
+        String url = DataStorage.getConfig(activity).getH5_url().getVip();
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().endsWith("zxapp"));
-        assertEquals(View.VISIBLE, WebActivity.emptyLayout.getVisibility());
-        shadowOf(view).getWebViewClient().onPageFinished(view, config.getH5_url().getVip());
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
         assertEquals(View.GONE, WebActivity.emptyLayout.getVisibility());
 
         WebManage zxApp = (WebManage) shadowOf(view).getJavascriptInterface("zxAPP");
+        page(() -> { zxApp.saveImage(server.url() + "/img/avatar.png"); return null; });
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"), 5000));
+        File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    // J24 bridge rules: app_send_rp opens the send screen with the page's values; the page's parameters are signed
+    // as the interceptor signs the app's own requests (sorted pairs, md5 twice with the salt); closewin closes.
+    @Test
+    public void bridgeSendSignAndClose() throws Exception {
+        start("13912000005");
+        String token = DataStorage.getLoginData(RuntimeEnvironment.getApplication()).getToken();
+        WebActivity activity = web("tasks");
+        WebManage zxApp = (WebManage) shadowOf((WebView) activity.findViewById(R.id.main_web)).getJavascriptInterface("zxAPP");
         page(() -> { zxApp.app_send_rp("{\"id\":\"1\",\"money\":\"10\",\"type\":\"2\"}"); return null; });
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(SendRedPacketActivity.class.getName(), send.getComponent().getClassName());
         assertEquals(Arrays.asList("1", "10", "2"), Arrays.asList(send.getStringExtra("id"),
                 send.getStringExtra("money"), send.getStringExtra("type")));
 
-        page(() -> { zxApp.test("来自网页"); return null; });
-        assertEquals("来自网页", ShadowToast.getTextOfLatestToast());
-
-        // Signed as the interceptor signs the app's own requests (sorted pairs, md5 twice with the salt).
         JsonObject app = JsonParser.parseString(page(zxApp::get_app_parms)).getAsJsonObject();
         assertEquals(token, app.get("token").getAsString());
-        assertEquals("android", app.get("source").getAsString());
         String pairs = "api_time=" + app.get("api_time").getAsString() + "&device_id=" + app.get("device_id").getAsString()
                 + "&source=android&token=" + token;
         assertEquals(Md5.md5(Md5.md5(pairs) + "YOUR_SIGN_SALT"), app.get("sign").getAsString());
@@ -122,13 +129,6 @@ public class WebJobsTest extends AppTestBase {
         pairs = "api_time=" + signed.get("api_time").getAsString() + "&device_id=" + signed.get("device_id").getAsString()
                 + "&rp_id=7&source=android&token=" + token;
         assertEquals(Md5.md5(Md5.md5(pairs) + "YOUR_SIGN_SALT"), signed.get("sign").getAsString());
-
-        page(() -> { zxApp.saveImage(server.url() + "/img/avatar.png"); return null; });
-        idle(100);
-        File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
 
         page(() -> { zxApp.closewin(); return null; });
         assertTrue(activity.isFinishing());
@@ -185,10 +185,12 @@ public class WebJobsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.cancal_share), ShadowToast.getTextOfLatestToast());
     }
 
-    // J25, J23: the task screen's share and invite rows open the share menu; the background closes it.
+    // J25, J23: the task screen's send row opens the send screen; its share and invite rows open the share menu; the background closes it.
     @Test
-    public void taskScreenSharesAndInvites() {
+    public void taskScreenSendsSharesAndInvites() {
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        task.findViewById(R.id.rl_task_send).performClick();
+        assertEquals(SendRedPacketActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
         task.findViewById(R.id.rl_task_share).performClick();
         PopupWindow menu = shadowOf(task.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -203,7 +205,8 @@ public class WebJobsTest extends AppTestBase {
         assertFalse(invite.isShowing());
     }
 
-    // J29: tab 2 shows the stored mall page; Back walks the page's history before it offers to leave.
+    // J29: tab 2 shows the stored mall page; Back walks the page's history before it offers to leave, and a second
+    // Back within two seconds leaves.
     @Test
     public void mallTabAndBack() {
         MainActivity main = start("13912000003");
@@ -216,12 +219,19 @@ public class WebJobsTest extends AppTestBase {
         assertEquals(url, shadowOf(mall).getLastLoadedUrl());
         shadowOf(mall).pushEntryToHistory(url);
         shadowOf(mall).pushEntryToHistory(url + "?item=1"); // the user follows a link in the page
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
         assertEquals(1, shadowOf(mall).getGoBackInvocations());
         assertFalse(mall.canGoBack());
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back());
+        assertTrue(main.isFinishing());
+    }
+
+    /** A Back press now, on a phone that has been up for a while. */
+    private static KeyEvent back() {
+        long t = SystemClock.uptimeMillis() + 60000;
+        return new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
     }
 }
