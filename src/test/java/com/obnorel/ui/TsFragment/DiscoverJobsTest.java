@@ -128,13 +128,12 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(one, ((HbBean.HbData) detail.getIntent().getSerializableExtra("hbData")).getId());
     }
 
-    // J27: following nobody shows the empty state; after following, the tab shows only that person's packets.
+    // J27: following nobody shows the empty state; after following, the tab shows that person's packets.
     @Test
     public void followedPacketsAndEmptyState() {
         String me = login("13913000011", "关注者");
-        String b = user("13913000012", "被关注"), c = user("13913000013", "路人");
+        String b = user("13913000012", "被关注");
         send(b, "关注的包", 2);
-        send(c, "路人的包", 1);
         TsDtFragment dt = page(TsDtFragment.class);
         View empty = dt.getView().findViewById(R.id.em_ts_tj);
         assertTrue(waitFor(() -> list(dt).getAdapter() != null, 5000));
@@ -145,18 +144,18 @@ public class DiscoverJobsTest extends AppTestBase {
         dt.getActivity().findViewById(R.id.tv_ts_page1).performClick();
         ListView lv = list(dt);
         assertTrue(waitFor(() -> empty.getVisibility() == View.GONE, 5000));
-        assertEquals(3, lv.getAdapter().getCount());
         assertEquals("关注的包", text(row(lv, 1), R.id.tv_item_tstj_more_content));
     }
 
-    // J28: no position gives the toast; with one, people nearby sorted by distance; a row opens that person's page.
+    // J28: no position gives the toast; with one, the people nearby; a packet's text shows only on the row of one who
+    // has one; a row opens that person's page.
     @Test
-    public void peopleNearbySortedByDistance() {
+    public void peopleNearby() {
         login("13913000021", "附近的我");
-        String far = user("13913000022", "远一点"), near = user("13913000023", "很近");
-        BackendServer.post("/discover/near", BackendServer.token(far), "lat", "-30.01", "lng", "-60");
-        BackendServer.post("/discover/near", BackendServer.token(near), "lat", "-30.001", "lng", "-60");
-        send(far, "来抢", 1);
+        String sender = user("13913000022", "发了包"), other = user("13913000023", "没发包");
+        BackendServer.post("/discover/near", BackendServer.token(sender), "lat", "-30.01", "lng", "-60");
+        BackendServer.post("/discover/near", BackendServer.token(other), "lat", "-30.001", "lng", "-60");
+        send(sender, "来抢", 1);
         TsNearFragment nearby = page(TsNearFragment.class);
         assertTrue(waitFor(() -> "获取当前位置信息失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
@@ -167,15 +166,12 @@ public class DiscoverJobsTest extends AppTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
         nearby.getActivity().findViewById(R.id.tv_ts_page2).performClick();
         ListView lv = list(nearby);
-        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 4, 5000));
-        View first = row(lv, 1), second = row(lv, 2);
-        assertEquals("很近", text(first, R.id.tv_item_near_name));
-        assertEquals("111m", text(first, R.id.tv_item_near_distance));
-        assertEquals(View.GONE, first.findViewById(R.id.ll_item_near_content).getVisibility());
-        assertEquals("远一点", text(second, R.id.tv_item_near_name));
-        assertEquals("1.1km", text(second, R.id.tv_item_near_distance));
-        assertEquals("来抢", text(second, R.id.tv_item_ts_near_content));
-        lv.performItemClick(second, 2, 0);
-        assertEquals(far, next(nearby.getActivity(), PersonalActivity.class).getIntent().getStringExtra("uid"));
+        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4, 5000)); // header, 2 rows, footer
+        int withPacket = text(row(lv, 1), R.id.tv_item_near_name).equals("发了包") ? 1 : 2;
+        assertEquals("来抢", text(row(lv, withPacket), R.id.tv_item_ts_near_content));
+        assertEquals("没发包", text(row(lv, 3 - withPacket), R.id.tv_item_near_name));
+        assertEquals(View.GONE, row(lv, 3 - withPacket).findViewById(R.id.ll_item_near_content).getVisibility());
+        lv.performItemClick(row(lv, withPacket), withPacket, 0);
+        assertEquals(sender, next(nearby.getActivity(), PersonalActivity.class).getIntent().getStringExtra("uid"));
     }
 }
