@@ -116,7 +116,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    @Test // J5: the first WeChat sign-in asks to bind a phone; once bound it logs in; a cancel only says so
+    @Test // J5: the first WeChat sign-in asks to bind a phone, which signs up as WeChat's man ("1"); then it logs in; a cancel only says so
     public void wechatLogin() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Constant.ISLOGINAUTH = false;
@@ -128,8 +128,18 @@ public class AccountJobsTest extends AppTestBase {
         wx.onResp(resp);
         Intent bind = started(wx, PhoneRegisterActivity.class);
         assertEquals("wx", bind.getStringExtra("third_type"));
-        String uid = BackendServer.createUser("13909000005", "123456", "微信九号");
-        BackendServer.post("/ud/bind_wx", BackendServer.token(uid), "openid", bind.getStringExtra("open_id"));
+        PhoneRegisterActivity phone = Robolectric.buildActivity(PhoneRegisterActivity.class, bind).setup().get();
+        type(phone, R.id.edit_phone_register_phone, "13909000005");
+        click(phone, R.id.tv_phone_register_next);
+        RegisterYzmActivity yzm = next(phone, RegisterYzmActivity.class);
+        click(yzm, R.id.tv_register_get_yzm);
+        assertTrue(waitFor(() -> BackendServer.lastCode("13909000005") != null, 5000));
+        type(yzm, R.id.edit_register_yzm, BackendServer.lastCode("13909000005"));
+        type(yzm, R.id.edit_register_pass, "123456");
+        click(yzm, R.id.tv_register_yzm_next);
+        started(yzm, RegisterInfoActivity.class);
+        String uid = DataStorage.getLoginData(yzm).getUid();
+        assertEquals("1", DataStorage.getLoginData(yzm).getSex());
         wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         wx.onResp(resp);
         started(wx, MainActivity.class);
@@ -231,7 +241,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(BackendServer.post("/user/login", "", "tel", "13909000008", "upwd", "123456").contains("\"400\""));
     }
 
-    @Test // J10
+    @Test // J10: the chat account logs out, the login goes, and only onboarding is left open
     public void logOut() {
         String uid = login("13909000010", "九号十");
         EMClient.getInstance().login(uid, "Pwd" + uid, new EMCallBack() {
@@ -243,6 +253,7 @@ public class AccountJobsTest extends AppTestBase {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         click(set, R.id.tv_set_exit);
         started(set, LoginAndRegisterActivity.class);
+        assertTrue(set.isFinishing());
         assertEquals("", DataStorage.getData(set, "loginData"));
         assertNull(EMClient.getInstance().getCurrentUser());
     }

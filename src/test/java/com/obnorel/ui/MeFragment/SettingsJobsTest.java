@@ -47,16 +47,21 @@ public class SettingsJobsTest extends AppTestBase {
         return BackendServer.post("/ud/settings", token());
     }
 
-    // J45 settings and clearing the cache; J46 change password: the new one's length is checked, then it logs in.
+    // J45 settings: clearing the cache empties it.
     @Test
-    public void clearCacheAndChangePassword() throws Exception {
+    public void clearCache() throws Exception {
         SetActivity set = settings("13915000051");
         File f = new File(set.getCacheDir(), "old");
         assertTrue(f.createNewFile());
         set.findViewById(R.id.rl_set_cach).performClick();
         assertFalse(f.exists());
         assertEquals("缓存清空完毕", toast());
+    }
 
+    // J46 change password: both fields are needed and the new one's length is checked; then it logs in.
+    @Test
+    public void changePassword() {
+        SetActivity set = settings("13915000052");
         set.findViewById(R.id.rl_set_pass).performClick();
         ChangePassActivity c = next(set, ChangePassActivity.class);
         EditText neu = c.findViewById(R.id.edit_change_pass_new_pass);
@@ -69,7 +74,7 @@ public class SettingsJobsTest extends AppTestBase {
         neu.setText("654321");
         c.findViewById(R.id.tv_change_pass_submit).performClick();
         assertTrue(waitFor(c::isFinishing, 5000));
-        assertTrue(BackendServer.post("/user/login", null, "tel", "13915000051", "upwd", "654321").contains("\"200\""));
+        assertTrue(BackendServer.post("/user/login", null, "tel", "13915000052", "upwd", "654321").contains("\"200\""));
     }
 
     // J47 change phone: two codes, a bad new number refused, the new number shown and stored.
@@ -115,13 +120,15 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(me().contains("\"notice_type\":\"2\""));
     }
 
-    // J49 bind WeChat (cancel flips the switch back; WeChat's answer binds); J50 unbind, a refused one reopens the switch.
+    // J49 bind WeChat (a tap on the row asks as the switch does; cancel flips the switch back; WeChat's answer binds);
+    // J50 unbind, a refused one reopens the switch.
     @Test
     public void bindAndUnbindWeChat() {
         SetActivity set = settings("13915000081");
         SwitchView sw = set.findViewById(R.id.sw_set_wx);
         assertFalse(sw.isOpened());
-        sw.performClick();
+        set.findViewById(R.id.ll_switch).performClick();
+        assertTrue(sw.isOpened());
         click(ShadowDialog.getLatestDialog(), "取消");
         assertFalse(sw.isOpened());
         sw.performClick();
