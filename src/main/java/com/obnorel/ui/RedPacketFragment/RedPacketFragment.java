@@ -253,10 +253,8 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
                 // The status is compared as the string "200", not as a number.
                 if (result.getStatus().equals("200")) {
                     // Removes every marker and the range circle before redrawing; without it, each
-                    // location update or refresh would stack duplicates. The highlighted marker
-                    // goes with them.
+                    // location update or refresh would stack duplicates.
                     aMap.clear();
-                    clickIndex = clickPosition = -1;
                     hbData = result.getData();
                     noGetList = hbData.getList();
                     getList = hbData.getHistory();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.bumptech.glide.request.GenericRequest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnorel.AppTestBase;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,14 +159,21 @@ public class RedPacketJobsTest extends AppTestBase {
         return l;
     }
 
+    /** What Glide was asked to show in the view. */
+    private static Object loaded(View v) throws Exception {
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(v.getTag());
+    }
+
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
         throw new AssertionError(c.getSimpleName());
     }
 
-    // J12, J13: the map shows the packet in range, a tap opens it, opening grabs it once.
+    // J12, J13: the map shows the packet in range, a tap opens it, opening grabs it once; its card shows its picture.
     @Test
-    public void mapShowsPacketsAndOpeningGrabsOnce() {
+    public void mapShowsPacketsAndOpeningGrabsOnce() throws Exception {
         here(29.56);
         String id = sendAs("13910000002", "小红", 3, 0.002);
         sendAs("13910000003", "远方", 3, 0.3);
@@ -192,6 +201,7 @@ public class RedPacketJobsTest extends AppTestBase {
         ViewPager cards = main.findViewById(R.id.vp_info);
         assertEquals(View.VISIBLE, cards.getVisibility());
         idle(100);
+        assertEquals(server.url() + "/img/slide2.png", loaded(cards.getChildAt(0).findViewById(R.id.iv_card_content_one)));
         click(cards.getChildAt(0), R.id.ll_card_content_one);
         RedPacketDetailActivity again = next(main, RedPacketDetailActivity.class);
         assertTrue(waitFor(() -> (got + "元").equals(text(again, R.id.tv_redpacket_detail_money)), 5000));
@@ -293,14 +303,18 @@ public class RedPacketJobsTest extends AppTestBase {
         click(t, R.id.tv_comment_detail_send);
         assertTrue(waitFor(() -> rows(t, R.id.lv_comment_detail).getCount() == 2, 5000));
         assertEquals("老李", item(t, R.id.lv_comment_detail, 1).getRcuid_nickname());
+        edit.setText("回复三"); // after the reload the reply goes to the head again
+        click(t, R.id.tv_comment_detail_send);
+        assertTrue(waitFor(() -> rows(t, R.id.lv_comment_detail).getCount() == 3, 5000));
+        assertEquals("", item(t, R.id.lv_comment_detail, 2).getRcuid_nickname());
         click(row(t, R.id.lv_comment_detail, 1), R.id.ll_item_comment_detail_content_zan);
         assertTrue(waitFor(() -> item(t, R.id.lv_comment_detail, 1).getZan_num().equals("1"), 5000));
         click(t, R.id.ll_item_comment_detail_zan);
         assertTrue(waitFor(() -> text(t, R.id.tv_item_comment_detail_zan).equals("1"), 5000));
         click(row(t, R.id.lv_comment_detail, 0), R.id.tv_item_comment_detail_content_delete);
         confirm("确定");
-        assertTrue(waitFor(() -> rows(t, R.id.lv_comment_detail).getCount() == 1, 5000));
-        assertTrue(BackendServer.post("/comment/get_comment", token, "rp_id", id).contains("\"comment_num\":\"1\""));
+        assertTrue(waitFor(() -> rows(t, R.id.lv_comment_detail).getCount() == 2, 5000));
+        assertTrue(BackendServer.post("/comment/get_comment", token, "rp_id", id).contains("\"comment_num\":\"2\""));
         // the head's deletion closes the thread and drops it from the packet's list
         click(t, R.id.tv_item_comment_detail_delete);
         assertTrue(waitFor(t::isFinishing, 5000));
