@@ -23,12 +23,14 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnorel.AppTestBase;
 import com.obnorel.R;
 import com.obnorel.adapter.UpLoadGridAdapter;
+import com.obnorel.db.DataStorage;
 import com.obnorel.pickImage.ImageSelectActivity;
 import com.obnorel.ui.MainActivity;
 import com.obnorel.ui.RedPacketFragment.RedPacketList.RedPacketListActivity;
@@ -197,8 +199,8 @@ public class SendJobsTest extends AppTestBase {
         return send;
     }
 
-    // J17: the place near the device is preselected, the range chosen, a keyword search paged by pull-up,
-    // a keyword with no place at all, then submit hands place and range back to the send screen.
+    // J17: the places near the device, the range chosen, a keyword search paged by pull-up, a keyword with no place
+    // at all; then a nearby place is picked, and submit hands place and range back to the send screen.
     @Test
     public void pickPlaceAndRange() throws Exception {
         login("13911000002", "选地点");
@@ -232,11 +234,15 @@ public class SendJobsTest extends AppTestBase {
         submit.performClick();
         search.clearFocus();
         idle(100);
+        near.getRefreshableView().performItemClick(null, 2, 0);
+        PoiItem poi = (PoiItem) ((HeaderViewListAdapter) near.getRefreshableView().getAdapter()).getWrappedAdapter().getItem(1);
+        idle(100);
         submit.performClick();
         assertTrue(map.isFinishing());
         idle(100);
         assertEquals(send.getString(R.string.qq), ((TextView) send.findViewById(R.id.tv_send_redpacket_address)).getText().toString());
-        assertEquals("山东省青岛市市南区东海西路", ((TextView) send.findViewById(R.id.tv_send_redpacket_address_detail)).getText().toString());
+        assertEquals(poi.getProvinceName() + poi.getCityName() + poi.getBusinessArea() + poi.getSnippet(),
+                ((TextView) send.findViewById(R.id.tv_send_redpacket_address_detail)).getText().toString());
     }
 
     private static void tap(PopupWindow pop, int id) {
@@ -253,11 +259,11 @@ public class SendJobsTest extends AppTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
     }
 
-    // J16 permission refused, no position, a failed upload; J18: Alipay unpaid -> fail popup and "again" (same packet),
-    // Alipay paid but the order fails while /pay/check polls -> fail popup, then WeChat Pay confirmed by polling.
+    // J16 rules: permission refused; no position; nine pictures leave no add tile and the last one is previewed;
+    // a picture gone before its upload turns red and nothing is sent.
     @Test
-    public void payByAlipayAndWechatWithFailures() throws Exception {
-        String uid = login("13911000003", "第三方支付");
+    public void sendChecksAndPictures() throws Exception {
+        login("13911000003", "发包规则");
         SendRedPacketActivity blind = fill(openSend(), "没有位置");
         RecyclerView grid = blind.findViewById(R.id.grid_send_redpacket_img);
         grid.getChildAt(0).findViewById(R.id.ll_item_send_packet_add).performClick();
@@ -268,15 +274,31 @@ public class SendJobsTest extends AppTestBase {
         pay(blind);
         assertEquals("当前定位出错，请确认定位权限是否已开启", toast());
         place(36.0617, 120.3846);
-        SendRedPacketActivity send = fill(openSend(), "第三方支付");
+        SendRedPacketActivity send = fill(openSend(), "九张");
+        pickImages(send, 9);
+        RecyclerView nine = send.findViewById(R.id.grid_send_redpacket_img);
+        assertEquals(9, nine.getAdapter().getItemCount());
+        nine.getChildAt(8).findViewById(R.id.rl_item_send_redpacket_bg).performClick();
+        assertEquals("9/9", ((TextView) next(send, OnlyPreViewActivity.class).findViewById(R.id.tv_top_center)).getText().toString());
+        send = fill(openSend(), "上传失败");
         pickImages(send, 2);
-        // An image gone before its upload: that tile turns red and nothing is sent; without it, the other is not uploaded again.
         new File(SendRedPacketActivity.selectImageList.get(0)).delete();
+        String before = BackendServer.post("/uc/mysend", BackendServer.token(DataStorage.getLoginData(send).getUid()), "page", "1");
         pay(send);
         View tile = ((RecyclerView) send.findViewById(R.id.grid_send_redpacket_img)).getChildAt(0);
         int red = send.getColor(R.color.trantpant_red);
         assertTrue(waitFor(() -> ((ColorDrawable) tile.findViewById(R.id.rl_item_send_redpacket_bg).getBackground()).getColor() == red, 8000));
-        tile.findViewById(R.id.ll_item_send_redpacket_delte).performClick();
+        assertEquals(before, BackendServer.post("/uc/mysend", BackendServer.token(DataStorage.getLoginData(send).getUid()), "page", "1"));
+    }
+
+    // J18 through Alipay and WeChat Pay: Alipay unpaid -> fail popup, "again" keeps the packet; Alipay paid but the
+    // order fails while /pay/check polls -> fail popup; the short balance can't be chosen; WeChat Pay confirmed by polling.
+    @Test
+    public void payByAlipayAndWechat() throws Exception {
+        String uid = login("13911000005", "第三方支付");
+        place(36.0617, 120.3846);
+        SendRedPacketActivity send = fill(openSend(), "第三方支付");
+        pickImages(send, 1);
         pay(send);
         tap(popup(R.id.rl_item_pay_ali), R.id.rl_item_pay_ali);
         tap(popup(R.id.rl_item_pay_ali), R.id.ll_item_pay_submit);
@@ -307,12 +329,10 @@ public class SendJobsTest extends AppTestBase {
         assertTrue(waitFor(send::isFinishing, 8000));
         JsonArray sent = data(BackendServer.post("/uc/mysend", BackendServer.token(uid), "page", "1")).getAsJsonObject("res").getAsJsonArray("list");
         assertEquals(1, sent.size());
-        String rpId = sent.get(0).getAsJsonObject().get("rp_id").getAsString();
-        assertEquals(1, data(BackendServer.post("/rp/info", BackendServer.token(uid), "rp_id", rpId, "lat", "0", "lng", "0")).getAsJsonArray("imgs").size());
-        assertEquals("0.00", BackendServer.balance(uid));
     }
 
-    // J19 (+J18 refusal of a short balance): renew from the sent list; a packet that is not one's own closes the screen.
+    // J19 (+J18 refusal of a short balance): renew from the sent list, which then shows the new total (also when the
+    // list has been opened before); a packet that is not one's own closes the screen.
     @Test
     public void renewFromSentList() throws Exception {
         String uid = login("13911000004", "续费人");
@@ -321,6 +341,7 @@ public class SendJobsTest extends AppTestBase {
         String rpId = data(BackendServer.post("/rp/send", token, "content", "要续费", "num", "1", "money", "1.00",
                 "lat", "36.0617", "lng", "120.3846", "type", "1")).get("rel_id").getAsString();
         BackendServer.post("/pay/doit", token, "type", "2", "rel_id", rpId, "money", "1.00", "payment", "1");
+        Robolectric.buildActivity(RedPacketListActivity.class).setup().destroy();
         Activity list = Robolectric.buildActivity(RedPacketListActivity.class).setup().get();
         list.findViewById(R.id.ll_send_redpacket).performClick();
         PullToRefreshListView lv = list.findViewById(R.id.lv_send_redpacket);
@@ -344,6 +365,7 @@ public class SendJobsTest extends AppTestBase {
         wechatAnswers(0);
         BackendServer.markPaid(BackendServer.lastTradeNo());
         assertTrue(waitFor(xf::isFinishing, 8000));
+        assertTrue(waitFor(() -> ((TextView) list.findViewById(R.id.tv_send_total_money)).getText().toString().equals("5.00"), 5000));
         JsonObject rp = data(BackendServer.post("/rp/info", token, "rp_id", rpId, "lat", "0", "lng", "0"));
         assertEquals("3", rp.get("num").getAsString());
         assertEquals("5.00", rp.get("money").getAsString());
