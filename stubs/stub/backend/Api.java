@@ -553,7 +553,7 @@ class Api {
                     }
                     if (r.paid && r.uid.equals(me.uid)) {
                         sent += r.money;
-                        sentNum++;
+                        sentNum += r.grabs.size();
                     }
                     if (grab ? g == null : !r.uid.equals(me.uid)) continue;
                     User s = users.get(r.uid);

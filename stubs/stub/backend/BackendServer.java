@@ -14,8 +14,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -30,6 +33,7 @@ public class BackendServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> wxTokens = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private volatile String wrongSign;
     final Api api;
 
     // one line each; pages may call the app's window.zxAPP bridge
@@ -124,6 +128,11 @@ public class BackendServer {
         synchronized (last.api) { last.api.refuse = path; }
     }
 
+    /** The next POST to this path is checked with another salt, as if the app had signed it wrongly. Only tests call this. */
+    public static void wrongSignNext(String path) {
+        last.wrongSign = path;
+    }
+
     /** The WeChat Pay / Alipay notice that an order failed. Only tests call this. */
     public static void markFailed(String outTradeNo) {
         synchronized (last.api) { last.api.trades.get(outTradeNo).state = 2; }
@@ -174,8 +183,11 @@ public class BackendServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             if (p.startsWith("/api/")) {
-                q.putAll(form(new String(body, StandardCharsets.UTF_8)));
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(api.handle(p.substring(4), q)));
+                String f = new String(body, StandardCharsets.UTF_8), salt = p.substring(4).equals(wrongSign) ? "" : "YOUR_SIGN_SALT";
+                if (salt.isEmpty()) wrongSign = null;
+                q.putAll(form(f));
+                boolean signed = !ex.getRequestMethod().equals("POST") || sign(f, salt).equals(q.get("sign"));
+                send(ex, 200, "application/json; charset=utf-8", gson.toJson(signed ? api.handle(p.substring(4), q) : Api.m("status", "1002", "info", "签名错误")));
             } else if (p.startsWith("/api.weixin.qq.com/sns/")) {
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(wx(p.substring("/api.weixin.qq.com/sns/".length()), q)));
             } else if (p.startsWith("/h5/") && PAGES.containsKey(p.substring(4))) {
@@ -233,6 +245,18 @@ public class BackendServer {
             if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
         return q;
+    }
+
+    // the app's sign of a POST (OKHttpInterceptor): md5(md5(its form pairs but sign, as name=value in String order, joined by &) + salt)
+    private static String sign(String body, String salt) {
+        List<String> pairs = new ArrayList<>();
+        for (String kv : body.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0 && !kv.startsWith("sign="))
+                pairs.add(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8) + "=" + URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        Collections.sort(pairs);
+        return md5((md5(String.join("&", pairs).getBytes(StandardCharsets.UTF_8)) + salt).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, String s) throws IOException {

@@ -94,15 +94,16 @@ public class OKHttpInterceptor implements Interceptor {
                 data.add(oldBody.name(i) + "=" + oldBody.value(i));
             }
 
+            String apiTime = TimeUtils.getCurrentTime(); // 签名与表单用同一时间
             data.add("token=" + token);
             data.add("device_id=" + deviceId);
             data.add("source=android");
-            data.add("api_time=" + TimeUtils.getCurrentTime());
+            data.add("api_time=" + apiTime);
 
             builder.add("device_id", deviceId);
             builder.add("token", token);
             builder.add("source", "android");
-            builder.add("api_time", TimeUtils.getCurrentTime());
+            builder.add("api_time", apiTime);
             builder.add("sign", sign());
 
             request = new Request.Builder().url(oldUrl).post(builder.build()).build();

@@ -98,7 +98,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(me().contains("\"tel\":\"13915000062\""));
     }
 
-    // J48 notification type: a change is stored; a refused change rolls back.
+    // J48 notification type: a change is stored; a refused change rolls back; a wrongly signed one is refused with the server's words.
     @Test
     public void notificationTypeRollsBackWhenRefused() {
         SetActivity set = settings("13915000071");
@@ -112,6 +112,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, n.findViewById(R.id.iv_notification_close).getVisibility());
         assertTrue(waitFor(() -> n.findViewById(R.id.iv_notification_night).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.INVISIBLE, n.findViewById(R.id.iv_notification_close).getVisibility());
+        assertTrue(me().contains("\"notice_type\":\"2\""));
+        BackendServer.wrongSignNext("/ud/notice_type");
+        n.findViewById(R.id.rl_notification_open).performClick();
+        assertTrue(waitFor(() -> "签名错误".equals(toast()), 5000));
         assertTrue(me().contains("\"notice_type\":\"2\""));
     }
 

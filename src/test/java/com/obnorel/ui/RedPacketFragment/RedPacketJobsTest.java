@@ -338,11 +338,14 @@ public class RedPacketJobsTest extends AppTestBase {
                 "lng", "" + LNG, "imgs", "b.jpg")).get("rel_id").getAsString();
         BackendServer.post("/pay/doit", token, "type", "2", "rel_id", mine, "money", "1.00", "payment", "1");
         BackendServer.post("/rp/send", token, "content", "未付", "num", "1", "money", "1.00", "lat", "1", "lng", "1", "imgs", "c.jpg");
+        for (String tel : new String[]{"13910000043", "13910000044"}) // two people claim my one paid packet
+            BackendServer.post("/rp/info", BackendServer.token(BackendServer.createUser(tel, "123456", "领取人")), "rp_id", mine, "lat", "" + LAT, "lng", "" + LNG);
         pull(got.findViewById(R.id.lv_get_redpacket));
         pull(sent.findViewById(R.id.lv_send_redpacket));
         assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket).getCount() == 1 && rows(sent, R.id.lv_send_redpacket).getCount() == 2, 5000));
         assertEquals(money, text(got, R.id.tv_get_total_money));
         assertEquals("1.00", text(sent, R.id.tv_send_total_money));
+        assertEquals("2", text(sent, R.id.tv_send_total_people));
 
         ListView lv = list(got, R.id.lv_get_redpacket);
         lv.performItemClick(row(got, R.id.lv_get_redpacket, 0), 1, 0);
