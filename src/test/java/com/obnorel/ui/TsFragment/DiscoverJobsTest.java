@@ -75,6 +75,12 @@ public class DiscoverJobsTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The position of that person's row in the people-nearby list (other tests' people are there too), or -1. */
+    private static int nearRow(ListView lv, String name) {
+        for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) if (text(row(lv, i), R.id.tv_item_near_name).equals(name)) return i;
+        return -1;
+    }
+
     /** Scrolls the list to its end (dy > 0) or its top, as a finger would. */
     private static void scroll(ListView lv, int dy) {
         for (int i = 0; i < 20; i++) {
@@ -166,11 +172,10 @@ public class DiscoverJobsTest extends AppTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
         nearby.getActivity().findViewById(R.id.tv_ts_page2).performClick();
         ListView lv = list(nearby);
-        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4, 5000)); // header, 2 rows, footer
-        int withPacket = text(row(lv, 1), R.id.tv_item_near_name).equals("发了包") ? 1 : 2;
+        assertTrue(waitFor(() -> nearRow(lv, "没发包") > 0 && nearRow(lv, "发了包") > 0, 5000));
+        int withPacket = nearRow(lv, "发了包");
         assertEquals("来抢", text(row(lv, withPacket), R.id.tv_item_ts_near_content));
-        assertEquals("没发包", text(row(lv, 3 - withPacket), R.id.tv_item_near_name));
-        assertEquals(View.GONE, row(lv, 3 - withPacket).findViewById(R.id.ll_item_near_content).getVisibility());
+        assertEquals(View.GONE, row(lv, nearRow(lv, "没发包")).findViewById(R.id.ll_item_near_content).getVisibility());
         lv.performItemClick(row(lv, withPacket), withPacket, 0);
         assertEquals(sender, next(nearby.getActivity(), PersonalActivity.class).getIntent().getStringExtra("uid"));
     }
