@@ -1,16 +1,34 @@
 package com.obnorel;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obnorel.bean.UserBean;
 import com.obnorel.db.DataStorage;
+import com.obnorel.ui.MainActivity;
+import com.obnorel.ui.WelcomeActivity;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -81,5 +99,75 @@ public abstract class AppTestBase {
                 return false;
             }
         }
+    }
+
+    /** Opens the app as its launcher does and returns the main screen (a login is stored). */
+    protected static MainActivity main() {
+        return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    /** The device's position, as its GPS gives it, with the location permission granted. */
+    protected static void place(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location l = new Location("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation("gps", l);
+    }
+
+    protected static JsonObject data(String json) {
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** The view itself, or an activity's window. */
+    protected static View root(Object o) {
+        return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
+    }
+
+    protected static String text(Object o, int id) {
+        return ((TextView) root(o).findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Object o, int id) {
+        root(o).findViewById(id).performClick();
+    }
+
+    protected static void type(Object o, int id, String text) {
+        ((EditText) root(o).findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first view of the class (with this text, if given) under v. */
+    protected static <T extends View> T find(View v, Class<T> c, String text) {
+        if (c.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) return c.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c, text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** Taps the button with this text in the latest dialog. */
+    protected static void confirm(String button) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, button).performClick();
+    }
+
+    /** A finger drags over the view from y0 to y1 and lifts. */
+    protected static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y1, 0));
     }
 }

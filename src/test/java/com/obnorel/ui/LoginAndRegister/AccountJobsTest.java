@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,16 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     private static boolean toasted(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return waitFor(() -> text.equals(toast()), 5000);
     }
 
     /** Waits for the activity that {@code from} starts and returns its intent. */
@@ -147,7 +138,7 @@ public class AccountJobsTest extends AppTestBase {
         resp.errCode = SendAuth.Resp.ErrCode.ERR_USER_CANCEL;
         wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         wx.onResp(resp);
-        assertEquals(wx.getString(R.string.cancal_sq), ShadowToast.getTextOfLatestToast());
+        assertEquals(wx.getString(R.string.cancal_sq), toast());
         assertTrue(wx.isFinishing());
     }
 
@@ -195,7 +186,7 @@ public class AccountJobsTest extends AppTestBase {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         click(a, R.id.iv_register_info_img);
         a.onRequestPermissionsResult(10000, perms, new int[]{-1, -1});
-        assertEquals(a.getString(R.string.toast_refuse_qx), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.toast_refuse_qx), toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         click(a, R.id.iv_register_info_img);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -233,7 +224,7 @@ public class AccountJobsTest extends AppTestBase {
         type(a, R.id.edit_forgetpass_yzm, BackendServer.lastCode("13909000008"));
         type(a, R.id.edit_forgetpass_pass, "abcde");
         click(a, R.id.tv_forgetpass_submit);
-        assertEquals(a.getString(R.string.toast_pass_length), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.toast_pass_length), toast());
         type(a, R.id.edit_forgetpass_pass, "abcdef");
         click(a, R.id.tv_forgetpass_submit);
         assertTrue(waitFor(a::isFinishing, 5000));

@@ -54,27 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest extends AppTestBase {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String token() {
         return DataStorage.getLoginData(RuntimeEnvironment.getApplication()).getToken();
-    }
-
-    /** The first view of the class (with this text, if given) under v. */
-    static <T extends View> T find(View v, Class<T> c, String text) {
-        if (c.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) return c.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c, text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    static void click(Dialog d, String text) {
-        find(d.getWindow().getDecorView(), TextView.class, text).performClick();
     }
 
     /** Row i of a pull list, as its adapter draws it. */
@@ -133,14 +114,14 @@ public class MeJobsTest extends AppTestBase {
         a.findViewById(R.id.rl_change_info_birth).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         find(d.getWindow().getDecorView(), DatePicker.class, null).updateDate(1990, 4, 17);
-        click(d, "确定");
+        confirm("确定");
         assertEquals("1990-05-17", text(a, R.id.tv_change_info_birth));
 
         a.findViewById(R.id.rl_change_info_address).performClick();
         d = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) find(d.getWindow().getDecorView(), NumberPicker.class, null).getParent();
         ((NumberPicker) wheels.getChildAt(2)).setValue(1);
-        click(d, "确定");
+        confirm("确定");
         assertEquals("北京市,北京市,西城区", text(a, R.id.tv_change_info_address));
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -202,14 +183,14 @@ public class MeJobsTest extends AppTestBase {
         pop.findViewById(R.id.tv_pop_down_ts).performClick();
         idle(100);
         ActionSheet sheet = (ActionSheet) p.getSupportFragmentManager().findFragmentByTag("actionSheet");
-        click(sheet.getDialog(), "欺诈骗钱");
+        find(sheet.getDialog().getWindow().getDecorView(), TextView.class, "欺诈骗钱").performClick();
         idle(100);
         assertFalse(p.isFinishing());
 
         p.findViewById(R.id.ll_titlev_more).performClick();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.tv_pop_down_lh).performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        confirm("确定");
         assertTrue(waitFor(p::isFinishing, 5000));
         assertTrue(BackendServer.post("/uc/blocks", token()).contains("\"tid\":\"" + other + "\""));
         // a blocked user's packets no longer reach me

@@ -14,15 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import stub.backend.BackendServer;
 
-import static com.obnorel.ui.MeFragment.MeJobsTest.click;
-import static com.obnorel.ui.MeFragment.MeJobsTest.text;
 import static com.obnorel.ui.MeFragment.MeJobsTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,10 +33,6 @@ public class SettingsJobsTest extends AppTestBase {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         assertTrue(waitFor(() -> text(set, R.id.tv_set_phone).equals(tel), 5000));
         return set;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static String me() {
@@ -133,10 +125,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(sw.isOpened());
         set.findViewById(R.id.ll_switch).performClick();
         assertTrue(sw.isOpened());
-        click(ShadowDialog.getLatestDialog(), "取消");
+        confirm("取消");
         assertFalse(sw.isOpened());
         sw.performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        confirm("确定");
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
@@ -148,10 +140,10 @@ public class SettingsJobsTest extends AppTestBase {
 
         BackendServer.refuseNext("/ud/unbind_wx");
         sw.performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        confirm("确定");
         assertTrue(waitFor(sw::isOpened, 5000));
         sw.performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        confirm("确定");
         assertTrue(waitFor(() -> me().contains("\"is_bind_wx\":\"2\""), 5000));
         idle(200);
         assertFalse(sw.isOpened());

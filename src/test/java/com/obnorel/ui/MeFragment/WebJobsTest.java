@@ -23,7 +23,6 @@ import com.obnorel.ui.MainActivity;
 import com.obnorel.ui.RedPacketFragment.SendRedPacketActivity;
 import com.obnorel.ui.RedPacketFragment.TaskActivity;
 import com.obnorel.ui.SqFragment.SqFragment;
-import com.obnorel.ui.WelcomeActivity;
 import com.obnorel.util.Md5;
 import com.obnorel.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -58,7 +57,7 @@ public class WebJobsTest extends AppTestBase {
     /** Logs in, lets the launcher store the config and open the main screen. */
     private static MainActivity start(String tel) {
         login(tel, "网页用户");
-        return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        return main();
     }
 
     private static WebActivity web(String type) {

@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,20 +88,6 @@ public class ChatJobsTest extends AppTestBase {
         EMChatManager.sendAs(from, message);
     }
 
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
@@ -112,7 +97,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     private static String title(View root) {
-        return ((TextView) find(root, EaseTitleBar.class).getChildAt(1)).getText().toString();
+        return ((TextView) find(root, EaseTitleBar.class, null).getChildAt(1)).getText().toString();
     }
 
     /** The bubble of a message row that I sent (it comes first in my rows). */
@@ -123,7 +108,7 @@ public class ChatJobsTest extends AppTestBase {
     private ListView conversations(MainActivity main) {
         main.findViewById(R.id.rl_tab3).performClick();
         idle(300);
-        return find(fragment(main, ConversationFragment.class).getView(), EaseConversationList.class);
+        return find(fragment(main, ConversationFragment.class).getView(), EaseConversationList.class, null);
     }
 
     // J31, J30
@@ -146,7 +131,7 @@ public class ChatJobsTest extends AppTestBase {
 
         // J30: the row shows the sender; it opens the chat, its delete clears the badge.
         ViewGroup r = (ViewGroup) row(list, 0);
-        assertEquals("小红", find(r, TextView.class).getText().toString());
+        assertEquals("小红", find(r, TextView.class, null).getText().toString());
         r.performClick();
         assertEquals(other, next(main, ChatActivity.class).getIntent().getStringExtra("userId"));
         r.getChildAt(r.getChildCount() - 1).performClick();
@@ -190,14 +175,14 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> title(root).equals("阿珍"), 3000));
         assertEquals("阿珍", new UserDao(app).getContactList().get(peer).getNick());
 
-        EditText input = find(root, EditText.class);
+        EditText input = find(root, EditText.class, null);
         input.setText("周末见");
         ((ViewGroup) input.getParent()).getChildAt(1).performClick();
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(peer);
         assertEquals("阿强", conversation.getLastMessage().getStringAttribute("userName", ""));
 
         ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
-        ListView messages = find(root, ListView.class);
+        ListView messages = find(root, ListView.class, null);
         bubble(messages, 0).performLongClick();
         fragment.popupWindow.getContentView().findViewById(R.id.tv_message_copy).performClick();
         assertEquals("周末见", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
@@ -239,7 +224,7 @@ public class ChatJobsTest extends AppTestBase {
         View root = chat.findViewById(android.R.id.content);
         assertTrue(waitFor(() -> title(root).equals("在线客服"), 3000));
         say("100086", me(), "您好，请问有什么可以帮您？", "在线客服");
-        ListView messages = find(root, ListView.class);
+        ListView messages = find(root, ListView.class, null);
         assertTrue(waitFor(() -> messages.getCount() == 1, 3000));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMsgsCount());
         ((ViewGroup) row(messages, 0)).getChildAt(0).performClick();
@@ -270,7 +255,7 @@ public class ChatJobsTest extends AppTestBase {
 
         main.findViewById(R.id.rl_tab3).performClick();
         main.findViewById(R.id.tv_message_page1).performClick();
-        ListView list = find(fragment(main, DynamicsFragment.class).getView(), ListView.class);
+        ListView list = find(fragment(main, DynamicsFragment.class).getView(), ListView.class, null);
         assertTrue(waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 4, 5000));
         ListAdapter feed = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

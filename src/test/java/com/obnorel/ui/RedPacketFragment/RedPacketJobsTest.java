@@ -1,18 +1,8 @@
 package com.obnorel.ui.RedPacketFragment;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -23,14 +13,11 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.bumptech.glide.request.GenericRequest;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obnorel.AppTestBase;
 import com.obnorel.R;
 import com.obnorel.bean.CommentBean;
 import com.obnorel.bean.HbBean;
 import com.obnorel.ui.MainActivity;
-import com.obnorel.ui.WelcomeActivity;
 import com.obnorel.ui.RedPacketFragment.RedPacketList.GetRedPacketFragment;
 import com.obnorel.ui.RedPacketFragment.RedPacketList.RedPacketListActivity;
 import com.obnorel.ui.RedPacketFragment.RedPacketList.RedPacketMapActivity;
@@ -42,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -64,16 +50,7 @@ public class RedPacketJobsTest extends AppTestBase {
 
     private static void here(double lat) {
         LAT = lat;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location l = new Location("gps");
-        l.setLatitude(LAT);
-        l.setLongitude(LNG);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation("gps", l);
-    }
-
-    private static JsonObject data(String json) {
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
+        place(LAT, LNG);
     }
 
     /** Another user sends a paid packet of n shares at dLat north of here; returns its id. */
@@ -97,10 +74,6 @@ public class RedPacketJobsTest extends AppTestBase {
         return a;
     }
 
-    private static View root(Object o) {
-        return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
-    }
-
     private static ListView list(Object o, int id) {
         return ((PullToRefreshListView) root(o).findViewById(id)).getRefreshableView();
     }
@@ -112,44 +85,6 @@ public class RedPacketJobsTest extends AppTestBase {
 
     private static View row(Object o, int id, int i) {
         return rows(o, id).getView(i, null, list(o, id));
-    }
-
-    private static String text(Object o, int id) {
-        return ((TextView) root(o).findViewById(id)).getText().toString();
-    }
-
-    private static void click(Object o, int id) {
-        root(o).findViewById(id).performClick();
-    }
-
-    private static void type(Object o, int id, String text) {
-        ((EditText) root(o).findViewById(id)).setText(text);
-    }
-
-    private static MainActivity main() {
-        return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static void confirm(String button) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-    }
-
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 60, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 400, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 400, 0));
     }
 
     private static List<Marker> markers(AMap map, String title) {
@@ -164,11 +99,6 @@ public class RedPacketJobsTest extends AppTestBase {
         Field model = GenericRequest.class.getDeclaredField("model");
         model.setAccessible(true);
         return model.get(v.getTag());
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
-        throw new AssertionError(c.getSimpleName());
     }
 
     // J12, J13: the map shows the packet in range, a tap opens it, opening grabs it once; its card shows its picture.
@@ -354,8 +284,8 @@ public class RedPacketJobsTest extends AppTestBase {
         BackendServer.post("/rp/send", token, "content", "未付", "num", "1", "money", "1.00", "lat", "1", "lng", "1", "imgs", "c.jpg");
         for (String tel : new String[]{"13910000043", "13910000044"}) // two people claim my one paid packet
             BackendServer.post("/rp/info", BackendServer.token(BackendServer.createUser(tel, "123456", "领取人")), "rp_id", mine, "lat", "" + LAT, "lng", "" + LNG);
-        pull(got.findViewById(R.id.lv_get_redpacket));
-        pull(sent.findViewById(R.id.lv_send_redpacket));
+        drag(got.findViewById(R.id.lv_get_redpacket), 10, 400);
+        drag(sent.findViewById(R.id.lv_send_redpacket), 10, 400);
         assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket).getCount() == 1 && rows(sent, R.id.lv_send_redpacket).getCount() == 2, 5000));
         assertEquals(money, text(got, R.id.tv_get_total_money));
         assertEquals("1.00", text(sent, R.id.tv_send_total_money));

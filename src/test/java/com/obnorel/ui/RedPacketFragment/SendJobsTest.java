@@ -2,17 +2,12 @@ package com.obnorel.ui.RedPacketFragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -26,7 +21,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obnorel.AppTestBase;
 import com.obnorel.R;
 import com.obnorel.adapter.UpLoadGridAdapter;
@@ -34,7 +28,6 @@ import com.obnorel.db.DataStorage;
 import com.obnorel.pickImage.ImageSelectActivity;
 import com.obnorel.ui.MainActivity;
 import com.obnorel.ui.RedPacketFragment.RedPacketList.RedPacketListActivity;
-import com.obnorel.ui.WelcomeActivity;
 import com.obnorel.wxapi.WXPayEntryActivity;
 import com.smart.library.prt.PullToRefreshListView;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -46,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,19 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16 send a packet with images, J17 its place and range, J18 pay, J19 renew. */
 @RunWith(RobolectricTestRunner.class)
 public class SendJobsTest extends AppTestBase {
-
-    private static void place(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location l = new Location("gps");
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation("gps", l);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     private static void pay(Activity a) {
         a.findViewById(R.id.tv_send_redpacket_web_pay).performClick();
@@ -128,7 +107,7 @@ public class SendJobsTest extends AppTestBase {
         String uid = login("13911000001", "发包人");
         BackendServer.addMoney(uid, "20.00");
         place(36.0617, 120.3846);
-        MainActivity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = main();
         main.findViewById(R.id.tv_go_send_hb).performClick();
         SendRedPacketActivity send = next(main, SendRedPacketActivity.class);
         pay(send);
@@ -187,10 +166,6 @@ public class SendJobsTest extends AppTestBase {
         return send;
     }
 
-    private static JsonObject data(String json) {
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
-    }
-
     private static SendRedPacketActivity openSend() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class);
         i.putExtra("id", "").putExtra("money", "").putExtra("type", "");
@@ -222,11 +197,7 @@ public class SendJobsTest extends AppTestBase {
         int first = list.getCount();
         found.getRefreshableView().setSelection(first);
         idle(100);
-        long t = SystemClock.uptimeMillis();
-        found.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        found.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        found.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        found.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+        drag(found, 600, 100);
         assertTrue(waitFor(() -> list.getCount() > first, 5000));
         search.setText("火星基地");
         idle(300);

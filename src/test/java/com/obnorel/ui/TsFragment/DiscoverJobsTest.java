@@ -1,38 +1,27 @@
 package com.obnorel.ui.TsFragment;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.obnorel.AppTestBase;
 import com.obnorel.R;
 import com.obnorel.bean.HbBean;
 import com.obnorel.ui.MainActivity;
-import com.obnorel.ui.WelcomeActivity;
 import com.obnorel.ui.MeFragment.PersonalActivity;
 import com.obnorel.ui.RedPacketFragment.RedPacketDetailActivity;
 import com.smart.library.prt.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J26 recommended packets, J27 packets of people I follow, J28 people nearby (MainActivity tab 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +32,8 @@ public class DiscoverJobsTest extends AppTestBase {
         String token = BackendServer.token(uid);
         StringBuilder keys = new StringBuilder();
         for (int i = 0; i < imgs; i++) keys.append(i == 0 ? "" : ",").append("rp/").append(content).append(i).append(".jpg");
-        String id = JsonParser.parseString(BackendServer.post("/rp/send", token, "content", content, "imgs", keys.toString(),
-                "num", "1", "money", "1.00", "lat", "20", "lng", "20")).getAsJsonObject().getAsJsonObject("data").get("rel_id").getAsString();
+        String id = data(BackendServer.post("/rp/send", token, "content", content, "imgs", keys.toString(),
+                "num", "1", "money", "1.00", "lat", "20", "lng", "20")).get("rel_id").getAsString();
         BackendServer.post("/pay/doit", token, "type", "2", "rel_id", id, "money", "1.00", "payment", "1");
         return id;
     }
@@ -57,10 +46,9 @@ public class DiscoverJobsTest extends AppTestBase {
 
     /** Starts the app on the discover tab and returns its page of the given class. */
     private static <T extends Fragment> T page(Class<T> c) {
-        MainActivity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = main();
         main.findViewById(R.id.rl_tab1).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
-        throw new AssertionError("no " + c.getSimpleName());
+        return fragment(main, c);
     }
 
     private static ListView list(Fragment f) {
@@ -69,10 +57,6 @@ public class DiscoverJobsTest extends AppTestBase {
 
     private static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The position of that person's row in the people-nearby list (other tests' people are there too), or -1. */
@@ -87,15 +71,6 @@ public class DiscoverJobsTest extends AppTestBase {
             lv.scrollListBy(dy);
             idle(40);
         }
-    }
-
-    /** Drags a finger over the view by dy and lifts it. */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
     }
 
     // J26: rows with three, two and one image, newest first; a row opens the packet; pull up loads page 2, pull down page 1 again.
@@ -122,11 +97,11 @@ public class DiscoverJobsTest extends AppTestBase {
 
         View prt = tj.getView().findViewById(R.id.lv_ts_tj);
         scroll(lv, 200);
-        drag(prt, -600);
+        drag(prt, 300, -300);
         assertTrue(waitFor(() -> lv.getAdapter().getCount() > 12, 5000));
         assertEquals("最早", text(row(lv, 12), R.id.tv_item_tstj_one_content));
         scroll(lv, -200);
-        drag(prt, 600);
+        drag(prt, 300, 900);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12, 5000));
 
         lv.performItemClick(single, 3, 0);
@@ -163,13 +138,9 @@ public class DiscoverJobsTest extends AppTestBase {
         BackendServer.post("/discover/near", BackendServer.token(other), "lat", "-30.001", "lng", "-60");
         send(sender, "来抢", 1);
         TsNearFragment nearby = page(TsNearFragment.class);
-        assertTrue(waitFor(() -> "获取当前位置信息失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(waitFor(() -> "获取当前位置信息失败".equals(toast()), 5000));
 
-        Location here = new Location("gps");
-        here.setLatitude(-30);
-        here.setLongitude(-60);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
+        place(-30, -60);
         nearby.getActivity().findViewById(R.id.tv_ts_page2).performClick();
         ListView lv = list(nearby);
         assertTrue(waitFor(() -> nearRow(lv, "没发包") > 0 && nearRow(lv, "发了包") > 0, 5000));
