@@ -37,6 +37,7 @@ class Api {
     final Map<String, Renew> renews = new HashMap<>();
     final Map<String, Trade> trades = new LinkedHashMap<>();
     final List<Feed> feeds = new ArrayList<>();
+    final List<Map<String, Object>> reports = new ArrayList<>(); // who (uid), whom (tid), reason
     String info, lastTrade, refuse;
     int seq = 1000;
 
@@ -462,6 +463,17 @@ class Api {
                     info = "已移出黑名单";
                 }
                 return null;
+            }
+            case "/uc/report": {
+                User t = need(s(q, "tid"));
+                reports.add(m("uid", me.uid, "tid", t.uid, "reason", s(q, "reason")));
+                info = "举报成功";
+                return null;
+            }
+            case "/uc/reports": { // not the app's: a run reads back the reports it made
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> r : reports) if (r.get("uid").equals(me.uid)) list.add(r);
+                return m("list", list);
             }
             case "/uc/blocks": {
                 List<Object> list = new ArrayList<>();

@@ -87,6 +87,11 @@ public class BaseAPI {
         return URL + "/uc/blocks_opt";
     }
 
+    //举报
+    public static String report() {
+        return URL + "/uc/report";
+    }
+
 
     public static String zan() {
         return URL + "/uc/zan_rp";

@@ -440,7 +440,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-
+        report(tsList[index]);
     }
 
     // 关注
@@ -493,6 +493,26 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }, new OkHttpClientManager.Param("tid", personalInfo.getUid()), new OkHttpClientManager.Param("type", "1"));
+    }
+
+    // 举报
+    public void report(String reason) {
+        DialogUtil.showRoundProcessDialog(this, "正在举报...");
+        String url = BaseAPI.report();
+        OkHttpClientManager clientManager = new OkHttpClientManager(this);
+        clientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<CommonBean>() {
+
+            @Override
+            public void onError(Request request, Exception e) {
+                DialogUtil.closeRoundProcessDialog();
+            }
+
+            @Override
+            public void onResponse(CommonBean result) {
+                DialogUtil.closeRoundProcessDialog();
+                ToastUtil.showToast(PersonalActivity.this, result.getInfo());
+            }
+        }, new OkHttpClientManager.Param("tid", personalInfo.getUid()), new OkHttpClientManager.Param("reason", reason));
     }
 
 }

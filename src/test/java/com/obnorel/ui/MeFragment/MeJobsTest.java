@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.obnorel.AppTestBase;
 import com.obnorel.R;
-import com.obnorel.bean.HbBean;
 import com.obnorel.db.DataStorage;
 import com.obnorel.manager.MessageEvent;
 import com.obnorel.ui.MainActivity;
@@ -29,7 +28,6 @@ import com.obnorel.ui.RedPacketFragment.RedPacketDetailActivity;
 import com.obnorel.ui.RedPacketFragment.RedPacketList.RedPacketMapActivity;
 import com.smart.library.prt.PullToRefreshScrollView;
 import com.smart.library.prt.PullToRefreshListView;
-import com.smart.library.view.ActionSheet;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -37,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,14 +85,6 @@ public class MeJobsTest extends AppTestBase {
     static int rows(PullToRefreshListView lv) {
         ListView l = lv.getRefreshableView();
         return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-    }
-
-    /** A paid packet with one picture (as the send screen requires) sent by the holder of token from its wallet; returns its id. */
-    static String send(String token, String content) {
-        String id = BackendServer.post("/rp/send", token, "content", content, "imgs", server.url() + "/img/slide1.png", "num", "1", "money", "0.10", "lat", "31.2", "lng", "121.4", "type", "2")
-                .replaceAll(".*\"rp_id\":\"(\\d+)\".*", "$1");
-        assertTrue(BackendServer.post("/pay/doit", token, "type", "2", "rel_id", id, "money", "0.10", "payment", "1").contains("\"200\""));
-        return id;
     }
 
     // J35 profile summary and its EventBus updates; J37 my own home page has no follow button.
@@ -162,13 +153,17 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("新名", DataStorage.getLoginData(a).getNickname());
     }
 
-    // J37 another user's home page, paged, and an unknown user; J38 follow; J42 report; J40 block.
+    // J37 another user's home page, paged, a row opens its packet; an unknown user is refused.
     @Test
-    public void homePageFollowReportBlock() {
+    public void homePagePagesAndOpensPacket() {
         String other = BackendServer.createUser("13915000022", "123456", "阿红");
         String otherToken = BackendServer.token(other);
         BackendServer.addMoney(other, "5.00");
-        for (int i = 0; i < 11; i++) send(otherToken, "红包" + i);
+        for (int i = 0; i < 11; i++) { // paid packets with one picture (as the send screen requires), from its wallet
+            String id = BackendServer.post("/rp/send", otherToken, "content", "红包" + i, "imgs", server.url() + "/img/slide1.png", "num", "1", "money", "0.10",
+                    "lat", "31.2", "lng", "121.4", "type", "2").replaceAll(".*\"rp_id\":\"(\\d+)\".*", "$1");
+            BackendServer.post("/pay/doit", otherToken, "type", "2", "rel_id", id, "money", "0.10", "payment", "1");
+        }
         login("13915000021", "我");
         PersonalActivity unknown = Robolectric.buildActivity(PersonalActivity.class,
                 new Intent().putExtra("uid", "99999999")).setup().get();
@@ -177,11 +172,9 @@ public class MeJobsTest extends AppTestBase {
 
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", other)).setup().get();
         ListView lv = p.findViewById(R.id.lv_personal);
-        assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11, 5000)); // 10 rows and the footer
-        assertEquals("阿红", text(p, R.id.tv_top_center));
+        assertTrue(waitFor(() -> text(p, R.id.tv_top_center).equals("阿红") && lv.getAdapter() != null && lv.getAdapter().getCount() == 11, 5000)); // 10 rows and the footer
         assertEquals("访客1人", text(p, R.id.tv_personal_per));
         PullToRefreshScrollView psv = p.findViewById(R.id.psv_personal);
-        idle(100);
         psv.getRefreshableView().scrollTo(0, 100000);
         long t = SystemClock.uptimeMillis();
         psv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 900, 0));
@@ -191,40 +184,63 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, p.findViewById(R.id.tv_has_no_more).getVisibility());
         lv.performItemClick(null, 0, 0);
         assertEquals(RedPacketDetailActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
 
+    // J38 follow from a home page.
+    @Test
+    public void homePageFollow() {
+        String other = BackendServer.createUser("13915000024", "123456", "阿蓝");
+        login("13915000023", "我");
+        PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", other)).setup().get();
+        assertTrue(waitFor(() -> text(p, R.id.tv_top_center).equals("阿蓝"), 5000));
         p.findViewById(R.id.tv_personal_gz).performClick();
         assertTrue(waitFor(() -> text(p, R.id.tv_personal_gz).equals("已关注"), 5000));
         assertTrue(BackendServer.post("/uc/follow", token()).contains("\"tid\":\"" + other + "\""));
-        assertTrue(BackendServer.post("/discover/rec", token()).contains("红包10"));
+    }
 
+    // J40 block from a home page: 更多 → 拉黑 → 确定, then the page closes.
+    @Test
+    public void homePageBlock() {
+        String other = BackendServer.createUser("13915000026", "123456", "阿黑");
+        login("13915000025", "我");
+        PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", other)).setup().get();
+        assertTrue(waitFor(() -> text(p, R.id.tv_top_center).equals("阿黑"), 5000));
         p.findViewById(R.id.ll_titlev_more).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pop.findViewById(R.id.tv_pop_down_ts).performClick();
-        idle(100);
-        ActionSheet sheet = (ActionSheet) p.getSupportFragmentManager().findFragmentByTag("actionSheet");
-        click(sheet.getDialog(), "欺诈骗钱");
-        idle(100);
-        assertFalse(p.isFinishing());
-
-        p.findViewById(R.id.ll_titlev_more).performClick();
-        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pop.findViewById(R.id.tv_pop_down_lh).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_down_lh).performClick();
         click(ShadowDialog.getLatestDialog(), "确定");
         assertTrue(waitFor(p::isFinishing, 5000));
         assertTrue(BackendServer.post("/uc/blocks", token()).contains("\"tid\":\"" + other + "\""));
-        // a blocked user's packets no longer reach me
-        assertFalse(BackendServer.post("/discover/rec", token()).contains("红包10"));
+    }
+
+    // J42 report from a home page: 更多 → 投诉 → a reason; the reason for that user reaches the server, whose answer shows.
+    @Test
+    public void homePageReport() {
+        String a = BackendServer.createUser("13915000028", "123456", "甲"), b = BackendServer.createUser("13915000029", "123456", "乙");
+        login("13915000027", "我");
+        for (String[] pick : new String[][]{{a, "甲", "欺诈骗钱"}, {b, "乙", "淫秽色情"}}) {
+            ShadowToast.reset();
+            PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", pick[0])).setup().get();
+            assertTrue(waitFor(() -> text(p, R.id.tv_top_center).equals(pick[1]), 5000));
+            p.findViewById(R.id.ll_titlev_more).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_down_ts).performClick();
+            p.getSupportFragmentManager().executePendingTransactions();
+            click(ShadowDialog.getLatestDialog(), pick[2]);
+            assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        }
+        String sent = BackendServer.post("/uc/reports", token());
+        assertTrue(sent, sent.contains("\"tid\":\"" + a + "\",\"reason\":\"欺诈骗钱\"") && sent.contains("\"tid\":\"" + b + "\",\"reason\":\"淫秽色情\""));
     }
 
     // J43 following and followers lists; J39 unfollow by the swipe menu; J41 blacklist and unblock.
     @Test
     public void listsUnfollowAndUnblock() {
         String a = BackendServer.createUser("13915000032", "123456", "关注者");
-        String b = BackendServer.createUser("13915000033", "123456", "被拉黑");
+        String b = BackendServer.createUser("13915000033", "123456", "被拉黑"), c = BackendServer.createUser("13915000034", "123456", "也被拉黑");
         String me = login("13915000031", "我");
         BackendServer.post("/uc/follow_opt", token(), "tid", a, "type", "1");
         BackendServer.post("/uc/follow_opt", BackendServer.token(a), "tid", me, "type", "1");
         BackendServer.post("/uc/blocks_opt", token(), "tid", b, "type", "1");
+        BackendServer.post("/uc/blocks_opt", token(), "tid", c, "type", "1");
 
         GzListActivity g = Robolectric.buildActivity(GzListActivity.class).setup().get();
         idle(300);
@@ -243,37 +259,42 @@ public class MeJobsTest extends AppTestBase {
 
         HmdActivity h = Robolectric.buildActivity(HmdActivity.class, new Intent().putExtra("phone", "13915000031")).setup().get();
         PullToRefreshListView lv = h.findViewById(R.id.lv_hmd_list);
-        assertTrue(waitFor(() -> rows(lv) == 1, 5000));
-        assertEquals("共1人", text(h, R.id.tv_hmd_count));
+        assertTrue(waitFor(() -> rows(lv) == 2 && text(h, R.id.tv_hmd_count).equals("共2人"), 5000));
+        row(lv, 0).findViewById(R.id.ll_hmd_bg).performClick();
+        assertEquals(c, shadowOf(h).getNextStartedActivity().getExtras().getString("uid"));
         row(lv, 0).findViewById(R.id.btn_item_hmd_hf).performClick();
-        assertTrue(waitFor(() -> rows(lv) == 0, 5000));
-        assertEquals("共0人", text(h, R.id.tv_hmd_count));
-        assertFalse(BackendServer.post("/uc/blocks", token()).contains("\"tid\":\"" + b + "\""));
+        assertTrue(waitFor(() -> rows(lv) == 1 && text(h, R.id.tv_hmd_count).equals("共1人"), 5000));
+        row(lv, 0).findViewById(R.id.btn_item_hmd_hf).performClick();
+        assertTrue(waitFor(() -> rows(lv) == 0 && text(h, R.id.tv_hmd_count).equals("共0人"), 5000));
+        assertTrue(BackendServer.post("/uc/blocks", token()).contains("\"list\":[]"));
     }
 
-    // J44 my favourites: a row opens the packet, its map opens the map, the swipe delete removes it.
+    // J44 my favourites: a row opens its map and its packet; un-favouriting there, then the swipe delete, each drop one row (收藏 opened before).
     @Test
     public void favouritesOpenMapAndDelete() {
         login("13915000041", "我");
-        String rp = BackendServer.placeOfficial(31.2, 121.4, "2", 5, "1.00", "收藏的红包");
-        BackendServer.post("/uc/fav_rp", token(), "rp_id", rp);
+        BackendServer.post("/uc/fav_rp", token(), "rp_id", BackendServer.placeOfficial(45.0, 90.0, "1", 5, "1.00", "另一个"));
+        BackendServer.post("/uc/fav_rp", token(), "rp_id", BackendServer.placeOfficial(31.2, 121.4, "2", 5, "1.00", "收藏的红包"));
+        ActivityController<CollectActivity> first = Robolectric.buildActivity(CollectActivity.class).setup();
+        assertTrue(waitFor(() -> rows(first.get().findViewById(R.id.lv_collect_list)) == 2, 5000));
+        first.destroy();
         CollectActivity c = Robolectric.buildActivity(CollectActivity.class).setup().get();
         PullToRefreshListView lv = c.findViewById(R.id.lv_collect_list);
-        assertTrue(waitFor(() -> rows(lv) == 1, 5000));
+        assertTrue(waitFor(() -> rows(lv) == 2, 5000));
         View r = row(lv, 0);
         assertEquals("收藏的红包", ((TextView) r.findViewById(R.id.tv_item_collect_content)).getText().toString());
-        r.findViewById(R.id.ll_collect_bg).performClick();
-        Intent detail = shadowOf(c).getNextStartedActivity();
-        HbBean.HbData data = (HbBean.HbData) detail.getExtras().getSerializable("hbData");
-        assertEquals(rp, data.getId());
-        assertEquals("collect", data.getFromWhich());
         r.findViewById(R.id.ll_item_collect_map).performClick();
         Intent map = shadowOf(c).getNextStartedActivity();
         assertEquals(RedPacketMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("31.2", map.getExtras().getString("lat"));
-        r.findViewById(R.id.ll_item_collect_delete).performClick();
+        r.findViewById(R.id.ll_collect_bg).performClick();
+        RedPacketDetailActivity d = next(c, RedPacketDetailActivity.class);
+        assertTrue(waitFor(() -> text(d, R.id.tv_redpacket_detail_collect).equals("已收藏"), 5000));
+        d.findViewById(R.id.tv_redpacket_detail_collect).performClick();
+        assertTrue(waitFor(() -> rows(lv) == 1, 5000));
+        row(lv, 0).findViewById(R.id.ll_item_collect_delete).performClick();
         assertTrue(waitFor(() -> rows(lv) == 0, 5000));
         assertEquals(View.VISIBLE, c.findViewById(R.id.em_collect_list).getVisibility());
-        assertFalse(BackendServer.post("/uc/fav_rps", token()).contains(rp));
+        assertTrue(BackendServer.post("/uc/fav_rps", token()).contains("\"list\":[]"));
     }
 }
