@@ -125,6 +125,13 @@ public abstract class AppTestBase {
         return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data");
     }
 
+    /** The holder of token sends a packet with these form values and pays it from the wallet; returns its id. */
+    protected static String sendPaid(String token, String... kv) {
+        JsonObject rp = data(BackendServer.post("/rp/send", token, kv));
+        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", rp.get("rel_id").getAsString(), "money", rp.get("money").getAsString(), "payment", "1");
+        return rp.get("rel_id").getAsString();
+    }
+
     /** The view itself, or an activity's window. */
     protected static View root(Object o) {
         return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;

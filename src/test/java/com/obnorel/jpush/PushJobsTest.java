@@ -83,8 +83,8 @@ public class PushJobsTest extends AppTestBase {
         importance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1");
         JpushDialogActivity dialog = started(JpushDialogActivity.class);
-        assertEquals("附近有人发了红包", ((TextView) dialog.findViewById(R.id.tv_jpush_dialog_content)).getText().toString());
-        dialog.findViewById(R.id.btn_jpush_dialog_confirm).performClick();
+        assertEquals("附近有人发了红包", text(dialog, R.id.tv_jpush_dialog_content));
+        click(dialog, R.id.btn_jpush_dialog_confirm);
         assertTrue(dialog.isFinishing());
         assertDetailShown(next(dialog, RedPacketDetailActivity.class));
     }
@@ -109,7 +109,7 @@ public class PushJobsTest extends AppTestBase {
         importance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "2");
         JpushDialogActivity dialog = started(JpushDialogActivity.class);
-        dialog.findViewById(R.id.btn_jpush_dialog_cancal).performClick();
+        click(dialog, R.id.btn_jpush_dialog_cancal);
         assertTrue(dialog.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

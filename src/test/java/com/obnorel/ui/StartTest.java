@@ -40,11 +40,11 @@ public class StartTest extends AppTestBase {
         RollHeaderView slides = onboarding.findViewById(R.id.rlv_login_and_register);
         ViewGroup dots = slides.findViewById(R.id.ll_dot);
         assertTrue(waitFor(() -> dots.getChildCount() == 3, 5000));
-        onboarding.findViewById(R.id.tv_to_xy).performClick();
+        click(onboarding, R.id.tv_to_xy);
         Intent web = shadowOf(onboarding).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("up", web.getStringExtra("type"));
-        onboarding.findViewById(R.id.tv_to_login).performClick();
+        click(onboarding, R.id.tv_to_login);
         assertTrue(next(onboarding, LoginActivity.class).findViewById(R.id.tv_login) instanceof TextView);
     }
 

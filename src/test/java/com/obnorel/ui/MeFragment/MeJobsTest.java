@@ -74,7 +74,7 @@ public class MeJobsTest extends AppTestBase {
 
     /** 更多 on a home page, then the item with this id. */
     static void more(PersonalActivity p, int item) {
-        p.findViewById(R.id.ll_titlev_more).performClick();
+        click(p, R.id.ll_titlev_more);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
@@ -83,7 +83,7 @@ public class MeJobsTest extends AppTestBase {
     public void profileSummaryFollowsUpdates() {
         String uid = login("13915000001", "小明");
         MainActivity main = main();
-        main.findViewById(R.id.rl_tab4).performClick();
+        click(main, R.id.rl_tab4);
         assertTrue(waitFor(() -> text(main, R.id.tv_me_name).equals("小明"), 5000));
         assertEquals("13915000001", text(main, R.id.tv_me_phone));
         assertEquals(uid, text(main, R.id.tv_me_id));
@@ -95,7 +95,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("大明", text(main, R.id.tv_me_name));
         assertEquals("13915000009", text(main, R.id.tv_me_phone));
 
-        main.findViewById(R.id.rl_me_home).performClick();
+        click(main, R.id.rl_me_home);
         PersonalActivity home = next(main, PersonalActivity.class);
         assertTrue(waitFor(() -> text(home, R.id.tv_top_center).equals("小明"), 5000));
         assertEquals(View.GONE, home.findViewById(R.id.tv_personal_gz).getVisibility());
@@ -109,16 +109,16 @@ public class MeJobsTest extends AppTestBase {
         EditText name = a.findViewById(R.id.edit_change_info_name);
         assertTrue(waitFor(() -> name.getText().toString().equals("旧名"), 5000));
         name.setText("");
-        a.findViewById(R.id.ll_titlev_more).performClick();
+        click(a, R.id.ll_titlev_more);
         assertEquals("昵称不能为空", toast());
 
-        a.findViewById(R.id.rl_change_info_birth).performClick();
+        click(a, R.id.rl_change_info_birth);
         Dialog d = ShadowDialog.getLatestDialog();
         find(d.getWindow().getDecorView(), DatePicker.class, null).updateDate(1990, 4, 17);
         confirm("确定");
         assertEquals("1990-05-17", text(a, R.id.tv_change_info_birth));
 
-        a.findViewById(R.id.rl_change_info_address).performClick();
+        click(a, R.id.rl_change_info_address);
         d = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) find(d.getWindow().getDecorView(), NumberPicker.class, null).getParent();
         ((NumberPicker) wheels.getChildAt(2)).setValue(1);
@@ -126,7 +126,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("北京市,北京市,西城区", text(a, R.id.tv_change_info_address));
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        a.findViewById(R.id.rl_change_info_icon).performClick();
+        click(a, R.id.rl_change_info_icon);
         Intent pick = shadowOf(a).getNextStartedActivity();
         File img = new File(a.getCacheDir(), "head.jpg");
         Files.write(img.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
@@ -135,8 +135,8 @@ public class MeJobsTest extends AppTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_result", paths));
 
         name.setText("新名");
-        ((EditText) a.findViewById(R.id.edit_change_info_content)).setText("你好");
-        a.findViewById(R.id.ll_titlev_more).performClick();
+        type(a, R.id.edit_change_info_content, "你好");
+        click(a, R.id.ll_titlev_more);
         assertTrue(waitFor(a::isFinishing, 5000));
         String me = BackendServer.post("/ud/info_init", token());
         assertTrue(me, me.contains("\"nickname\":\"新名\"") && me.contains("\"birthday\":\"1990-05-17\"") && me.contains("\"intro\":\"你好\"")
@@ -151,9 +151,7 @@ public class MeJobsTest extends AppTestBase {
         String otherToken = BackendServer.token(other);
         BackendServer.addMoney(other, "5.00");
         for (int i = 0; i < 11; i++) { // paid packets with one picture (as the send screen requires), from its wallet
-            String id = BackendServer.post("/rp/send", otherToken, "content", "红包" + i, "imgs", server.url() + "/img/slide1.png", "num", "1", "money", "0.10",
-                    "lat", "31.2", "lng", "121.4", "type", "2").replaceAll(".*\"rp_id\":\"(\\d+)\".*", "$1");
-            BackendServer.post("/pay/doit", otherToken, "type", "2", "rel_id", id, "money", "0.10", "payment", "1");
+            sendPaid(otherToken, "content", "红包" + i, "imgs", server.url() + "/img/slide1.png", "num", "1", "money", "0.10", "lat", "31.2", "lng", "121.4", "type", "2");
         }
         login("13915000021", "我");
         PersonalActivity unknown = Robolectric.buildActivity(PersonalActivity.class,
@@ -180,7 +178,7 @@ public class MeJobsTest extends AppTestBase {
         String other = BackendServer.createUser("13915000024", "123456", "阿蓝");
         login("13915000023", "我");
         PersonalActivity p = home(other, "阿蓝");
-        p.findViewById(R.id.tv_personal_gz).performClick();
+        click(p, R.id.tv_personal_gz);
         assertTrue(waitFor(() -> text(p, R.id.tv_personal_gz).equals("已关注"), 5000));
         assertTrue(BackendServer.post("/uc/follow", token()).contains("\"tid\":\"" + other + "\""));
     }
@@ -265,15 +263,15 @@ public class MeJobsTest extends AppTestBase {
         PullToRefreshListView lv = c.findViewById(R.id.lv_collect_list);
         assertTrue(waitFor(() -> rows(lv) == 2, 5000));
         View r = row(lv, 0);
-        assertEquals("收藏的红包", ((TextView) r.findViewById(R.id.tv_item_collect_content)).getText().toString());
-        r.findViewById(R.id.ll_item_collect_map).performClick();
+        assertEquals("收藏的红包", text(r, R.id.tv_item_collect_content));
+        click(r, R.id.ll_item_collect_map);
         Intent map = shadowOf(c).getNextStartedActivity();
         assertEquals(RedPacketMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("31.2", map.getExtras().getString("lat"));
-        r.findViewById(R.id.ll_collect_bg).performClick();
+        click(r, R.id.ll_collect_bg);
         RedPacketDetailActivity d = next(c, RedPacketDetailActivity.class);
         assertTrue(waitFor(() -> text(d, R.id.tv_redpacket_detail_collect).equals("已收藏"), 5000));
-        d.findViewById(R.id.tv_redpacket_detail_collect).performClick();
+        click(d, R.id.tv_redpacket_detail_collect);
         assertTrue(waitFor(() -> rows(lv) == 1, 5000));
         row(lv, 0).findViewById(R.id.ll_item_collect_delete).performClick();
         assertTrue(waitFor(() -> rows(lv) == 0, 5000));

@@ -45,7 +45,7 @@ public class SettingsJobsTest extends AppTestBase {
         SetActivity set = settings("13915000051");
         File f = new File(set.getCacheDir(), "old");
         assertTrue(f.createNewFile());
-        set.findViewById(R.id.rl_set_cach).performClick();
+        click(set, R.id.rl_set_cach);
         assertFalse(f.exists());
         assertEquals("缓存清空完毕", toast());
     }
@@ -54,17 +54,17 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void changePassword() {
         SetActivity set = settings("13915000052");
-        set.findViewById(R.id.rl_set_pass).performClick();
+        click(set, R.id.rl_set_pass);
         ChangePassActivity c = next(set, ChangePassActivity.class);
         EditText neu = c.findViewById(R.id.edit_change_pass_new_pass);
-        ((EditText) c.findViewById(R.id.edit_change_pass_old)).setText("123456");
-        c.findViewById(R.id.tv_change_pass_submit).performClick();
+        type(c, R.id.edit_change_pass_old, "123456");
+        click(c, R.id.tv_change_pass_submit);
         assertEquals(c.getString(R.string.toast_input_all), toast());
         neu.setText("12345");
-        c.findViewById(R.id.tv_change_pass_submit).performClick();
+        click(c, R.id.tv_change_pass_submit);
         assertEquals(c.getString(R.string.toast_pass_length), toast());
         neu.setText("654321");
-        c.findViewById(R.id.tv_change_pass_submit).performClick();
+        click(c, R.id.tv_change_pass_submit);
         assertTrue(waitFor(c::isFinishing, 5000));
         assertTrue(BackendServer.post("/user/login", null, "tel", "13915000052", "upwd", "654321").contains("\"200\""));
     }
@@ -73,22 +73,22 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void changePhoneWithTwoCodes() {
         SetActivity set = settings("13915000061");
-        set.findViewById(R.id.rl_set_phone).performClick();
+        click(set, R.id.rl_set_phone);
         ChangePhoneActivity p = next(set, ChangePhoneActivity.class);
         EditText tel = p.findViewById(R.id.edit_change_phone_new_phone);
-        p.findViewById(R.id.tv_change_phone_old_yzm_send).performClick();
+        click(p, R.id.tv_change_phone_old_yzm_send);
         assertTrue(waitFor(() -> BackendServer.lastCode("13915000061") != null, 5000));
         tel.setText("1391500006");
-        p.findViewById(R.id.tv_change_phone_new_yzm_send).performClick();
+        click(p, R.id.tv_change_phone_new_yzm_send);
         assertEquals("请输入正确的手机号", toast());
         tel.setText("13915000062");
-        p.findViewById(R.id.tv_change_phone_new_yzm_send).performClick();
+        click(p, R.id.tv_change_phone_new_yzm_send);
         assertTrue(waitFor(() -> BackendServer.lastCode("13915000062") != null, 5000));
-        p.findViewById(R.id.tv_change_phone_submit).performClick();
+        click(p, R.id.tv_change_phone_submit);
         assertEquals(p.getString(R.string.toast_input_all), toast());
-        ((EditText) p.findViewById(R.id.edit_change_phone_old_yzm)).setText(BackendServer.lastCode("13915000061"));
-        ((EditText) p.findViewById(R.id.edit_change_phone_new_yzm)).setText(BackendServer.lastCode("13915000062"));
-        p.findViewById(R.id.tv_change_phone_submit).performClick();
+        type(p, R.id.edit_change_phone_old_yzm, BackendServer.lastCode("13915000061"));
+        type(p, R.id.edit_change_phone_new_yzm, BackendServer.lastCode("13915000062"));
+        click(p, R.id.tv_change_phone_submit);
         assertTrue(waitFor(p::isFinishing, 5000));
         assertEquals("13915000062", text(set, R.id.tv_set_phone));
         assertEquals("13915000062", DataStorage.getLoginData(set).getTel());
@@ -99,19 +99,19 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void notificationTypeRollsBackWhenRefused() {
         SetActivity set = settings("13915000071");
-        set.findViewById(R.id.rl_set_message).performClick();
+        click(set, R.id.rl_set_message);
         NotificationManageActivity n = next(set, NotificationManageActivity.class);
         assertEquals(View.VISIBLE, n.findViewById(R.id.iv_notification_open).getVisibility());
-        n.findViewById(R.id.rl_notification_night).performClick();
+        click(n, R.id.rl_notification_night);
         assertTrue(waitFor(() -> me().contains("\"notice_type\":\"2\""), 5000));
         BackendServer.refuseNext("/ud/notice_type");
-        n.findViewById(R.id.rl_notification_close).performClick();
+        click(n, R.id.rl_notification_close);
         assertEquals(View.VISIBLE, n.findViewById(R.id.iv_notification_close).getVisibility());
         assertTrue(waitFor(() -> n.findViewById(R.id.iv_notification_night).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.INVISIBLE, n.findViewById(R.id.iv_notification_close).getVisibility());
         assertTrue(me().contains("\"notice_type\":\"2\""));
         BackendServer.wrongSignNext("/ud/notice_type");
-        n.findViewById(R.id.rl_notification_open).performClick();
+        click(n, R.id.rl_notification_open);
         assertTrue(waitFor(() -> "签名错误".equals(toast()), 5000));
         assertTrue(me().contains("\"notice_type\":\"2\""));
     }
@@ -123,7 +123,7 @@ public class SettingsJobsTest extends AppTestBase {
         SetActivity set = settings("13915000081");
         SwitchView sw = set.findViewById(R.id.sw_set_wx);
         assertFalse(sw.isOpened());
-        set.findViewById(R.id.ll_switch).performClick();
+        click(set, R.id.ll_switch);
         assertTrue(sw.isOpened());
         confirm("取消");
         assertFalse(sw.isOpened());

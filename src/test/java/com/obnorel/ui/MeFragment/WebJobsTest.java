@@ -188,16 +188,16 @@ public class WebJobsTest extends AppTestBase {
     @Test
     public void taskScreenSendsSharesAndInvites() {
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
-        task.findViewById(R.id.rl_task_send).performClick();
+        click(task, R.id.rl_task_send);
         assertEquals(SendRedPacketActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
-        task.findViewById(R.id.rl_task_share).performClick();
+        click(task, R.id.rl_task_share);
         PopupWindow menu = shadowOf(task.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         assertFalse(sentToWeChat());
         menu.getContentView().findViewById(R.id.ll_share_pyq).performClick();
         assertFalse(menu.isShowing());
         assertTrue(sentToWeChat());
-        task.findViewById(R.id.rl_task_invite).performClick();
+        click(task, R.id.rl_task_invite);
         PopupWindow invite = shadowOf(task.getApplication()).getLatestPopupWindow();
         assertTrue(invite != menu && invite.isShowing());
         invite.getContentView().findViewById(R.id.ll_share_bg).performClick();
@@ -209,7 +209,7 @@ public class WebJobsTest extends AppTestBase {
     @Test
     public void mallTabAndBack() {
         MainActivity main = start("13912000003");
-        main.findViewById(R.id.rl_tab2).performClick();
+        click(main, R.id.rl_tab2);
         assertEquals(2, MainActivity.mViewPager.getCurrentItem());
         WebView mall = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())

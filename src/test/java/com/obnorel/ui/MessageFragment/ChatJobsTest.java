@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -73,11 +72,11 @@ public class ChatJobsTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginAndRegisterActivity first = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginAndRegisterActivity.class);
-        first.findViewById(R.id.tv_to_login).performClick();
+        click(first, R.id.tv_to_login);
         LoginActivity login = next(first, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(tel);
-        ((EditText) login.findViewById(R.id.edit_login_pass)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
+        type(login, R.id.edit_login_phone, tel);
+        type(login, R.id.edit_login_pass, "123456");
+        click(login, R.id.tv_login);
         return next(login, MainActivity.class);
     }
 
@@ -106,7 +105,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     private ListView conversations(MainActivity main) {
-        main.findViewById(R.id.rl_tab3).performClick();
+        click(main, R.id.rl_tab3);
         idle(300);
         return find(fragment(main, ConversationFragment.class).getView(), EaseConversationList.class, null);
     }
@@ -169,7 +168,7 @@ public class ChatJobsTest extends AppTestBase {
         say(third, me(), "在吗", "阿华");
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, new Intent(app, PersonalActivity.class).putExtra("uid", peer)).setup().get();
         idle(1500);
-        personal.findViewById(R.id.tv_personal_chat).performClick();
+        click(personal, R.id.tv_personal_chat);
         ChatActivity chat = next(personal, ChatActivity.class);
         View root = chat.findViewById(android.R.id.content);
         assertTrue(waitFor(() -> title(root).equals("阿珍"), 3000));
@@ -208,7 +207,7 @@ public class ChatJobsTest extends AppTestBase {
         // My own home page refuses a chat with myself.
         PersonalActivity mine = Robolectric.buildActivity(PersonalActivity.class, new Intent(app, PersonalActivity.class).putExtra("uid", me())).setup().get();
         idle(1500);
-        mine.findViewById(R.id.tv_personal_chat).performClick();
+        click(mine, R.id.tv_personal_chat);
         assertEquals("自己不能和自己聊天哦！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mine).getNextStartedActivity());
     }
@@ -217,9 +216,9 @@ public class ChatJobsTest extends AppTestBase {
     @Test
     public void customerServiceChatIsWithUser100086() {
         MainActivity main = start("13914000007", "顾客");
-        main.findViewById(R.id.rl_tab4).performClick();
+        click(main, R.id.rl_tab4);
         idle(300);
-        main.findViewById(R.id.rl_me_service).performClick();
+        click(main, R.id.rl_me_service);
         ChatActivity chat = next(main, ChatActivity.class);
         View root = chat.findViewById(android.R.id.content);
         assertTrue(waitFor(() -> title(root).equals("在线客服"), 3000));
@@ -242,9 +241,7 @@ public class ChatJobsTest extends AppTestBase {
     public void activityFeedShowsWhatOthersDidToMineAndOpensThem() {
         String uid = BackendServer.createUser("13914000008", "123456", "发红包的"), token = BackendServer.token(uid);
         BackendServer.addMoney(uid, "20.00");
-        String rp = JsonParser.parseString(BackendServer.post("/rp/send", token, "num", "2", "money", "2.00", "lat", "30.0", "lng", "120.0",
-                "content", "见者有份", "imgs", server.url() + "/img/avatar.png")).getAsJsonObject().getAsJsonObject("data").get("rp_id").getAsString();
-        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", rp, "payment", "1", "money", "2.00");
+        String rp = sendPaid(token, "num", "2", "money", "2.00", "lat", "30.0", "lng", "120.0", "content", "见者有份", "imgs", server.url() + "/img/avatar.png");
         String fan = BackendServer.createUser("13914000009", "123456", "粉丝");
         String ft = BackendServer.token(fan);
         BackendServer.post("/uc/zan_rp", ft, "rp_id", rp);
@@ -253,8 +250,8 @@ public class ChatJobsTest extends AppTestBase {
         BackendServer.post("/uc/follow_opt", ft, "tid", uid, "type", "1");
         MainActivity main = enter("13914000008");
 
-        main.findViewById(R.id.rl_tab3).performClick();
-        main.findViewById(R.id.tv_message_page1).performClick();
+        click(main, R.id.rl_tab3);
+        click(main, R.id.tv_message_page1);
         ListView list = find(fragment(main, DynamicsFragment.class).getView(), ListView.class, null);
         assertTrue(waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 4, 5000));
@@ -262,15 +259,15 @@ public class ChatJobsTest extends AppTestBase {
         String[] types = {"关注了你", "评论了你的红包", "收藏了你的红包", "赞了你的红包"};
         for (int i = 0; i < 4; i++) {
             View r = feed.getView(i, null, list);
-            assertEquals("粉丝", ((TextView) r.findViewById(R.id.tv_item_dynamics_name)).getText().toString());
-            assertEquals(types[i], ((TextView) r.findViewById(R.id.tv_item_dynamics_type)).getText().toString());
+            assertEquals("粉丝", text(r, R.id.tv_item_dynamics_name));
+            assertEquals(types[i], text(r, R.id.tv_item_dynamics_type));
             assertEquals(i != 0, r.findViewById(R.id.iv_item_dynamics_content).getVisibility() == View.VISIBLE);
         }
         View comment = feed.getView(1, null, list);
-        assertEquals("谢谢老板", ((TextView) comment.findViewById(R.id.tv_item_dynamics_content)).getText().toString());
-        comment.findViewById(R.id.iv_item_dynamics_icon).performClick();
+        assertEquals("谢谢老板", text(comment, R.id.tv_item_dynamics_content));
+        click(comment, R.id.iv_item_dynamics_icon);
         assertEquals(fan, next(main, PersonalActivity.class).getIntent().getStringExtra("uid"));
-        comment.findViewById(R.id.iv_item_dynamics_content).performClick();
+        click(comment, R.id.iv_item_dynamics_content);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(RedPacketDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(rp, ((HbBean.HbData) detail.getSerializableExtra("hbData")).getId());

@@ -57,10 +57,8 @@ public class RedPacketJobsTest extends AppTestBase {
     private static String sendAs(String tel, String nick, int n, double dLat) {
         String uid = BackendServer.createUser(tel, "123456", nick), token = BackendServer.token(uid);
         BackendServer.addMoney(uid, "20.00");
-        String id = data(BackendServer.post("/rp/send", token, "content", nick + "的红包", "num", "" + n, "money", "2.00",
-                "lat", "" + (LAT + dLat), "lng", "" + LNG, "type", "1", "imgs", server.url() + "/img/slide2.png")).get("rel_id").getAsString();
-        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", id, "money", "2.00", "payment", "1");
-        return id;
+        return sendPaid(token, "content", nick + "的红包", "num", "" + n, "money", "2.00",
+                "lat", "" + (LAT + dLat), "lng", "" + LNG, "type", "1", "imgs", server.url() + "/img/slide2.png");
     }
 
     private static RedPacketDetailActivity open(String id) {
@@ -147,10 +145,7 @@ public class RedPacketJobsTest extends AppTestBase {
             String uid = login(tel[u], "小刚" + u), token = BackendServer.token(uid);
             BackendServer.addMoney(uid, "20.00");
             for (int c = 0; c < (u == 0 ? 1 : 4); c++) {
-                if (c > 0) {
-                    String rel = data(BackendServer.post("/rp/send", token, "content", "还", "num", "1", "money", "1.00", "lat", "0", "lng", "0", "imgs", "a.jpg")).get("rel_id").getAsString();
-                    BackendServer.post("/pay/doit", token, "type", "2", "rel_id", rel, "money", "1.00", "payment", "1");
-                }
+                if (c > 0) sendPaid(token, "content", "还", "num", "1", "money", "1.00", "lat", "0", "lng", "0", "imgs", "a.jpg");
                 for (int i = 0; i < 5; i++) {
                     String id = BackendServer.placeOfficial(LAT, LNG, "1", 1, "0.10", "官方");
                     BackendServer.post("/rp/info", token, "rp_id", id, "lat", "" + LAT, "lng", "" + LNG);
@@ -278,9 +273,7 @@ public class RedPacketJobsTest extends AppTestBase {
         String id = sendAs("13910000042", "小吴", 3, 0.001);
         String money = data(BackendServer.post("/rp/info", token, "rp_id", id, "lat", "" + LAT, "lng", "" + LNG)).get("my_money").getAsString();
         BackendServer.addMoney(uid, "5.00");
-        String mine = data(BackendServer.post("/rp/send", token, "content", "我的", "num", "2", "money", "1.00", "lat", "" + (LAT + 0.003),
-                "lng", "" + LNG, "imgs", "b.jpg")).get("rel_id").getAsString();
-        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", mine, "money", "1.00", "payment", "1");
+        String mine = sendPaid(token, "content", "我的", "num", "2", "money", "1.00", "lat", "" + (LAT + 0.003), "lng", "" + LNG, "imgs", "b.jpg");
         BackendServer.post("/rp/send", token, "content", "未付", "num", "1", "money", "1.00", "lat", "1", "lng", "1", "imgs", "c.jpg");
         for (String tel : new String[]{"13910000043", "13910000044"}) // two people claim my one paid packet
             BackendServer.post("/rp/info", BackendServer.token(BackendServer.createUser(tel, "123456", "领取人")), "rp_id", mine, "lat", "" + LAT, "lng", "" + LNG);

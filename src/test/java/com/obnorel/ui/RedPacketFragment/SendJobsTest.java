@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SendJobsTest extends AppTestBase {
 
     private static void pay(Activity a) {
-        a.findViewById(R.id.tv_send_redpacket_web_pay).performClick();
+        click(a, R.id.tv_send_redpacket_web_pay);
         idle(100);
     }
 
@@ -108,11 +108,11 @@ public class SendJobsTest extends AppTestBase {
         BackendServer.addMoney(uid, "20.00");
         place(36.0617, 120.3846);
         MainActivity main = main();
-        main.findViewById(R.id.tv_go_send_hb).performClick();
+        click(main, R.id.tv_go_send_hb);
         SendRedPacketActivity send = next(main, SendRedPacketActivity.class);
         pay(send);
         assertEquals("请输入您想说的内容", toast());
-        ((EditText) send.findViewById(R.id.edit_send_redpacket_content)).setText("新年快乐");
+        type(send, R.id.edit_send_redpacket_content, "新年快乐");
         pay(send);
         assertEquals("请至少选择一张图片", toast());
         pickImages(send, 3);
@@ -125,15 +125,15 @@ public class SendJobsTest extends AppTestBase {
         assertEquals(3, grid.getAdapter().getItemCount());
         grid.getChildAt(1).findViewById(R.id.rl_item_send_redpacket_bg).performClick();
         OnlyPreViewActivity preview = next(send, OnlyPreViewActivity.class);
-        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_top_center)).getText().toString());
-        preview.findViewById(R.id.ll_title_back).performClick();
+        assertEquals("2/2", text(preview, R.id.tv_top_center));
+        click(preview, R.id.ll_title_back);
         assertTrue(preview.isFinishing());
         pay(send);
         assertEquals("请输入红包个数", toast());
-        ((EditText) send.findViewById(R.id.edit_send_redpacket_num)).setText("2");
+        type(send, R.id.edit_send_redpacket_num, "2");
         pay(send);
         assertEquals("请输入红包金额", toast());
-        ((EditText) send.findViewById(R.id.edit_send_redpacket_money)).setText("5.00");
+        type(send, R.id.edit_send_redpacket_money, "5.00");
         pay(send);
         PopupWindow pop = popup(R.id.ll_item_pay_submit);
         assertEquals("5.00", ((TextView) pop.getContentView().findViewById(R.id.tv_item_pay_money)).getText().toString());
@@ -160,9 +160,9 @@ public class SendJobsTest extends AppTestBase {
     }
 
     private static SendRedPacketActivity fill(SendRedPacketActivity send, String content) {
-        ((EditText) send.findViewById(R.id.edit_send_redpacket_content)).setText(content);
-        ((EditText) send.findViewById(R.id.edit_send_redpacket_num)).setText("1");
-        ((EditText) send.findViewById(R.id.edit_send_redpacket_money)).setText("1.00");
+        type(send, R.id.edit_send_redpacket_content, content);
+        type(send, R.id.edit_send_redpacket_num, "1");
+        type(send, R.id.edit_send_redpacket_money, "1.00");
         return send;
     }
 
@@ -181,11 +181,11 @@ public class SendJobsTest extends AppTestBase {
         login("13911000002", "选地点");
         place(36.0617, 120.3846);
         SendRedPacketActivity send = openSend();
-        send.findViewById(R.id.rl_send_redpacket_address).performClick();
+        click(send, R.id.rl_send_redpacket_address);
         SendRedMapActivity map = next(send, SendRedMapActivity.class);
         PullToRefreshListView near = map.findViewById(R.id.lv_send_packet_map_poi);
         assertTrue(waitFor(() -> near.getRefreshableView().getAdapter() != null && near.getRefreshableView().getAdapter().getCount() > 1, 5000));
-        map.findViewById(R.id.tv_send_packet_map_qq).performClick();
+        click(map, R.id.tv_send_packet_map_qq);
         EditText search = map.findViewById(R.id.edit_send_packet_map_search);
         TextView submit = map.findViewById(R.id.tv_send_packet_map_submit);
         search.requestFocus();
@@ -211,9 +211,9 @@ public class SendJobsTest extends AppTestBase {
         submit.performClick();
         assertTrue(map.isFinishing());
         idle(100);
-        assertEquals(send.getString(R.string.qq), ((TextView) send.findViewById(R.id.tv_send_redpacket_address)).getText().toString());
+        assertEquals(send.getString(R.string.qq), text(send, R.id.tv_send_redpacket_address));
         assertEquals(poi.getProvinceName() + poi.getCityName() + poi.getBusinessArea() + poi.getSnippet(),
-                ((TextView) send.findViewById(R.id.tv_send_redpacket_address_detail)).getText().toString());
+                text(send, R.id.tv_send_redpacket_address_detail));
     }
 
     private static void tap(PopupWindow pop, int id) {
@@ -309,21 +309,19 @@ public class SendJobsTest extends AppTestBase {
         String uid = login("13911000004", "续费人");
         String token = BackendServer.token(uid);
         BackendServer.addMoney(uid, "6.00");
-        String rpId = data(BackendServer.post("/rp/send", token, "content", "要续费", "num", "1", "money", "1.00",
-                "lat", "36.0617", "lng", "120.3846", "type", "1")).get("rel_id").getAsString();
-        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", rpId, "money", "1.00", "payment", "1");
+        String rpId = sendPaid(token, "content", "要续费", "num", "1", "money", "1.00", "lat", "36.0617", "lng", "120.3846", "type", "1");
         Robolectric.buildActivity(RedPacketListActivity.class).setup().destroy();
         Activity list = Robolectric.buildActivity(RedPacketListActivity.class).setup().get();
-        list.findViewById(R.id.ll_send_redpacket).performClick();
+        click(list, R.id.ll_send_redpacket);
         PullToRefreshListView lv = list.findViewById(R.id.lv_send_redpacket);
         assertTrue(waitFor(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() > 1, 5000));
         ListAdapter rows = ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
         rows.getView(0, null, lv.getRefreshableView()).findViewById(R.id.tv_item_send_redpacket_list_customer_xf).performClick();
         XfActivity xf = next(list, XfActivity.class);
         idle(300);
-        ((EditText) xf.findViewById(R.id.edit_xf_send_redpacket_num)).setText("2");
-        ((EditText) xf.findViewById(R.id.edit_xf_send_redpacket_money)).setText("4.00");
-        xf.findViewById(R.id.tv_xf).performClick();
+        type(xf, R.id.edit_xf_send_redpacket_num, "2");
+        type(xf, R.id.edit_xf_send_redpacket_money, "4.00");
+        click(xf, R.id.tv_xf);
         PopupWindow pop = popup(R.id.ll_item_pay_submit);
         BackendServer.addMoney(uid, "-5.00"); // spent elsewhere meanwhile
         tap(pop, R.id.ll_item_pay_submit);
@@ -336,7 +334,7 @@ public class SendJobsTest extends AppTestBase {
         wechatAnswers(0);
         BackendServer.markPaid(BackendServer.lastTradeNo());
         assertTrue(waitFor(xf::isFinishing, 8000));
-        assertTrue(waitFor(() -> ((TextView) list.findViewById(R.id.tv_send_total_money)).getText().toString().equals("5.00"), 5000));
+        assertTrue(waitFor(() -> text(list, R.id.tv_send_total_money).equals("5.00"), 5000));
         JsonObject rp = data(BackendServer.post("/rp/info", token, "rp_id", rpId, "lat", "0", "lng", "0"));
         assertEquals("3", rp.get("num").getAsString());
         assertEquals("5.00", rp.get("money").getAsString());

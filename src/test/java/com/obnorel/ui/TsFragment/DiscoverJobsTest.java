@@ -32,10 +32,7 @@ public class DiscoverJobsTest extends AppTestBase {
         String token = BackendServer.token(uid);
         StringBuilder keys = new StringBuilder();
         for (int i = 0; i < imgs; i++) keys.append(i == 0 ? "" : ",").append("rp/").append(content).append(i).append(".jpg");
-        String id = data(BackendServer.post("/rp/send", token, "content", content, "imgs", keys.toString(),
-                "num", "1", "money", "1.00", "lat", "20", "lng", "20")).get("rel_id").getAsString();
-        BackendServer.post("/pay/doit", token, "type", "2", "rel_id", id, "money", "1.00", "payment", "1");
-        return id;
+        return sendPaid(token, "content", content, "imgs", keys.toString(), "num", "1", "money", "1.00", "lat", "20", "lng", "20");
     }
 
     private static String user(String tel, String nick) {
@@ -47,7 +44,7 @@ public class DiscoverJobsTest extends AppTestBase {
     /** Starts the app on the discover tab and returns its page of the given class. */
     private static <T extends Fragment> T page(Class<T> c) {
         MainActivity main = main();
-        main.findViewById(R.id.rl_tab1).performClick();
+        click(main, R.id.rl_tab1);
         return fragment(main, c);
     }
 
