@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -302,13 +303,14 @@ public class SendJobsTest extends AppTestBase {
         assertEquals(1, sent.size());
     }
 
-    // J19 (+J18 refusal of a short balance): renew from the sent list, which then shows the new total (also when the
-    // list has been opened before); a packet that is not one's own closes the screen.
+    // J19 (+J18 refusal of a short balance): renew from the sent list, which then shows page 1 again with the new total
+    // (also when the list has been opened before); a packet that is not one's own closes the screen.
     @Test
     public void renewFromSentList() throws Exception {
         String uid = login("13911000004", "续费人");
         String token = BackendServer.token(uid);
-        BackendServer.addMoney(uid, "6.00");
+        BackendServer.addMoney(uid, "7.00");
+        for (int i = 0; i < 10; i++) sendPaid(token, "content", "旧" + i, "num", "1", "money", "0.10", "lat", "0", "lng", "0", "imgs", "a.jpg");
         String rpId = sendPaid(token, "content", "要续费", "num", "1", "money", "1.00", "lat", "36.0617", "lng", "120.3846", "type", "1");
         Robolectric.buildActivity(RedPacketListActivity.class).setup().destroy();
         Activity list = Robolectric.buildActivity(RedPacketListActivity.class).setup().get();
@@ -316,6 +318,11 @@ public class SendJobsTest extends AppTestBase {
         PullToRefreshListView lv = list.findViewById(R.id.lv_send_redpacket);
         assertTrue(waitFor(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() > 1, 5000));
         ListAdapter rows = ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+        ListView l = lv.getRefreshableView();
+        l.setSelection(l.getCount() - 1);
+        waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
+        drag(lv, 600, 100); // page 2
+        assertTrue(waitFor(() -> rows.getCount() == 11, 5000));
         rows.getView(0, null, lv.getRefreshableView()).findViewById(R.id.tv_item_send_redpacket_list_customer_xf).performClick();
         XfActivity xf = next(list, XfActivity.class);
         idle(300);
@@ -334,7 +341,8 @@ public class SendJobsTest extends AppTestBase {
         wechatAnswers(0);
         BackendServer.markPaid(BackendServer.lastTradeNo());
         assertTrue(waitFor(xf::isFinishing, 8000));
-        assertTrue(waitFor(() -> text(list, R.id.tv_send_total_money).equals("5.00"), 5000));
+        assertTrue(waitFor(() -> text(list, R.id.tv_send_total_money).equals("6.00")
+                && lv.getRefreshableView().getAdapter().getCount() == 12, 5000)); // the 10 rows of page 1, header and footer
         JsonObject rp = data(BackendServer.post("/rp/info", token, "rp_id", rpId, "lat", "0", "lng", "0"));
         assertEquals("3", rp.get("num").getAsString());
         assertEquals("5.00", rp.get("money").getAsString());
