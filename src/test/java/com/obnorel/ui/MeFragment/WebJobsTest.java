@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class WebJobsTest extends AppTestBase {
 
         WebManage zxApp = (WebManage) shadowOf(view).getJavascriptInterface("zxAPP");
         page(() -> { zxApp.saveImage(server.url() + "/img/avatar.png"); return null; });
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"), 5000));
+        assertTrue(waitFor(() -> toast().startsWith("图片已保存到"), 5000));
         File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
@@ -177,11 +176,11 @@ public class WebJobsTest extends AppTestBase {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
         entry.onResp(answer);
-        assertEquals(activity.getString(R.string.success_share), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.success_share), toast());
         assertTrue(entry.isFinishing());
         answer.errCode = -2;
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
-        assertEquals(activity.getString(R.string.cancal_share), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.cancal_share), toast());
     }
 
     // J25, J23: the task screen's send row opens the send screen; its share and invite rows open the share menu; the background closes it.
@@ -222,7 +221,7 @@ public class WebJobsTest extends AppTestBase {
         assertEquals(1, shadowOf(mall).getGoBackInvocations());
         assertFalse(mall.canGoBack());
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出", toast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back());
         assertTrue(main.isFinishing());

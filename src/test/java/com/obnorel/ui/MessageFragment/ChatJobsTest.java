@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class ChatJobsTest extends AppTestBase {
         say(me(), me(), "备忘", "自己");
         ListView list = conversations(main);
         row(list, 0).performClick();
-        assertEquals(main.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.Cant_chat_with_yourself), toast());
         assertNull(shadowOf(main).getNextStartedActivity());
         TextView error = fragment(main, ConversationFragment.class).getView().findViewById(R.id.tv_connect_errormsg);
         assertTrue(error.isShown());
@@ -185,7 +184,7 @@ public class ChatJobsTest extends AppTestBase {
         bubble(messages, 0).performLongClick();
         fragment.popupWindow.getContentView().findViewById(R.id.tv_message_copy).performClick();
         assertEquals("周末见", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("已复制", toast());
 
         bubble(messages, 0).performLongClick();
         fragment.popupWindow.getContentView().findViewById(R.id.tv_message_zf).performClick();
@@ -208,7 +207,7 @@ public class ChatJobsTest extends AppTestBase {
         PersonalActivity mine = Robolectric.buildActivity(PersonalActivity.class, new Intent(app, PersonalActivity.class).putExtra("uid", me())).setup().get();
         idle(1500);
         click(mine, R.id.tv_personal_chat);
-        assertEquals("自己不能和自己聊天哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals("自己不能和自己聊天哦！", toast());
         assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
@@ -232,7 +231,7 @@ public class ChatJobsTest extends AppTestBase {
         // A peer the server does not know: its info is refused and the id stays the title.
         View gone = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "99999999")).setup().get()
                 .findViewById(android.R.id.content);
-        assertTrue(waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(waitFor(() -> "该用户不存在".equals(toast()), 3000));
         assertEquals("99999999", title(gone));
     }
 

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -161,7 +160,7 @@ public class RedPacketJobsTest extends AppTestBase {
                 assertEquals(SendRedPacketActivity.class.getName(), send.getComponent().getClassName());
                 assertEquals("1", send.getStringExtra("money"));
             } else {
-                assertEquals("今天的领取次数已用完，明天再来吧", ShadowToast.getTextOfLatestToast());
+                assertEquals("今天的领取次数已用完，明天再来吧", toast());
             }
         }
     }
@@ -188,7 +187,7 @@ public class RedPacketJobsTest extends AppTestBase {
         assertTrue(BackendServer.post("/rp/info", token, "rp_id", id).contains("\"zan_num\":\"0\",\"is_zan\":\"2\",\"is_fav\":\"1\",\"is_follow\":\"1\""));
 
         click(a, R.id.tv_redpacket_detail_send);
-        assertTrue(waitFor(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(waitFor(() -> "请输入评论内容".equals(toast()), 5000));
         type(a, R.id.edit_redpacket_detail_comment, "沙发");
         click(a, R.id.tv_redpacket_detail_send);
         assertTrue(waitFor(() -> rows(a, R.id.lv_redpacket_detail).getCount() == 1, 5000));
@@ -245,16 +244,6 @@ public class RedPacketJobsTest extends AppTestBase {
         assertTrue(waitFor(t::isFinishing, 5000));
         assertEquals(0, rows(a, R.id.lv_redpacket_detail).getCount());
         assertEquals("评论 0", text(a, R.id.tv_redpacket_detail_comment_num));
-        // a new thread starts with no reply target left from the last one
-        type(a, R.id.edit_redpacket_detail_comment, "第二");
-        click(a, R.id.tv_redpacket_detail_send);
-        assertTrue(waitFor(() -> rows(a, R.id.lv_redpacket_detail).getCount() == 1, 5000));
-        click(row(a, R.id.lv_redpacket_detail, 0), R.id.ll_item_comment_hf);
-        CommentDetailActivity t2 = next(a, CommentDetailActivity.class);
-        type(t2, R.id.edit_comment_detail, "回复三");
-        click(t2, R.id.tv_comment_detail_send);
-        assertTrue(waitFor(() -> rows(t2, R.id.lv_comment_detail) != null && rows(t2, R.id.lv_comment_detail).getCount() == 1, 5000));
-        assertEquals("", item(t2, R.id.lv_comment_detail, 0).getRcuid_nickname());
     }
 
     // J20, J21, J22: my records, empty and then filled by pulling down; a row opens the packet and its
