@@ -33,7 +33,7 @@ public class BackendServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> wxTokens = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private volatile String wrongSign;
+    private volatile String wrongSign, fail;
     final Api api;
 
     // one line each; pages may call the app's window.zxAPP bridge
@@ -133,6 +133,11 @@ public class BackendServer {
         last.wrongSign = path;
     }
 
+    /** The next call to this path answers HTTP 503, as an unreachable or overloaded server would. Only tests call this. */
+    public static void failNext(String path) {
+        last.fail = path;
+    }
+
     /** The WeChat Pay / Alipay notice that an order failed. Only tests call this. */
     public static void markFailed(String outTradeNo) {
         synchronized (last.api) { last.api.trades.get(outTradeNo).state = 2; }
@@ -182,7 +187,10 @@ public class BackendServer {
             String p = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-            if (p.startsWith("/api/")) {
+            if (p.startsWith("/api/") && p.substring(4).equals(fail)) {
+                fail = null;
+                send(ex, 503, "text/plain", "Service Unavailable");
+            } else if (p.startsWith("/api/")) {
                 String f = new String(body, StandardCharsets.UTF_8), salt = p.substring(4).equals(wrongSign) ? "" : "YOUR_SIGN_SALT";
                 if (salt.isEmpty()) wrongSign = null;
                 q.putAll(form(f));

@@ -1,6 +1,7 @@
 package com.obnorel.okhttp;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -42,6 +43,7 @@ public class OKHttpInterceptor implements Interceptor {
     private String deviceId;
 
     private Gson mGson;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper()); // 提示与跳转在主线程
 
     public OKHttpInterceptor(Context context) {
 
@@ -128,19 +130,24 @@ public class OKHttpInterceptor implements Interceptor {
                 if (request.url().toString().contains("api.weixin.qq.com")) {
                     response = response.newBuilder().body(responseBody).build();
                 } else {
+                    final String info = temp.getInfo();
                     if (temp.getStatus().equals("1002") || temp.getStatus().equals("1004") || temp.getStatus().equals("1005")) {
-                        Looper.prepare();
-                        if (context != null)
-                            ToastUtil.showToast(context, temp.getInfo());
-
-                        Looper.loop();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (context != null)
+                                    ToastUtil.showToast(context, info);
+                            }
+                        });
                         response = null;
                     } else if (temp.getStatus().equals("1001") || temp.getStatus().equals("1003")) {
-                        Looper.prepare();
-                        if (context != null)
-                            LoginActivity.goActivity(context, true, temp.getInfo());
-
-                        Looper.loop();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (context != null)
+                                    LoginActivity.goActivity(context, true, info);
+                            }
+                        });
                         response = null;
                     } else {
                         response = response.newBuilder().body(responseBody).build();
@@ -148,11 +155,14 @@ public class OKHttpInterceptor implements Interceptor {
                 }
             }
         } else { //如果code码错误
-            Looper.prepare();
-            if (context != null)
-                ToastUtil.showToast(context, response.message());
-
-            Looper.loop();
+            final String message = response.message();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (context != null)
+                        ToastUtil.showToast(context, message);
+                }
+            });
             response = null;
         }
         return response;

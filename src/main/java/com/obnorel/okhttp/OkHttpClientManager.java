@@ -24,7 +24,7 @@ import okhttp3.Response;
 public class OkHttpClientManager {
 
     private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
-    // 每个请求一个线程：拦截器出错时会占住所在线程
+    // 每个请求一个线程
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(new GsonNullStringToEmptyAdapterFactory()).create();
 
