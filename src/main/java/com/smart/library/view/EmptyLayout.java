@@ -8,10 +8,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Covers a list while it loads (2) or when it has no data (3).
+ * Covers a list when loading failed (1), while it loads (2) or when it has no data (3).
  */
 public class EmptyLayout extends LinearLayout {
 
+    public static final int NETWORK_ERROR = 1;
     public static final int NETWORK_LOADING = 2;
     public static final int NODATA = 3;
 
@@ -35,6 +36,6 @@ public class EmptyLayout extends LinearLayout {
     public void setErrorType(int type) {
         boolean loading = type == NETWORK_LOADING;
         progress.setVisibility(loading ? VISIBLE : GONE);
-        text.setText(loading ? "加载中..." : "暂无数据");
+        text.setText(loading ? "加载中..." : type == NETWORK_ERROR ? "加载失败，请稍后重试" : "暂无数据");
     }
 }
