@@ -1,7 +1,9 @@
 package com.obnorel.bean;
 
+import java.util.Locale;
+
 /**
- * Image record. Only path takes part in equals().
+ * Image record. Only path takes part in equals() and hashCode().
  */
 public class Image{
 
@@ -62,5 +64,11 @@ public class Image{
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    // 与equals一致：忽略大小写
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.toLowerCase(Locale.ROOT).hashCode();
     }
 }

@@ -51,12 +51,12 @@ public class DataStorage {
     }
 
     /**
-     * Same pattern as getLoginData, under the key "mapBean".
+     * Reads the JSON stored under "mapBean"; with nothing stored it returns the default MapBean.
      */
     public static MapBean getMapBean(Context context){
         MapBean mapBean=new MapBean();
         String config = (String) SharedPreferencesUtils.getParam(context, "mapBean", "");
-        if (config != null) {
+        if (config != null && !config.equals("")) {
             mapBean = (MapBean) JsonUtils.toBean(config, MapBean.class);
         }
         return mapBean;

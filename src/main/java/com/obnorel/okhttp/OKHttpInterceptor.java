@@ -37,10 +37,6 @@ import okhttp3.ResponseBody;
 public class OKHttpInterceptor implements Interceptor {
 
     private Context context;
-    private CommonBean temp;// 通用返回结构
-
-    private String token = "";
-    private String deviceId;
 
     private Gson mGson;
     private final Handler mainHandler = new Handler(Looper.getMainLooper()); // 提示与跳转在主线程
@@ -52,32 +48,31 @@ public class OKHttpInterceptor implements Interceptor {
         this.context = context;
     }
 
-    private List<String> data = new ArrayList<>();
-
     @Override
     public Response intercept(Chain chain) throws IOException {
 
         // 每个请求单独计算签名参数
-        data.clear();
+        List<String> data = new ArrayList<>();
 
+        String token = ""; // 未登录（如已退出）时不带token
         UserBean.LoginData loginData = DataStorage.getLoginData(context);
         if (loginData != null) {
             token = loginData.getToken();
         }
 
 
-        deviceId = DeviceUtil.getImei(ZxkjApplication.getInstance());
+        String deviceId = DeviceUtil.getImei(ZxkjApplication.getInstance());
 
         Request request = chain.request();
         String method = request.method();
 
         if ("GET".equals(method)) {
             if (!request.url().toString().contains("api.weixin.qq.com")) { // 微信的不予修改
-                String oldUrl = request.url().toString() + "&source=android" + "&api_time=" + TimeUtils.getCurrentTime() + "&token=" + token + "&device_id=" + deviceId;
+                String oldUrl = request.url().toString() + (request.url().query() == null ? "?" : "&") + "source=android" + "&api_time=" + TimeUtils.getCurrentTime() + "&token=" + token + "&device_id=" + deviceId;
 
-                splitUrl(oldUrl);
+                splitUrl(oldUrl, data);
 
-                String newUrl = oldUrl + "&sign=" + sign();
+                String newUrl = oldUrl + "&sign=" + sign(data);
 
                 request = new Request.Builder().url(newUrl).build();
             }
@@ -106,7 +101,7 @@ public class OKHttpInterceptor implements Interceptor {
             builder.add("token", token);
             builder.add("source", "android");
             builder.add("api_time", apiTime);
-            builder.add("sign", sign());
+            builder.add("sign", sign(data));
 
             request = new Request.Builder().url(oldUrl).post(builder.build()).build();
         }
@@ -125,7 +120,7 @@ public class OKHttpInterceptor implements Interceptor {
                 String string = response.body().string();
                 Log.e("数据", string);
                 ResponseBody responseBody = ResponseBody.create(mediaType, string);
-                temp = mGson.fromJson(string, CommonBean.class);
+                CommonBean temp = mGson.fromJson(string, CommonBean.class);// 通用返回结构
 
                 if (request.url().toString().contains("api.weixin.qq.com")) {
                     response = response.newBuilder().body(responseBody).build();
@@ -169,7 +164,7 @@ public class OKHttpInterceptor implements Interceptor {
     }
 
     // 签名算法
-    private String sign() {
+    private String sign(List<String> data) {
 
         UrlSign.sortByLetter(data);
 
@@ -191,7 +186,7 @@ public class OKHttpInterceptor implements Interceptor {
     }
 
     // 拆解URL参数
-    private void splitUrl(String url) {
+    private void splitUrl(String url, List<String> data) {
         //按照"?"切割
         Pattern compile = Pattern.compile("\\?");
         String[] strsOne = compile.split(url);

@@ -75,6 +75,9 @@ public class WelcomeActivity extends Activity {
         manager.postAsyn(url, new OkHttpClientManager.ResultCallback<ConfigBean>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (DataStorage.getConfig(WelcomeActivity.this) != null) { // 请求失败时沿用上次保存的配置
+                    go();
+                }
             }
 
             @Override

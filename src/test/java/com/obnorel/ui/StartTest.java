@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +55,8 @@ public class StartTest extends AppTestBase {
         login("13800000001", "老用户");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         next(welcome, MainActivity.class);
+        BackendServer.failNext("/index/get_config"); // the stored config serves when the request fails
+        next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
         File kept = new File(welcome.getCacheDir(), "kept");
         assertTrue(kept.createNewFile());
         Robolectric.buildActivity(WelcomeActivity.class).setup();

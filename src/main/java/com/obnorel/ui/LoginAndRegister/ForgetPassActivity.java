@@ -85,8 +85,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
             //发送短信
             case R.id.tv_forgetpass_get_yzm:
                 // isSend blocks a second code request while one is pending or the countdown runs.
-                // The shown code clears it only in setCanSendStatus, which runs on a non-200 reply
-                // or when the timer finishes.
+                // The shown code clears it only in setCanSendStatus, which runs on a non-200 reply,
+                // a failed request or when the timer finishes.
                 if (!isSend) {
                     isSend = true;
                     tvSendYzm.setText(getString(R.string.send_yzm_now));
@@ -150,6 +150,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Request request, Exception e){
+                        setCanSendStatus();
                     }
                 }
                 , new OkHttpClientManager.Param("tel", editPhone.getText().toString())
@@ -185,6 +186,12 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 , new OkHttpClientManager.Param("tel", editPhone.getText().toString())
                 , new OkHttpClientManager.Param("upwd", editPass.getText().toString())
                 , new OkHttpClientManager.Param("vcode", editYzm.getText().toString()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel(); // 倒计时不再更新已关闭的界面
+        super.onDestroy();
     }
 
     /**

@@ -222,6 +222,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel(); // 倒计时不再更新已关闭的界面
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

@@ -261,6 +261,12 @@ public class RegisterYzmActivity extends BaseActivity implements View.OnClickLis
                 , new OkHttpClientManager.Param("push_id", JPushInterface.getRegistrationID(this)));
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel(); // 倒计时不再更新已关闭的界面
+        super.onDestroy();
+    }
+
     /**
      * Inner class, so it can update this activity's send button on each tick and when the
      * countdown ends.

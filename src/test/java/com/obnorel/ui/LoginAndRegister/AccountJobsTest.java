@@ -219,6 +219,9 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.tv_login_forget_pass);
         ForgetPassActivity a = next(login, ForgetPassActivity.class);
         type(a, R.id.edit_forgetpass_phone, "13909000008");
+        BackendServer.failNext("/sms/sendcode"); // a failed request ends in onError, which frees the button
+        click(a, R.id.tv_forgetpass_get_yzm);
+        assertTrue(waitFor(() -> a.getString(R.string.get_yzm).equals(text(a, R.id.tv_forgetpass_get_yzm)), 5000));
         click(a, R.id.tv_forgetpass_get_yzm);
         assertTrue(waitFor(() -> BackendServer.lastCode("13909000008") != null, 5000));
         type(a, R.id.edit_forgetpass_yzm, BackendServer.lastCode("13909000008"));
