@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -27,6 +28,7 @@ import com.obnorel.manager.MessageEvent;
 import com.obnorel.okhttp.OkHttpClientManager;
 import com.obnorel.util.DialogUtil;
 import com.obnorel.view.GlideCircleTransform;
+import com.smart.library.prt.PullToRefreshBase;
 import com.smart.library.prt.PullToRefreshListView;
 import com.smart.library.util.IntentUtil;
 import com.smart.library.util.PrtUtils;
@@ -105,6 +107,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         // the top row's id.
         postCid = cid;
         postRcid = ""; // static: a reply target left by an earlier thread must not carry over
+        pageno = 1; // static too: an earlier thread's pull-up must not carry over
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         llTitle = (LinearLayout) findViewById(R.id.ll_top_title);
@@ -146,6 +149,19 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         ivBack.setBackgroundResource(R.drawable.iv_white_back);
         llBack.setOnClickListener(this);
         tvSend.setOnClickListener(this);
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageno = 1;
+                getComment();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageno++;
+                getComment();
+            }
+        });
         getComment();
 
         tvHf.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +199,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         manager.postAsyn(url, new OkHttpClientManager.ResultCallback<CommentBean>() {
                     @Override
                     public void onResponse(CommentBean result) {
-
+                        pullToRefreshListView.onRefreshComplete();
                         if (result.getStatus().equals("200")) {
                             emptyLayout.setVisibility(View.GONE);
                             bean = result.getData();
@@ -218,15 +234,25 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         } else {
                             ToastUtil.showToast(CommentDetailActivity.this, result.getInfo());
+                            // A refused pull-up gives its page back, so the next one asks for it again.
+                            if (pageno > 1) {
+                                pageno--;
+                            }
                         }
                     }
                     @Override
                     public void onError(Request request, Exception e) {
                         DialogUtil.closeRoundProcessDialog();
+                        pullToRefreshListView.onRefreshComplete();
+                        emptyLayout.setErrorType(1);
+                        if (pageno > 1) {
+                            pageno--;
+                        }
                     }
                 },
                 new OkHttpClientManager.Param("rp_id", rpId),
-                new OkHttpClientManager.Param("cid",postCid)
+                new OkHttpClientManager.Param("cid",postCid),
+                new OkHttpClientManager.Param("page", "" + pageno)
                 );
     }
 

@@ -145,13 +145,13 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
         mapView = (MapView) view.findViewById(R.id.map);
         // MapView must receive onCreate with the saved state before getMap is called.
         mapView.onCreate(savedInstanceState);
-        // setMap runs once per fragment instance. It registers this fragment as the map's
-        // location, marker, click and camera listener.
-        if (aMap == null) {
+        // setMap runs once per map view: a view made again for this fragment brings a new map. It
+        // registers this fragment as the map's location, marker, click and camera listener.
+        if (aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             setMap();
         }
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
         llBack = (LinearLayout) view.findViewById(R.id.ll_title_back);
         llBack.setVisibility(View.INVISIBLE);
@@ -249,12 +249,18 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
             public void onResponse(HbBean result) {
                 if (RedPacketFragment.this.getActivity() != null) {
                     DialogUtil.closeRoundProcessDialog();
+                } else {
+                    // The fragment has left its activity: there is no screen to draw on.
+                    return;
                 }
                 // The status is compared as the string "200", not as a number.
                 if (result.getStatus().equals("200")) {
                     // Removes every marker and the range circle before redrawing; without it, each
                     // location update or refresh would stack duplicates.
                     aMap.clear();
+                    // The highlighted marker went with the clear, and the new history may be shorter.
+                    clickIndex = -1;
+                    clickPosition = -1;
                     hbData = result.getData();
                     noGetList = hbData.getList();
                     getList = hbData.getHistory();
@@ -524,6 +530,12 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
         mapView.onDestroy();
         // Stops the automatic nearby upload started in nearSearchUplad.
         NearbySearch.destroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with register in initView, which runs with each onCreateView.
         EventBus.getDefault().unregister(this);
     }
 

@@ -80,6 +80,14 @@ public class RedPacketJobsTest extends AppTestBase {
         return list(o, id).getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) list(o, id).getAdapter()).getWrappedAdapter();
     }
 
+    /** The finger pulls the list up at its end, for the next page. */
+    private static void pullUp(Object o, int id) {
+        ListView l = list(o, id);
+        l.setSelection(l.getCount() - 1);
+        waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
+        drag(root(o).findViewById(id), 600, 100);
+    }
+
     private static View row(Object o, int id, int i) {
         return rows(o, id).getView(i, null, list(o, id));
     }
@@ -132,6 +140,15 @@ public class RedPacketJobsTest extends AppTestBase {
         click(cards.getChildAt(0), R.id.ll_card_content_one);
         RedPacketDetailActivity again = next(main, RedPacketDetailActivity.class);
         assertTrue(waitFor(() -> (got + "元").equals(text(again, R.id.tv_redpacket_detail_money)), 5000));
+        // the map's view made again gets its own map set up, and a reply after the map has left is let go
+        RedPacketFragment f = fragment(main, RedPacketFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        AMap map2 = ((MapView) f.getView().findViewById(R.id.map)).getMap();
+        assertTrue(waitFor(() -> markers(map2, "get").size() == 1, 5000));
+        f.getHb();
+        main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        idle(1000);
     }
 
     // J13: the grab gate: after 5 free grabs status 2 (send one first), after 20 in a day status 3 (refused).
@@ -202,7 +219,7 @@ public class RedPacketJobsTest extends AppTestBase {
         assertEquals("0", data(BackendServer.post("/rp/info", token, "rp_id", id)).get("comment_num").getAsString());
     }
 
-    // J15: the thread of a comment: reply, reply to a reply, like, delete a reply, then delete the head.
+    // J15: the thread of a comment: reply, reply to a reply, like, delete a reply, then delete the head; a long thread in pages.
     @Test
     public void threadRepliesLikesAndDeletes() {
         here(26.56);
@@ -244,19 +261,28 @@ public class RedPacketJobsTest extends AppTestBase {
         assertTrue(waitFor(t::isFinishing, 5000));
         assertEquals(0, rows(a, R.id.lv_redpacket_detail).getCount());
         assertEquals("评论 0", text(a, R.id.tv_redpacket_detail_comment_num));
+        // eleven replies come in two pages, the second on pulling up
+        String head = data(BackendServer.post("/comment/issue", token, "rp_id", id, "content", "再来")).get("id").getAsString();
+        for (int i = 0; i < 11; i++) BackendServer.post("/comment/issue", token, "rp_id", id, "content", "回" + i, "cid", head);
+        CommentDetailActivity more = Robolectric.buildActivity(CommentDetailActivity.class,
+                new Intent(a, CommentDetailActivity.class).putExtra("rpId", id).putExtra("cid", head)).setup().get();
+        assertTrue(waitFor(() -> rows(more, R.id.lv_comment_detail).getCount() == 10, 5000));
+        pullUp(more, R.id.lv_comment_detail);
+        assertTrue(waitFor(() -> rows(more, R.id.lv_comment_detail).getCount() == 11, 5000));
     }
 
-    // J20, J21, J22: my records, empty and then filled by pulling down; a row opens the packet and its
+    // J20, J21, J22: my records, empty (or failed) and then filled by pulling down, in pages; a row opens the packet and its
     // claimers; a sent packet on its map.
     @Test
     public void recordsClaimersAndPacketOnMap() {
         here(25.56);
         String uid = login("13910000041", "小周"), token = BackendServer.token(uid);
         MainActivity main = main();
+        BackendServer.failNext("/uc/mysend"); // the sent list's first load fails, and says so
         click(main, R.id.ll_hb_list);
         RedPacketListActivity list = next(main, RedPacketListActivity.class);
         View got = fragment(list, GetRedPacketFragment.class).getView(), sent = fragment(list, SendRedPacketFragment.class).getView();
-        assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket) != null && rows(sent, R.id.lv_send_redpacket) != null, 5000));
+        assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket) != null && find(sent, TextView.class, "加载失败，请稍后重试") != null, 5000));
         assertEquals(View.VISIBLE, got.findViewById(R.id.em_get_redpacket).getVisibility());
 
         String id = sendAs("13910000042", "小吴", 3, 0.001);
@@ -293,5 +319,22 @@ public class RedPacketJobsTest extends AppTestBase {
         assertEquals(LAT + 0.003, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
         map.clickMarker(map.getMapScreenMarkers().get(0));
         next(onMap, RedPacketDetailActivity.class);
+
+        // eleven grabs take two pages; after a failed pull-up the next one brings the second page
+        for (int i = 0; i < 10; i++) {
+            if (i == 5) sendPaid(token, "content", "还", "num", "1", "money", "0.10", "lat", "0", "lng", "0", "imgs", "a.jpg");
+            BackendServer.post("/rp/info", token, "rp_id", BackendServer.placeOfficial(LAT, LNG, "1", 1, "0.10", "官方"), "lat", "" + LAT, "lng", "" + LNG);
+        }
+        drag(got.findViewById(R.id.lv_get_redpacket), 10, 400);
+        assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket).getCount() == 10, 5000));
+        BackendServer.failNext("/uc/mygrab");
+        pullUp(got, R.id.lv_get_redpacket);
+        assertTrue(waitFor(() -> !((PullToRefreshListView) got.findViewById(R.id.lv_get_redpacket)).isRefreshing(), 5000));
+        pullUp(got, R.id.lv_get_redpacket);
+        assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket).getCount() == 11, 5000));
+        // the sent list's view made again registers for the renewal's reload once more
+        SendRedPacketFragment s = fragment(list, SendRedPacketFragment.class);
+        list.getSupportFragmentManager().beginTransaction().detach(s).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(s).commitNow();
     }
 }

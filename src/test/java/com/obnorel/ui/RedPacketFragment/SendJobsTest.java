@@ -321,6 +321,9 @@ public class SendJobsTest extends AppTestBase {
         ListView l = lv.getRefreshableView();
         l.setSelection(l.getCount() - 1);
         waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
+        BackendServer.failNext("/uc/mysend");
+        drag(lv, 600, 100); // page 2 fails, and the next pull asks for it again
+        assertTrue(waitFor(() -> !lv.isRefreshing(), 5000));
         drag(lv, 600, 100); // page 2
         assertTrue(waitFor(() -> rows.getCount() == 11, 5000));
         rows.getView(0, null, lv.getRefreshableView()).findViewById(R.id.tv_item_send_redpacket_list_customer_xf).performClick();

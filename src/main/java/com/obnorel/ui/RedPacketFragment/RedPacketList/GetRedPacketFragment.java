@@ -155,14 +155,22 @@ public class GetRedPacketFragment extends Fragment{
                         mList.addAll(bean.getRes().getList());
                         adapter.notifyDataSetChanged();
                     }
+                } else if (pageno > 1) {
+                    // A refused pull-up gives its page back, so the next one asks for it again.
+                    pageno--;
                 }
 
             }
             @Override
             public void onError(Request request, Exception e) {
-                // On failure the list and pageno are left unchanged.
+                // On failure the list is left unchanged, a first load says it failed, and a
+                // pull-up gives its page back so the next one asks for it again.
                 mPullToRefreshListView.onRefreshComplete();
                 DialogUtil.closeRoundProcessDialog();
+                emptyLayout.setErrorType(1);
+                if (pageno > 1) {
+                    pageno--;
+                }
             }
         }, new OkHttpClientManager.Param("page", pageno + ""));
     }

@@ -111,6 +111,27 @@ public class RedPacketMapActivity extends BaseActivity implements View.OnClickLi
         return true;
     }
 
+    /**
+     * 同步地图生命周期
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()){

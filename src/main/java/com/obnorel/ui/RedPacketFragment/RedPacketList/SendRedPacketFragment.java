@@ -159,14 +159,22 @@ public class SendRedPacketFragment extends Fragment {
                         mList.addAll(bean.getRes().getList());
                         adapter.notifyDataSetChanged();
                     }
+                } else if (pageno > 1) {
+                    // A refused pull-up gives its page back, so the next one asks for it again.
+                    pageno--;
                 }
 
             }
             @Override
             public void onError(Request request, Exception e) {
-                // On failure the list and pageno are left unchanged.
+                // On failure the list is left unchanged, a first load says it failed, and a
+                // pull-up gives its page back so the next one asks for it again.
                 mPullToRefreshListView.onRefreshComplete();
                 DialogUtil.closeRoundProcessDialog();
+                emptyLayout.setErrorType(1);
+                if (pageno > 1) {
+                    pageno--;
+                }
             }
         }, new OkHttpClientManager.Param("page", pageno + ""));
     }
@@ -188,9 +196,12 @@ public class SendRedPacketFragment extends Fragment {
 
     }
 
+    /**
+     * Paired with the register in initView, which runs with each onCreateView.
+     */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }
