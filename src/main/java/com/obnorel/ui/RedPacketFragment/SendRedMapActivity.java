@@ -227,7 +227,7 @@ public class SendRedMapActivity extends BaseActivity implements View.OnClickList
         fw = getIntent().getExtras().getString("fw");
         lontitude = getIntent().getExtras().getDouble("longtitude");
         latitude = getIntent().getExtras().getDouble("latitude");
-        currentCity = getIntent().getExtras().getString("city");
+        currentCity = getIntent().getExtras().getString("city", "");
 
         if (lontitude == null || lontitude == 0.0) {
             //定位
@@ -667,7 +667,7 @@ public class SendRedMapActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // Moving the camera here ends in onCameraChangeFinish with neither flag set, which
             // starts the nearby search around the fix.
             currentCity = aMapLocation.getCity();

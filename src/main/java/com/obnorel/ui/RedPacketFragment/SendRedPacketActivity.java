@@ -729,7 +729,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                 RelativeLayout rlYe = (RelativeLayout) view.findViewById(R.id.rl_item_pay_ye);
                 RelativeLayout rlWx = (RelativeLayout) view.findViewById(R.id.rl_item_pay_wx);
                 RelativeLayout rlAli = (RelativeLayout) view.findViewById(R.id.rl_item_pay_ali);
-                tvMoney.setText(editMoney.getText().toString());
+                tvMoney.setText(payMoney);
                 // paymentItem is refreshed from the latest sendHb response each time this popup is
                 // built. The method-selection cases in onClick read it, so they rely on this popup
                 // having been shown.
@@ -888,6 +888,8 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Request request, Exception e) {
                 DialogUtil.closeRoundProcessDialog();   //关闭等待框
+                popupWindow.dismiss();
+                showFailPay(llMore);
             }
         }, new OkHttpClientManager.Param("type", "2"),
                 new OkHttpClientManager.Param("rel_id", rel_id),
@@ -987,6 +989,8 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Request request, Exception e) {
                 DialogUtil.closeRoundProcessDialog();   //关闭等待框
+                popupWindow.dismiss();
+                showFailPay(llMore);
             }
         }, new OkHttpClientManager.Param("out_trade_no", out_trade_no));
     }

@@ -325,9 +325,9 @@ public class XfActivity extends BaseActivity implements View.OnClickListener, Po
                 RelativeLayout rlYe = (RelativeLayout) view.findViewById(R.id.rl_item_pay_ye);
                 RelativeLayout rlWx = (RelativeLayout) view.findViewById(R.id.rl_item_pay_wx);
                 RelativeLayout rlAli = (RelativeLayout) view.findViewById(R.id.rl_item_pay_ali);
-                // This shows the typed amount. getPay() and the success popup use payMoney
-                // returned by the server.
-                tvMoney.setText(editMoney.getText().toString());
+                // This shows payMoney returned by the server, the amount getPay() charges and the
+                // success popup shows.
+                tvMoney.setText(payMoney);
                 // paymentItem is filled only here. The row-tap handlers in onClick read it, and
                 // those rows exist only after this popup is built.
                 paymentItem = payment.getItem();
@@ -429,6 +429,8 @@ public class XfActivity extends BaseActivity implements View.OnClickListener, Po
             @Override
             public void onError(Request request, Exception error) {
                 DialogUtil.closeRoundProcessDialog();
+                popupWindow.dismiss();
+                showFailPay(llBack);
             }
         }, new OkHttpClientManager.Param("type","3"),
                 new OkHttpClientManager.Param("rel_id",rel_id),
@@ -529,9 +531,11 @@ public class XfActivity extends BaseActivity implements View.OnClickListener, Po
 
             @Override
             public void onError(Request request, Exception error) {
-                // A network error ends the polling. Only the dialog is closed, and no failure
-                // popup is shown.
+                // A network error ends the polling. The dialog is closed and the failure popup
+                // replaces the progress popup.
                 DialogUtil.closeRoundProcessDialog();
+                popupWindow.dismiss();
+                showFailPay(llBack);
             }
 
         }, new OkHttpClientManager.Param("out_trade_no",out_trade_no));

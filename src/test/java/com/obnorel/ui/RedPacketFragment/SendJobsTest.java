@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +136,7 @@ public class SendJobsTest extends AppTestBase {
         type(send, R.id.edit_send_redpacket_num, "2");
         pay(send);
         assertEquals("请输入红包金额", toast());
-        type(send, R.id.edit_send_redpacket_money, "5.00");
+        type(send, R.id.edit_send_redpacket_money, "5");
         pay(send);
         PopupWindow pop = popup(R.id.ll_item_pay_submit);
         assertEquals("5.00", ((TextView) pop.getContentView().findViewById(R.id.tv_item_pay_money)).getText().toString());
@@ -231,7 +233,7 @@ public class SendJobsTest extends AppTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
     }
 
-    // J16 rules: permission refused; no position; nine pictures leave no add tile and the last one is previewed;
+    // J16 rules: permission refused; no position (nor on the map screen); nine pictures leave no add tile and the last one is previewed;
     // a picture gone before its upload turns red and nothing is sent.
     @Test
     public void sendChecksAndPictures() throws Exception {
@@ -245,6 +247,13 @@ public class SendJobsTest extends AppTestBase {
         pickImages(blind, 1);
         pay(blind);
         assertEquals("当前定位出错，请确认定位权限是否已开启", toast());
+        click(blind, R.id.rl_send_redpacket_address);
+        SendRedMapActivity lost = next(blind, SendRedMapActivity.class);
+        assertEquals("定位失败", toast());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        type(lost, R.id.edit_send_packet_map_search, "火星基地"); // no city known: one search, no endless retry
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
         place(36.0617, 120.3846);
         SendRedPacketActivity send = fill(openSend(), "九张");
         pickImages(send, 9);
@@ -264,7 +273,8 @@ public class SendJobsTest extends AppTestBase {
     }
 
     // J18 through Alipay and WeChat Pay: Alipay unpaid -> fail popup, "again" keeps the packet; Alipay paid but the
-    // order fails while /pay/check polls -> fail popup; the short balance can't be chosen; WeChat Pay confirmed by polling.
+    // order fails while /pay/check polls -> fail popup; the short balance can't be chosen; network errors on the order and
+    // on its check -> fail popup; WeChat Pay confirmed by polling.
     @Test
     public void payByAlipayAndWechat() throws Exception {
         String uid = login("13911000005", "第三方支付");
@@ -291,9 +301,18 @@ public class SendJobsTest extends AppTestBase {
         }
         pop = popup(R.id.rl_item_pay_wx);
         tap(pop, R.id.rl_item_pay_ye); // the balance is short: stays on WeChat Pay
-        String secondOrder = BackendServer.lastTradeNo();
+        BackendServer.failNext("/pay/doit"); // the order can't be made: fail popup
         tap(pop, R.id.ll_item_pay_submit);
+        tap(popup(R.id.item_pay_again), R.id.item_pay_again);
+        String secondOrder = BackendServer.lastTradeNo();
+        tap(popup(R.id.rl_item_pay_wx), R.id.ll_item_pay_submit);
         assertTrue(waitFor(() -> !secondOrder.equals(BackendServer.lastTradeNo()), 5000));
+        BackendServer.failNext("/pay/check"); // the check can't reach the server: fail popup
+        wechatAnswers(0);
+        tap(popup(R.id.item_pay_again), R.id.item_pay_again);
+        String thirdOrder = BackendServer.lastTradeNo();
+        tap(popup(R.id.rl_item_pay_wx), R.id.ll_item_pay_submit);
+        assertTrue(waitFor(() -> !thirdOrder.equals(BackendServer.lastTradeNo()), 5000));
         wechatAnswers(0);
         idle(2500);
         assertFalse(send.isFinishing());
@@ -303,7 +322,7 @@ public class SendJobsTest extends AppTestBase {
         assertEquals(1, sent.size());
     }
 
-    // J19 (+J18 refusal of a short balance): renew from the sent list, which then shows page 1 again with the new total
+    // J19 (+J18 refusal of a short balance, network errors, the server's amount shown): renew from the sent list, which then shows page 1 again with the new total
     // (also when the list has been opened before); a packet that is not one's own closes the screen.
     @Test
     public void renewFromSentList() throws Exception {
@@ -327,13 +346,23 @@ public class SendJobsTest extends AppTestBase {
         XfActivity xf = next(list, XfActivity.class);
         idle(300);
         type(xf, R.id.edit_xf_send_redpacket_num, "2");
-        type(xf, R.id.edit_xf_send_redpacket_money, "4.00");
+        type(xf, R.id.edit_xf_send_redpacket_money, "4");
         click(xf, R.id.tv_xf);
         PopupWindow pop = popup(R.id.ll_item_pay_submit);
+        assertEquals("4.00", ((TextView) pop.getContentView().findViewById(R.id.tv_item_pay_money)).getText().toString());
         BackendServer.addMoney(uid, "-5.00"); // spent elsewhere meanwhile
         tap(pop, R.id.ll_item_pay_submit);
         tap(popup(R.id.item_pay_again), R.id.item_pay_again);
         assertEquals("余额不足", toast());
+        BackendServer.failNext("/pay/doit"); // network errors on the order and on its check: fail popup each time
+        tap(popup(R.id.rl_item_pay_wx), R.id.ll_item_pay_submit);
+        tap(popup(R.id.item_pay_again), R.id.item_pay_again);
+        String checkFails = BackendServer.lastTradeNo();
+        tap(popup(R.id.rl_item_pay_wx), R.id.ll_item_pay_submit);
+        assertTrue(waitFor(() -> !checkFails.equals(BackendServer.lastTradeNo()), 5000));
+        BackendServer.failNext("/pay/check");
+        wechatAnswers(0);
+        tap(popup(R.id.item_pay_again), R.id.item_pay_again);
         pop = popup(R.id.rl_item_pay_wx);
         String paidBefore = BackendServer.lastTradeNo();
         tap(pop, R.id.ll_item_pay_submit);
