@@ -118,11 +118,11 @@ public class PushJobsTest extends AppTestBase {
     public void connectionChangeSetsTheWebCacheMode() {
         SharedPreferencesUtils.setParam(app, "config", "{\"h5_url\":{\"us\":\"" + server.url() + "/h5/us\"}}");
         Intent open = new Intent(app, WebActivity.class).putExtra("type", "us");
-        Robolectric.buildActivity(WebActivity.class, open).setup();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         connection(NetworkInfo.State.DISCONNECTED);
-        assertEquals(3, WebActivity.mWebView.getSettings().getCacheMode());
+        assertEquals(3, web.mWebView.getSettings().getCacheMode());
         connection(NetworkInfo.State.CONNECTED);
-        assertEquals(2, WebActivity.mWebView.getSettings().getCacheMode());
+        assertEquals(2, web.mWebView.getSettings().getCacheMode());
     }
 
     private void connection(NetworkInfo.State state) {
