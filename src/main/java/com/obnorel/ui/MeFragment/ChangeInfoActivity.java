@@ -140,14 +140,16 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
 
         String url = BaseAPI.getPerInfo();
 
-        // The reply fills the form. On failure nothing is shown, and the form keeps its empty
-        // defaults.
+        // The reply fills the form. On failure the screen closes, so its empty form is never saved
+        // over the profile.
         OkHttpClientManager manages = new OkHttpClientManager(this);
 
         manages.postAsyn(url, new OkHttpClientManager.ResultCallback<UserBean>() {
 
             @Override
             public void onResponse(UserBean result) {
+                // 页面已销毁时不再加载头像
+                if (isDestroyed()) return;
                 if (result.getStatus().equals("200")) {
                     UserBean.LoginData loginData = result.getData();
 
@@ -184,12 +186,13 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     ToastUtil.showToast(ChangeInfoActivity.this, result.getInfo());
+                    AppManager.getAppManager().finishActivity(ChangeInfoActivity.this);
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
-
+                AppManager.getAppManager().finishActivity(ChangeInfoActivity.this);
             }
         });
     }
@@ -362,6 +365,8 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
      * 打开地区选择器
      */
     private void showPickerView() {// 弹出选择器
+        // 地区数据随资料一起加载，资料未到时没有可选的地区
+        if (provinceList.size() == 0) return;
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {

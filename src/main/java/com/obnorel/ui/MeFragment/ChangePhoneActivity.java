@@ -99,8 +99,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_change_phone_old_yzm_send:
                 // The flag is set before the request goes out, so repeated taps cannot send twice.
-                // It is cleared by setOldCanSendStatus(), either on a non-"200" status or when the
-                // countdown ends.
+                // It is cleared by setOldCanSendStatus(), on a non-"200" status, on a failed request
+                // or when the countdown ends.
                 if (!isSendOld) {
                     isSendOld = true;
                     tvSendOldYzm.setText(getString(R.string.send_yzm_now));
@@ -137,7 +137,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         new OkHttpClientManager(this).postAsyn(url, new OkHttpClientManager.ResultCallback<CommonBean>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                setOldCanSendStatus();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         new OkHttpClientManager(this).postAsyn(url, new OkHttpClientManager.ResultCallback<CommonBean>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                setNewCanSendStatus();
             }
 
             @Override

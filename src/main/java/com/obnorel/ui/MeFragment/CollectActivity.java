@@ -50,7 +50,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	private static List<CollectBean.Collect> collectList = new ArrayList<CollectBean.Collect>();
 	/**
 	 * One-based page number, sent as "page". Pull-down resets it to 1 and pull-up increments it
-	 * before the request.
+	 * before the request; a failed pull-up takes it back.
 	 */
 	private int pageno = 1;
 
@@ -156,9 +156,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Request request, Exception e) {
-				// On failure the list and pageno are left as they are.
+				// On failure the list is left as it is, a pull-up's page is taken back so the next
+				// pull-up asks for it again, and a first load shows that it failed.
 				pullToRefreshListView.onRefreshComplete();
 				DialogUtil.closeRoundProcessDialog();
+				if (pageno > 1) {
+					pageno--;
+				}
+				emptyLayout.setErrorType(1);
 			}
 		}, new OkHttpClientManager.Param("page", pageno + ""));
 	}

@@ -33,13 +33,13 @@ import okhttp3.Request;
 public class HmdActivity extends BaseActivity implements View.OnClickListener {
 
 	private LinearLayout llBack;
-	private static TextView tvTitle;
+	private TextView tvTitle;
 	private static HmdAdapter adapter;
 
 	private static List<HmdBean.Hmd> hmdList = new ArrayList<HmdBean.Hmd>();
 	private int pageno = 1;
 
-	private static TextView tvNoMore;
+	private TextView tvNoMore;
 
 	private PullToRefreshListView lvHmd;
 	private static HmdBean.HmdData hmdData = new HmdBean.HmdData();
@@ -154,6 +154,11 @@ public class HmdActivity extends BaseActivity implements View.OnClickListener {
 			public void onError(Request request, Exception e) {
 				lvHmd.onRefreshComplete();
 				DialogUtil.closeRoundProcessDialog();
+				// 上拉失败退回页码，下次仍取这一页；首次加载失败时提示
+				if (pageno > 1) {
+					pageno--;
+				}
+				emptyLayout.setErrorType(1);
 			}
 		}, new OkHttpClientManager.Param("page", pageno + ""));
 	}

@@ -87,7 +87,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		// Needed for onMessageEvent to receive avatar, name and phone updates.
+		// Needed for onMessageEvent to receive avatar, name and phone updates; unregistered in
+		// onDestroyView, so a view made again registers again.
 		EventBus.getDefault().register(this);
 
 		inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -175,6 +176,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onResponse(UserBean result) {
+				// 界面已离开时不再加载
+				if (getActivity() == null) return;
 				if (result.getStatus().equals("200")) {
 					loginData = result.getData();
 
@@ -285,5 +288,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		if (event.getPhone() != null) {
 			tvPhone.setText(event.getPhone());
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 }

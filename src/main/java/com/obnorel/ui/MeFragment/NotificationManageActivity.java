@@ -89,8 +89,8 @@ public class NotificationManageActivity extends BaseActivity implements View.OnC
 
     /**
      * The marks are already switched in onClick before this runs, so the screen changes without
-     * waiting for the server. Only a non-200 status restores the previous type and marks, using
-     * the same mapping as initView.
+     * waiting for the server. A non-200 status or a failed request restores the previous type and
+     * marks, using the same mapping as initView.
      */
     public void postChange() {
         String url = BaseAPI.changeNotification();
@@ -99,6 +99,10 @@ public class NotificationManageActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Request request, Exception e) {
+                notificeType = notificeTypeLast;
+                ivOpen.setVisibility(notificeType.equals("1") ? View.VISIBLE : View.INVISIBLE);
+                ivNight.setVisibility(notificeType.equals("2") ? View.VISIBLE : View.INVISIBLE);
+                ivClose.setVisibility(notificeType.equals("1") || notificeType.equals("2") ? View.INVISIBLE : View.VISIBLE);
             }
 
             @Override

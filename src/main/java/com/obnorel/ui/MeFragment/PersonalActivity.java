@@ -81,7 +81,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private PersonalBean.PersonalData bean = new PersonalBean.PersonalData();
     private PersonalBean.PersonalInfo personalInfo = new PersonalBean.PersonalInfo();
     /**
-     * One-based page of the red packet list. Pull-down resets it to 1 and pull-up increments it.
+     * One-based page of the red packet list. Pull-down resets it to 1 and pull-up increments it; a
+     * failed pull-up takes it back.
      */
     private int pageno = 1;
     private String uid;
@@ -194,6 +195,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(PersonalBean result) {
+                // 页面已销毁时不再加载头像
+                if (isDestroyed()) return;
                 if (result.getStatus().equals("200")) {
                     bean = result.getData();
                     personalInfo = bean.getUser();
@@ -222,12 +225,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             public void onError(Request request, Exception e) {
                 pullToRefreshScrollView.onRefreshComplete();
                 DialogUtil.closeRoundProcessDialog();
+                if (pageno > 1) {
+                    pageno--;
+                }
+                emptyLayout.setErrorType(1);
             }
 
             @Override
             public void onResponse(PersonalBean result) {
                 // The list response always ends the refresh and hides the empty layout, even when
-                // the status is not 200.
+                // the status is not 200. After the screen is destroyed it is dropped, as its rows
+                // load pictures.
+                if (isDestroyed()) return;
                 pullToRefreshScrollView.onRefreshComplete();
                 emptyLayout.setVisibility(View.GONE);
                 if (result.getStatus().equals("200")) {

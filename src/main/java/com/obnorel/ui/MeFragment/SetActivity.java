@@ -135,8 +135,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(UserBean result) {
-                // Only status "200" fills the views. Any other status just shows the server's info
-                // text, and the views stay as they were.
+                // A reply after the screen is destroyed is dropped (Glide refuses a destroyed
+                // activity). Only status "200" fills the views. Any other status just shows the
+                // server's info text, and the views stay as they were.
+                if (isDestroyed()) return;
                 if (result.getStatus().equals("200")) {
                     UserBean.LoginData loginData = result.getData();
                     notificeType = loginData.getNotice_type();
@@ -277,6 +279,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(Request request, Exception e) {
                 DialogUtil.closeRoundProcessDialog();
+                // 解绑失败，账号仍绑定，开关回到打开
+                swWx.setOpened(true);
             }
 
             @Override

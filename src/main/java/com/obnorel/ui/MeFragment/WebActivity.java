@@ -35,19 +35,19 @@ import com.smart.library.view.EmptyLayout;
 @SuppressLint("SetJavaScriptEnabled")
 public class WebActivity extends BaseActivity {
     /**
-     * Shows an H5 page chosen by the "type" extra. The WebView and header views are static fields,
-     * so they point at whichever instance ran initView last.
+     * Shows an H5 page chosen by the "type" extra. The empty layout is a static field, which
+     * MyWebViewClient hides, so it points at whichever instance ran initView last.
      */
     private String type = "";
     private MyWebViewClient WVClient;
     private WebManage initData;
     private WebSettings webSettings;
-    public static WebView mWebView;
+    public WebView mWebView;
     private ValueCallback<Uri> uploadFile;
     private ValueCallback<Uri[]> uploadFiles;
     public static EmptyLayout emptyLayout;
-    public static LinearLayout llBack;
-    public static ImageView ivShare;//分享
+    public LinearLayout llBack;
+    public ImageView ivShare;//分享
     private ConfigBean.ConfigData configData;
     private ConfigBean.WebData webData = new ConfigBean.WebData();
 

@@ -65,6 +65,23 @@ public class MeJobsTest extends AppTestBase {
         return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
+    /** The list's cover says its load failed. */
+    static boolean failedLoad(Object o) {
+        return find(root(o), TextView.class, "加载失败，请稍后重试") != null;
+    }
+
+    /** Pull-ups at the list's end: the first fails (HTTP 503 on path), the second asks again. */
+    static void pullUpAfterFailure(PullToRefreshListView lv, String path) {
+        BackendServer.failNext(path);
+        for (int i = 0; i < 2; i++) {
+            ListView l = lv.getRefreshableView();
+            l.setSelection(l.getCount() - 1);
+            waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
+            drag(lv, 600, 100);
+            waitFor(() -> !lv.isRefreshing(), 5000);
+        }
+    }
+
     /** Another user's home page, once it shows the user's name. */
     static PersonalActivity home(String uid, String name) {
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", uid)).setup().get();
@@ -78,7 +95,7 @@ public class MeJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
-    // J35 profile summary and its EventBus updates; J37 my own home page has no follow button.
+    // J35 profile summary and its EventBus updates, its view made again or gone; J37 my own home page has no follow button.
     @Test
     public void profileSummaryFollowsUpdates() {
         String uid = login("13915000001", "小明");
@@ -99,12 +116,25 @@ public class MeJobsTest extends AppTestBase {
         PersonalActivity home = next(main, PersonalActivity.class);
         assertTrue(waitFor(() -> text(home, R.id.tv_top_center).equals("小明"), 5000));
         assertEquals(View.GONE, home.findViewById(R.id.tv_personal_gz).getVisibility());
+
+        MeFragment me = fragment(main, MeFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(me).commitNow(); // its view made again registers again
+        main.getSupportFragmentManager().beginTransaction().remove(me).commitNow(); // gone before that view's reply
+        idle(500);
     }
 
-    // J36 edit my profile: empty nickname refused, birthday and region pickers, avatar, save.
+    // J36 edit my profile (a failed or refused load closes it): empty nickname refused, birthday and region pickers, avatar, save.
     @Test
     public void editProfileWithPickersAndSave() throws Exception {
         login("13915000011", "旧名");
+        BackendServer.failNext("/ud/info_init");
+        ChangeInfoActivity failed = Robolectric.buildActivity(ChangeInfoActivity.class).setup().get();
+        assertTrue(waitFor(failed::isFinishing, 5000)); // its blank form can't be saved over the profile
+        click(failed, R.id.rl_change_info_address); // no regions yet, no picker
+        BackendServer.refuseNext("/ud/info_init");
+        assertTrue(waitFor(Robolectric.buildActivity(ChangeInfoActivity.class).setup().get()::isFinishing, 5000));
+        Robolectric.buildActivity(ChangeInfoActivity.class).create().destroy(); // left before its profile came
         ChangeInfoActivity a = Robolectric.buildActivity(ChangeInfoActivity.class).setup().get();
         EditText name = a.findViewById(R.id.edit_change_info_name);
         assertTrue(waitFor(() -> name.getText().toString().equals("旧名"), 5000));
@@ -144,7 +174,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("新名", DataStorage.getLoginData(a).getNickname());
     }
 
-    // J37 another user's home page, paged, a row opens its packet; an unknown user is refused.
+    // J37 another user's home page (a failed list load says so), paged (after a failed pull-up), a row opens its packet; an unknown user is refused.
     @Test
     public void homePagePagesAndOpensPacket() {
         String other = BackendServer.createUser("13915000022", "123456", "阿红");
@@ -159,11 +189,19 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(waitFor(unknown::isFinishing, 5000));
         assertEquals("该用户不存在", toast());
 
+        BackendServer.failNext("/uc/homepage_rps");
+        PersonalActivity failed = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", other)).setup().get();
+        assertTrue(waitFor(() -> failedLoad(failed), 5000));
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", other)).setup().get();
         ListView lv = p.findViewById(R.id.lv_personal);
         assertTrue(waitFor(() -> text(p, R.id.tv_top_center).equals("阿红") && lv.getAdapter() != null && lv.getAdapter().getCount() == 11, 5000)); // 10 rows and the footer
         assertEquals("访客1人", text(p, R.id.tv_personal_per));
         PullToRefreshScrollView psv = p.findViewById(R.id.psv_personal);
+        BackendServer.failNext("/uc/homepage_rps");
+        psv.getRefreshableView().scrollTo(0, 100000);
+        drag(psv, 900, 100);
+        assertTrue(waitFor(() -> !psv.isRefreshing(), 5000));
+        Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", other)).create().destroy(); // left before its reply
         psv.getRefreshableView().scrollTo(0, 100000);
         drag(psv, 900, 100);
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 5000));
@@ -212,7 +250,8 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(sent, sent.contains("\"tid\":\"" + a + "\",\"reason\":\"欺诈骗钱\"") && sent.contains("\"tid\":\"" + b + "\",\"reason\":\"淫秽色情\""));
     }
 
-    // J43 following and followers lists; J39 unfollow by the swipe menu; J41 blacklist and unblock.
+    // J43 following and followers lists; J39 unfollow by the swipe menu; J41 blacklist (a failed load says so) and unblock;
+    // J43, J41 a failed pull-up is asked again.
     @Test
     public void listsUnfollowAndUnblock() {
         String a = BackendServer.createUser("13915000032", "123456", "关注者");
@@ -238,6 +277,9 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(follows) == 0, 5000));
         assertFalse(BackendServer.post("/uc/follow", token()).contains("\"tid\":\"" + a + "\""));
 
+        BackendServer.failNext("/uc/blocks");
+        HmdActivity failed = Robolectric.buildActivity(HmdActivity.class, new Intent().putExtra("phone", "13915000031")).setup().get();
+        assertTrue(waitFor(() -> failedLoad(failed), 5000));
         HmdActivity h = Robolectric.buildActivity(HmdActivity.class, new Intent().putExtra("phone", "13915000031")).setup().get();
         PullToRefreshListView lv = h.findViewById(R.id.lv_hmd_list);
         assertTrue(waitFor(() -> rows(lv) == 2 && text(h, R.id.tv_hmd_count).equals("共2人"), 5000));
@@ -248,14 +290,37 @@ public class MeJobsTest extends AppTestBase {
         row(lv, 0).findViewById(R.id.btn_item_hmd_hf).performClick();
         assertTrue(waitFor(() -> rows(lv) == 0 && text(h, R.id.tv_hmd_count).equals("共0人"), 5000));
         assertTrue(BackendServer.post("/uc/blocks", token()).contains("\"list\":[]"));
+
+        for (int i = 0; i < 11; i++) { // 11 more fans, each blocked: a second page in both lists
+            String f = BackendServer.createUser("139150003" + (50 + i), "123456", "粉" + i);
+            BackendServer.post("/uc/follow_opt", BackendServer.token(f), "tid", me, "type", "1");
+            BackendServer.post("/uc/blocks_opt", token(), "tid", f, "type", "1");
+        }
+        BackendServer.failNext("/uc/fans");
+        GzListActivity failedGz = Robolectric.buildActivity(GzListActivity.class).setup().get();
+        idle(300);
+        assertTrue(waitFor(() -> failedLoad(fragment(failedGz, GzMeFragment.class).getView()), 5000));
+        GzListActivity g2 = Robolectric.buildActivity(GzListActivity.class).setup().get();
+        PullToRefreshListView hmd = Robolectric.buildActivity(HmdActivity.class, new Intent().putExtra("phone", "13915000031")).setup().get().findViewById(R.id.lv_hmd_list);
+        idle(300);
+        PullToRefreshListView fans2 = fragment(g2, GzMeFragment.class).getView().findViewById(R.id.lv_gz_list);
+        assertTrue(waitFor(() -> rows(fans2) == 10 && rows(hmd) == 10, 5000));
+        pullUpAfterFailure(fans2, "/uc/fans");
+        pullUpAfterFailure(hmd, "/uc/blocks");
+        assertTrue(waitFor(() -> rows(fans2) == 12 && rows(hmd) == 11, 5000));
     }
 
-    // J44 my favourites: a row opens its map and its packet; un-favouriting there, then the swipe delete, each drop one row (收藏 opened before).
+    // J44 my favourites (a failed load says so): a row opens its map and its packet; un-favouriting there, then the swipe delete, each drop one row (收藏 opened before);
+    // a failed pull-up is asked again.
     @Test
     public void favouritesOpenMapAndDelete() {
         login("13915000041", "我");
         BackendServer.post("/uc/fav_rp", token(), "rp_id", BackendServer.placeOfficial(45.0, 90.0, "1", 5, "1.00", "另一个"));
         BackendServer.post("/uc/fav_rp", token(), "rp_id", BackendServer.placeOfficial(31.2, 121.4, "2", 5, "1.00", "收藏的红包"));
+        BackendServer.failNext("/uc/fav_rps");
+        ActivityController<CollectActivity> failed = Robolectric.buildActivity(CollectActivity.class).setup();
+        assertTrue(waitFor(() -> failedLoad(failed.get()), 5000));
+        failed.destroy();
         ActivityController<CollectActivity> first = Robolectric.buildActivity(CollectActivity.class).setup();
         assertTrue(waitFor(() -> rows(first.get().findViewById(R.id.lv_collect_list)) == 2, 5000));
         first.destroy();
@@ -277,5 +342,10 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(lv) == 0, 5000));
         assertEquals(View.VISIBLE, c.findViewById(R.id.em_collect_list).getVisibility());
         assertTrue(BackendServer.post("/uc/fav_rps", token()).contains("\"list\":[]"));
+        for (int i = 0; i < 11; i++) BackendServer.post("/uc/fav_rp", token(), "rp_id", BackendServer.placeOfficial(31.2, 121.4, "2", 5, "1.00", "页" + i));
+        PullToRefreshListView more = Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.lv_collect_list);
+        assertTrue(waitFor(() -> rows(more) == 10, 5000));
+        pullUpAfterFailure(more, "/uc/fav_rps");
+        assertTrue(waitFor(() -> rows(more) == 11, 5000));
     }
 }

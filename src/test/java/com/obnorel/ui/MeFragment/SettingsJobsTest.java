@@ -39,10 +39,19 @@ public class SettingsJobsTest extends AppTestBase {
         return BackendServer.post("/ud/settings", token());
     }
 
-    // J45 settings: clearing the cache empties it.
+    /** A tap on a code button whose request fails (HTTP 503): the button is offered again. */
+    static void failedSend(ChangePhoneActivity p, int button) {
+        BackendServer.failNext("/sms/sendcode");
+        click(p, button);
+        assertTrue(waitFor(() -> text(p, button).equals(p.getString(R.string.get_yzm)), 5000));
+    }
+
+    // J45 settings (one left before its profile came does not crash): clearing the cache empties it.
     @Test
     public void clearCache() throws Exception {
         SetActivity set = settings("13915000051");
+        Robolectric.buildActivity(SetActivity.class).create().destroy();
+        idle(500);
         File f = new File(set.getCacheDir(), "old");
         assertTrue(f.createNewFile());
         click(set, R.id.rl_set_cach);
@@ -69,19 +78,21 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(BackendServer.post("/user/login", null, "tel", "13915000052", "upwd", "654321").contains("\"200\""));
     }
 
-    // J47 change phone: two codes, a bad new number refused, the new number shown and stored.
+    // J47 change phone: two codes (each asked again after a failed send), a bad new number refused, the new number shown and stored.
     @Test
     public void changePhoneWithTwoCodes() {
         SetActivity set = settings("13915000061");
         click(set, R.id.rl_set_phone);
         ChangePhoneActivity p = next(set, ChangePhoneActivity.class);
         EditText tel = p.findViewById(R.id.edit_change_phone_new_phone);
+        failedSend(p, R.id.tv_change_phone_old_yzm_send);
         click(p, R.id.tv_change_phone_old_yzm_send);
         assertTrue(waitFor(() -> BackendServer.lastCode("13915000061") != null, 5000));
         tel.setText("1391500006");
         click(p, R.id.tv_change_phone_new_yzm_send);
         assertEquals("请输入正确的手机号", toast());
         tel.setText("13915000062");
+        failedSend(p, R.id.tv_change_phone_new_yzm_send);
         click(p, R.id.tv_change_phone_new_yzm_send);
         assertTrue(waitFor(() -> BackendServer.lastCode("13915000062") != null, 5000));
         click(p, R.id.tv_change_phone_submit);
@@ -95,7 +106,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(me().contains("\"tel\":\"13915000062\""));
     }
 
-    // J48 notification type: a change is stored; a refused change rolls back; a wrongly signed one is refused with the server's words.
+    // J48 notification type: a change is stored; a refused change rolls back; a wrongly signed one is refused with the server's words and rolls back.
     @Test
     public void notificationTypeRollsBackWhenRefused() {
         SetActivity set = settings("13915000071");
@@ -113,11 +124,12 @@ public class SettingsJobsTest extends AppTestBase {
         BackendServer.wrongSignNext("/ud/notice_type");
         click(n, R.id.rl_notification_open);
         assertTrue(waitFor(() -> "签名错误".equals(toast()), 5000));
+        assertTrue(waitFor(() -> n.findViewById(R.id.iv_notification_night).getVisibility() == View.VISIBLE, 5000));
         assertTrue(me().contains("\"notice_type\":\"2\""));
     }
 
     // J49 bind WeChat (a tap on the row asks as the switch does; cancel flips the switch back; WeChat's answer binds);
-    // J50 unbind, a refused one reopens the switch.
+    // J50 unbind, a failed or refused one reopens the switch.
     @Test
     public void bindAndUnbindWeChat() {
         SetActivity set = settings("13915000081");
@@ -138,6 +150,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(sw.isOpened());
         assertTrue(me().contains("\"is_bind_wx\":\"1\""));
 
+        BackendServer.failNext("/ud/unbind_wx");
+        sw.performClick();
+        confirm("确定");
+        assertTrue(waitFor(sw::isOpened, 5000));
         BackendServer.refuseNext("/ud/unbind_wx");
         sw.performClick();
         confirm("确定");

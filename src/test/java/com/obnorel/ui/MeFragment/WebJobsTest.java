@@ -151,6 +151,7 @@ public class WebJobsTest extends AppTestBase {
         String url = shadowOf(view).getLastLoadedUrl();
         shadowOf(view).pushEntryToHistory(url);
         shadowOf(view).pushEntryToHistory(url + "?p=2");
+        Robolectric.buildActivity(WebActivity.class, new Intent(activity, WebActivity.class).putExtra("type", "us")).setup().destroy(); // a second page opened over it and closed
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(activity.isFinishing());

@@ -36,17 +36,16 @@ public class GzMeFragment extends Fragment {
     private View view;
     /**
      * The 1-based page number is sent as "page". Pull-down resets it to 1 and pull-up increments
-     * it.
+     * it; a failed pull-up takes it back.
      */
     private int pageno = 1;
     private GzMeAdapter adapter;
     private TextView tvNoMore;
-    private static EmptyLayout emptyLayout;
+    private EmptyLayout emptyLayout;
     /**
-     * Static, so every instance of this fragment shares it. A first-page response replaces the
-     * whole list object.
+     * A first-page response replaces the whole list object.
      */
-    private static List<GzBean.Gz> mList = new ArrayList<GzBean.Gz>();
+    private List<GzBean.Gz> mList = new ArrayList<GzBean.Gz>();
     private PullToRefreshListView mPullToRefreshListView;
     private GzBean.GzData gzData = new GzBean.GzData();
 
@@ -69,7 +68,7 @@ public class GzMeFragment extends Fragment {
 
         emptyLayout = (EmptyLayout) view.findViewById(R.id.em_gz_list);
         // Error type 2 stays visible until the first response arrives. Any response, whatever its
-        // status, hides it.
+        // status, hides it; a failed first load shows type 1.
         emptyLayout.setVisibility(View.VISIBLE);
         emptyLayout.setErrorType(2);
 
@@ -154,6 +153,10 @@ public class GzMeFragment extends Fragment {
                     public void onError(Request request, Exception e) {
                         mPullToRefreshListView.onRefreshComplete();
                         DialogUtil.closeRoundProcessDialog();
+                        if (pageno > 1) {
+                            pageno--;
+                        }
+                        emptyLayout.setErrorType(1);
                     }
                 }, new OkHttpClientManager.Param("page", pageno + ""));
     }
