@@ -291,6 +291,9 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Request request, Exception e) {
                 pullToRefreshListView.onRefreshComplete();
+                if (pageno > 1) {
+                    pageno--;
+                }
             }
         }, new OkHttpClientManager.Param("rp_id", rpId), new OkHttpClientManager.Param("page", "" + pageno));
     }

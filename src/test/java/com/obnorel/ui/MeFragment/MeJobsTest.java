@@ -295,6 +295,7 @@ public class MeJobsTest extends AppTestBase {
             String f = BackendServer.createUser("139150003" + (50 + i), "123456", "粉" + i);
             BackendServer.post("/uc/follow_opt", BackendServer.token(f), "tid", me, "type", "1");
             BackendServer.post("/uc/blocks_opt", token(), "tid", f, "type", "1");
+            BackendServer.post("/uc/follow_opt", token(), "tid", f, "type", "1");
         }
         BackendServer.failNext("/uc/fans");
         GzListActivity failedGz = Robolectric.buildActivity(GzListActivity.class).setup().get();
@@ -304,10 +305,12 @@ public class MeJobsTest extends AppTestBase {
         PullToRefreshListView hmd = Robolectric.buildActivity(HmdActivity.class, new Intent().putExtra("phone", "13915000031")).setup().get().findViewById(R.id.lv_hmd_list);
         idle(300);
         PullToRefreshListView fans2 = fragment(g2, GzMeFragment.class).getView().findViewById(R.id.lv_gz_list);
-        assertTrue(waitFor(() -> rows(fans2) == 10 && rows(hmd) == 10, 5000));
+        PullToRefreshListView follows2 = fragment(g2, MeGzFragment.class).getView().findViewById(R.id.lv_gz_list);
+        assertTrue(waitFor(() -> rows(fans2) == 10 && rows(hmd) == 10 && rows(follows2) == 10, 5000));
         pullUpAfterFailure(fans2, "/uc/fans");
         pullUpAfterFailure(hmd, "/uc/blocks");
-        assertTrue(waitFor(() -> rows(fans2) == 12 && rows(hmd) == 11, 5000));
+        pullUpAfterFailure(follows2, "/uc/follow");
+        assertTrue(waitFor(() -> rows(fans2) == 12 && rows(hmd) == 11 && rows(follows2) == 11, 5000));
     }
 
     // J44 my favourites (a failed load says so): a row opens its map and its packet; un-favouriting there, then the swipe delete, each drop one row (收藏 opened before);

@@ -269,6 +269,15 @@ public class RedPacketJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(more, R.id.lv_comment_detail).getCount() == 10, 5000));
         pullUp(more, R.id.lv_comment_detail);
         assertTrue(waitFor(() -> rows(more, R.id.lv_comment_detail).getCount() == 11, 5000));
+        // eleven comments on the packet: a failed pull-up is asked again
+        for (int i = 0; i < 10; i++) BackendServer.post("/comment/issue", token, "rp_id", id, "content", "评" + i);
+        RedPacketDetailActivity b = open(id);
+        assertTrue(waitFor(() -> rows(b, R.id.lv_redpacket_detail).getCount() == 10, 5000));
+        BackendServer.failNext("/comment/get_comment");
+        pullUp(b, R.id.lv_redpacket_detail);
+        assertTrue(waitFor(() -> !((PullToRefreshListView) b.findViewById(R.id.lv_redpacket_detail)).isRefreshing(), 5000));
+        pullUp(b, R.id.lv_redpacket_detail);
+        assertTrue(waitFor(() -> rows(b, R.id.lv_redpacket_detail).getCount() == 11, 5000));
     }
 
     // J20, J21, J22: my records, empty (or failed) and then filled by pulling down, in pages; a row opens the packet and its

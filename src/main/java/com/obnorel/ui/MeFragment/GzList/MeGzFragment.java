@@ -133,6 +133,10 @@ public class MeGzFragment extends Fragment {
                     public void onError(Request request, Exception e) {
                         mPullToRefreshListView.onRefreshComplete();
                         DialogUtil.closeRoundProcessDialog();
+                        if (pageno > 1) {
+                            pageno--;
+                        }
+                        emptyLayout.setErrorType(1);
                     }
                 }, new OkHttpClientManager.Param("page", pageno + ""));
     }
