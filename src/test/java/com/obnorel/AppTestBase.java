@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -106,8 +108,13 @@ public abstract class AppTestBase {
         return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
     }
 
+    /** The activity's fragment of the class, or one of their pages (fragments in their child managers). */
     protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (c.isInstance(all.get(i))) return c.cast(all.get(i));
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
         throw new AssertionError("no " + c.getSimpleName());
     }
 

@@ -97,15 +97,15 @@ public class TsTjAdapter extends BaseAdapter {
 		}
 		
 		
-		// Exactly one image uses the single layout. Every other count goes to the multi layout,
-		// which reads indexes 0 and 1, so those lists must hold at least two entries. Both layouts
-		// get their visibility set because rows are recycled.
-		if (bean.getImgs().size() == 1) {
+		// One image, or none, uses the single layout (a post without images loads no picture). Two
+		// or more go to the multi layout, which reads indexes 0 and 1. Both layouts get their
+		// visibility set because rows are recycled.
+		if (bean.getImgs().size() <= 1) {
 			holder.llOne.setVisibility(View.VISIBLE);
 			holder.llMore.setVisibility(View.GONE);
 			holder.tvOneTime.setText(bean.getTime_dur());
 			holder.tvOneContent.setText(bean.getContent());
-			Glide.with(mContext).load(bean.getImgs().get(0)).error(R.drawable.iv_login_banner).placeholder(R.drawable.iv_login_banner)
+			Glide.with(mContext).load(bean.getImgs().isEmpty() ? null : bean.getImgs().get(0)).error(R.drawable.iv_login_banner).placeholder(R.drawable.iv_login_banner)
 			.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivOneContent);
 		} else{
 			holder.llOne.setVisibility(View.GONE);

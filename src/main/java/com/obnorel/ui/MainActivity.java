@@ -73,6 +73,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initFragment() {
+        // 重建后FragmentManager恢复了原来的页面，本页调用的两页要用恢复的
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof SqFragment) {
+                sqFragment = (SqFragment) f;
+            } else if (f instanceof MessageFragment) {
+                messageFragment = (MessageFragment) f;
+            }
+        }
         fragmentList = new ArrayList<>();
         fragmentList.add(redPacketFragment);
         fragmentList.add(tsFragment);
@@ -202,6 +210,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 注销onCreate里注册的消息监听
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
 

@@ -71,6 +71,9 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
             return;
         }
         dotList = new ArrayList<>();
+        // 新数据换掉旧的圆点，从第一个圆点重新开始
+        mDotLl.removeAllViews();
+        prePosition = 0;
         for (int i = 0; i < mUrlList.size(); i++) {
             ImageView dotIv = new ImageView(mContext);
             if (i == 0) {
@@ -134,7 +137,7 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
     }
 
     /**
-     * Index of the dot now drawn black; it starts at 0 because setImgUrlData colours the first dot
+     * Index of the dot now drawn black; setImgUrlData sets it to 0 as it colours the first dot
      * black.
      */
     private int prePosition = 0;//上一个坐标点

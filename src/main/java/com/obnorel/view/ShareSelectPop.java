@@ -101,13 +101,23 @@ public class ShareSelectPop implements OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.ll_share_frend:
-                //分享好友
-                ShareWx(false);
+                //分享好友，缩略图要从网络读取，放在子线程里
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShareWx(false);
+                    }
+                }).start();
                 menuWindow.dismiss();
                 break;
             case R.id.ll_share_pyq:
                 //分享朋友圈
-                ShareWx(true);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShareWx(true);
+                    }
+                }).start();
                 menuWindow.dismiss();
                 break;
             case R.id.ll_share_bg:
@@ -126,13 +136,17 @@ public class ShareSelectPop implements OnClickListener {
         msg.description = content;
         try {
             URL url = new URL(imageUrl);
-            // The image is read from the network on the calling thread.
+            // The image is read from the network on the calling thread, a worker thread that
+            // onClick starts.
             Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-            // Scaled to 120x150 before recycling the original; the smaller bitmap is what gets
-            // encoded as thumbnail data.
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-            bmp.recycle();
-            msg.thumbData = ImageUtil.bmpToByteArray(thumbBmp);
+            // Data that is not an image decodes to null, and the page goes without a thumbnail.
+            if (bmp != null) {
+                // Scaled to 120x150 before recycling the original; the smaller bitmap is what gets
+                // encoded as thumbnail data.
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+                bmp.recycle();
+                msg.thumbData = ImageUtil.bmpToByteArray(thumbBmp);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.obnorel.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +42,10 @@ public class StartTest extends AppTestBase {
         RollHeaderView slides = onboarding.findViewById(R.id.rlv_login_and_register);
         ViewGroup dots = slides.findViewById(R.id.ll_dot);
         assertTrue(waitFor(() -> dots.getChildCount() == 3, 5000));
+        // new slides, after the third was shown, replace the dots
+        ((ViewPager) slides.findViewById(R.id.vp)).setCurrentItem(5, false);
+        slides.setImgUrlData(Arrays.asList(server.url() + "/img/slide1.png", server.url() + "/img/slide2.png"));
+        assertEquals(2, dots.getChildCount());
         click(onboarding, R.id.tv_to_xy);
         Intent web = shadowOf(onboarding).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

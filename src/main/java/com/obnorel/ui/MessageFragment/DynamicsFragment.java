@@ -63,8 +63,8 @@ public class DynamicsFragment extends Fragment {
         setFresh();
         //空布局
         emptyLayout = (EmptyLayout) view.findViewById(R.id.em_dynamic);
-        // Type 2 is set whenever a load starts; the list switches to 3 only when the first page
-        // comes back empty.
+        // Type 2 is set whenever a load starts; the list switches to 3 when the first page comes
+        // back empty, and to 1 when it fails.
         emptyLayout.setErrorType(2);
         emptyLayout.setVisibility(View.VISIBLE);
         getData();
@@ -106,8 +106,8 @@ public class DynamicsFragment extends Fragment {
                     @Override
                     public void onResponse(DynamicsBean result) {
                         pullToRefreshListView.onRefreshComplete();
-                        // Hidden on every response, even a non-"200" one; onError leaves it as it
-                        // was.
+                        // Hidden on every response, even a non-"200" one; onError leaves it shown,
+                        // with the failure text when page 1 failed.
                         emptyLayout.setVisibility(View.GONE);
                         if (result.getStatus().equals("200")) {
                             bean = result.getData();
@@ -143,6 +143,12 @@ public class DynamicsFragment extends Fragment {
                                         Exception e) {
                         pullToRefreshListView.onRefreshComplete();
                         DialogUtil.closeRoundProcessDialog();
+                        // 上拉失败时退回页码，下次上拉仍加载这一页；第一页失败时提示加载失败
+                        if (pageno > 1) {
+                            pageno -= 1;
+                        } else {
+                            emptyLayout.setErrorType(1);
+                        }
                     }
                 }, new OkHttpClientManager.Param(
                         "page", pageno + ""));

@@ -35,7 +35,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     private ArrayList<Fragment> fragmentList;
     private MyFragmentPagerAdapter mMyFragmentPagerAdapter;
     /**
-     * Created once with this fragment, so every rebuilt view reuses the same two child fragments.
+     * Created once with this fragment, so every rebuilt view reuses the same two child fragments;
+     * after a restore, initFragment takes the two that the child manager brought back instead.
      */
     private ConversationFragment conversationFragment = new ConversationFragment();
     private DynamicsFragment dynamicsFragment = new DynamicsFragment();
@@ -61,13 +62,21 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initFragment() {
+        // 重建后子FragmentManager恢复了原来的两页，用它们，点击和刷新才落到显示的页面上
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof ConversationFragment) {
+                conversationFragment = (ConversationFragment) f;
+            } else if (f instanceof DynamicsFragment) {
+                dynamicsFragment = (DynamicsFragment) f;
+            }
+        }
         fragmentList = new ArrayList<Fragment>();
         fragmentList.add(conversationFragment);
         fragmentList.add(dynamicsFragment);
 
-        // Pages are added through the activity's FragmentManager, not this fragment's child
-        // manager.
-        mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        // Pages are added through this fragment's child manager, which saves and restores them
+        // with this fragment.
+        mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         mViewPager.setAdapter(mMyFragmentPagerAdapter);
         // With only two pages, a limit of 2 keeps both pages loaded.
         mViewPager.setOffscreenPageLimit(2);

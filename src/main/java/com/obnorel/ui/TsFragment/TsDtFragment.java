@@ -140,6 +140,12 @@ public class TsDtFragment extends Fragment {
 					public void onError(Request request, Exception e) {
 						mPullToRefreshListView.onRefreshComplete();
 						DialogUtil.closeRoundProcessDialog();
+						// 上拉失败时退回页码，下次上拉仍加载这一页；第一页失败时提示加载失败
+						if (pageno > 1) {
+							pageno--;
+						} else {
+							emptyLayout.setErrorType(1);
+						}
 					}
 				}, new OkHttpClientManager.Param("page", "" + pageno));
 	}

@@ -65,12 +65,21 @@ public class TsFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void initFragment() {
+		// 重建后子FragmentManager恢复了原来的三页，用它们，点击刷新才落到显示的页面上
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			if (f instanceof TsTjFragment) {
+				tsTjFragment = (TsTjFragment) f;
+			} else if (f instanceof TsDtFragment) {
+				tsDtFragment = (TsDtFragment) f;
+			} else if (f instanceof TsNearFragment) {
+				tsNearFragment = (TsNearFragment) f;
+			}
+		}
 		fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(tsTjFragment);
 		fragmentList.add(tsDtFragment);
 		fragmentList.add(tsNearFragment);
-		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getActivity()
-				.getSupportFragmentManager(), fragmentList);
+		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
 
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
 		mViewPager.setOffscreenPageLimit(3);

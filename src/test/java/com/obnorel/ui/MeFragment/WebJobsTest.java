@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -77,10 +78,11 @@ public class WebJobsTest extends AppTestBase {
         return task.get(10, TimeUnit.SECONDS);
     }
 
-    private static boolean sentToWeChat() {
+    /** Whether the WeChat SDK got that many shares (no WeChat app here: it refuses each). */
+    private static boolean sentToWeChat(int times) {
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10"))
-            if (l.msg.startsWith("sendReq failed")) return true; // no WeChat app here: the SDK refuses it
-        return false;
+            if (l.msg.startsWith("sendReq failed")) times--;
+        return times <= 0;
     }
 
     // J24: the page comes from the stored config and shows once loaded; a picture it offers is saved on the phone.
@@ -158,8 +160,10 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // J24, J23: the page's share opens the menu; the choice goes to the WeChat SDK; WeChat's answer shows a toast.
+    // J24, J23: the page's share opens the menu; the choice goes to the WeChat SDK (without a thumbnail when the
+    // image is no picture); WeChat's answer shows a toast.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a phone does
     public void shareFromPageToWeChat() throws Exception {
         start("13912000002");
         WebActivity activity = web("share");
@@ -171,7 +175,11 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(menu.isShowing());
         page(() -> menu.getContentView().findViewById(R.id.ll_share_frend).performClick());
         assertFalse(menu.isShowing());
-        assertTrue(sentToWeChat());
+        assertTrue(waitFor(() -> sentToWeChat(1), 5000));
+        page(() -> { zxApp.share("{\"title\":\"附近有红包\",\"link\":\"" + link + "\",\"image\":\"" + link + "\"}"); return null; });
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        page(() -> again.getContentView().findViewById(R.id.ll_share_pyq).performClick());
+        assertTrue(waitFor(() -> sentToWeChat(2), 5000));
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
@@ -192,10 +200,10 @@ public class WebJobsTest extends AppTestBase {
         click(task, R.id.rl_task_share);
         PopupWindow menu = shadowOf(task.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        assertFalse(sentToWeChat());
+        assertFalse(sentToWeChat(1));
         menu.getContentView().findViewById(R.id.ll_share_pyq).performClick();
         assertFalse(menu.isShowing());
-        assertTrue(sentToWeChat());
+        assertTrue(waitFor(() -> sentToWeChat(1), 5000));
         click(task, R.id.rl_task_invite);
         PopupWindow invite = shadowOf(task.getApplication()).getLatestPopupWindow();
         assertTrue(invite != menu && invite.isShowing());
@@ -204,7 +212,7 @@ public class WebJobsTest extends AppTestBase {
     }
 
     // J29: tab 2 shows the stored mall page; Back walks the page's history before it offers to leave, and a second
-    // Back within two seconds leaves.
+    // Back within two seconds leaves; also after a rotation.
     @Test
     public void mallTabAndBack() {
         MainActivity main = start("13912000003");
@@ -225,6 +233,10 @@ public class WebJobsTest extends AppTestBase {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back());
         assertTrue(main.isFinishing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // after a rotation
+        click(again, R.id.rl_tab2);
+        assertTrue(again.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
     }
 
     /** A Back press now, on a phone that has been up for a while. */

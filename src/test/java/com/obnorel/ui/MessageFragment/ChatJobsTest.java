@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -103,6 +104,12 @@ public class ChatJobsTest extends AppTestBase {
         return ((ViewGroup) row(list, i)).getChildAt(0);
     }
 
+    /** The line that the feed's empty layout shows. */
+    private static String emptyText(MainActivity main) {
+        View empty = fragment(main, DynamicsFragment.class).getView().findViewById(R.id.em_dynamic);
+        return ((TextView) ((ViewGroup) empty).getChildAt(1)).getText().toString();
+    }
+
     private ListView conversations(MainActivity main) {
         click(main, R.id.rl_tab3);
         idle(300);
@@ -139,6 +146,21 @@ public class ChatJobsTest extends AppTestBase {
         // J31: the notification opens the chat with the sender, titled with the name the message carried.
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(note.contentIntent).getSavedIntent()).setup().get();
         assertEquals("小红", title(chat.findViewById(android.R.id.content)));
+    }
+
+    // J31, J34 after a rotation: the recreated main screen lists a new message and its feed tab loads; the old one
+    // no longer takes messages.
+    @Test
+    public void recreatedMainScreenReceivesAndLoadsTheFeed() {
+        start("13914000010", "转屏");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = c.get(), main = c.recreate().get();
+        ListView list = conversations(main);
+        say(BackendServer.createUser("13914000011", "123456", "来信"), me(), "转了屏", "来信");
+        assertTrue(waitFor(() -> list.getCount() == 1, 3000));
+        assertEquals(View.GONE, old.findViewById(R.id.tv_unread_msg).getVisibility());
+        click(main, R.id.tv_message_page1);
+        assertTrue(waitFor(() -> "暂无数据".equals(emptyText(main)), 5000));
     }
 
     // J30: a conversation with myself is refused; with notifications off the banner says so and opens the app's settings
@@ -235,10 +257,12 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("99999999", title(gone));
     }
 
-    // J34
+    // J34 (a failed first load says so; page 2 comes also after a failed pull-up)
     @Test
     public void activityFeedShowsWhatOthersDidToMineAndOpensThem() {
         String uid = BackendServer.createUser("13914000008", "123456", "发红包的"), token = BackendServer.token(uid);
+        for (int i = 0; i < 8; i++)
+            BackendServer.post("/uc/follow_opt", BackendServer.token(BackendServer.createUser("1391401000" + i, "123456", "早" + i)), "tid", uid, "type", "1");
         BackendServer.addMoney(uid, "20.00");
         String rp = sendPaid(token, "num", "2", "money", "2.00", "lat", "30.0", "lng", "120.0", "content", "见者有份", "imgs", server.url() + "/img/avatar.png");
         String fan = BackendServer.createUser("13914000009", "123456", "粉丝");
@@ -247,13 +271,15 @@ public class ChatJobsTest extends AppTestBase {
         BackendServer.post("/uc/fav_rp", ft, "rp_id", rp);
         BackendServer.post("/comment/issue", ft, "rp_id", rp, "content", "谢谢老板", "cid", "", "rcid", "");
         BackendServer.post("/uc/follow_opt", ft, "tid", uid, "type", "1");
+        BackendServer.failNext("/discover/dynamic");
         MainActivity main = enter("13914000008");
 
         click(main, R.id.rl_tab3);
+        assertTrue(waitFor(() -> "加载失败，请稍后重试".equals(emptyText(main)), 5000));
         click(main, R.id.tv_message_page1);
         ListView list = find(fragment(main, DynamicsFragment.class).getView(), ListView.class, null);
         assertTrue(waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 4, 5000));
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 10, 5000));
         ListAdapter feed = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         String[] types = {"关注了你", "评论了你的红包", "收藏了你的红包", "赞了你的红包"};
         for (int i = 0; i < 4; i++) {
@@ -270,5 +296,15 @@ public class ChatJobsTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(RedPacketDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(rp, ((HbBean.HbData) detail.getSerializableExtra("hbData")).getId());
+
+        View prt = fragment(main, DynamicsFragment.class).getView().findViewById(R.id.plv_dynamic);
+        BackendServer.failNext("/discover/dynamic");
+        for (int pull = 0; pull < 2; pull++) { // at the list's end: the first pull-up fails, the second loads
+            for (int i = 0; i < 20; i++, idle(40)) list.scrollListBy(200);
+            drag(prt, 300, -300);
+            idle(500);
+        }
+        assertEquals("Service Unavailable", toast());
+        assertTrue(waitFor(() -> feed.getCount() == 12, 5000));
     }
 }

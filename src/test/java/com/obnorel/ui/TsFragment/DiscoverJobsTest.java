@@ -16,6 +16,7 @@ import com.smart.library.prt.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
@@ -62,6 +63,20 @@ public class DiscoverJobsTest extends AppTestBase {
         return -1;
     }
 
+    private static String emptyText(Fragment f) {
+        return ((TextView) ((ViewGroup) f.getView().findViewById(R.id.em_ts_tj)).getChildAt(1)).getText().toString();
+    }
+
+    /** At the list's end, a pull-up that the server fails (HTTP 503), then another. */
+    private static void pullUpFailsThenAgain(Fragment f, String path) {
+        scroll(list(f), 200);
+        BackendServer.failNext(path);
+        drag(f.getView().findViewById(R.id.lv_ts_tj), 300, -300);
+        assertTrue(waitFor(() -> "Service Unavailable".equals(toast()), 5000));
+        scroll(list(f), 200);
+        drag(f.getView().findViewById(R.id.lv_ts_tj), 300, -300);
+    }
+
     /** Scrolls the list to its end (dy > 0) or its top, as a finger would. */
     private static void scroll(ListView lv, int dy) {
         for (int i = 0; i < 20; i++) {
@@ -70,7 +85,8 @@ public class DiscoverJobsTest extends AppTestBase {
         }
     }
 
-    // J26: rows with three, two and one image, newest first; a row opens the packet; pull up loads page 2, pull down page 1 again.
+    // J26: a failed first load says so; rows with three, two and one image, newest first; a row opens the packet;
+    // pull up loads page 2, also after a failed pull-up; pull down page 1 again.
     @Test
     public void recommendedPacketsPageAndOpen() {
         login("13913000001", "看客");
@@ -80,7 +96,10 @@ public class DiscoverJobsTest extends AppTestBase {
         String one = send(b, "一张", 1);
         send(b, "两张", 2);
         send(b, "三张", 3);
+        BackendServer.failNext("/discover/rec");
         TsTjFragment tj = page(TsTjFragment.class);
+        assertTrue(waitFor(() -> "加载失败，请稍后重试".equals(emptyText(tj)), 5000));
+        click(tj.getActivity(), R.id.tv_ts_page0);
         ListView lv = list(tj);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12, 5000)); // header + 10 rows + footer
         View three = row(lv, 1), two = row(lv, 2), single = row(lv, 3);
@@ -93,8 +112,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(View.GONE, tj.getView().findViewById(R.id.tv_has_no_more).getVisibility());
 
         View prt = tj.getView().findViewById(R.id.lv_ts_tj);
-        scroll(lv, 200);
-        drag(prt, 300, -300);
+        pullUpFailsThenAgain(tj, "/discover/rec");
         assertTrue(waitFor(() -> lv.getAdapter().getCount() > 12, 5000));
         assertEquals("最早", text(row(lv, 12), R.id.tv_item_tstj_one_content));
         scroll(lv, -200);
@@ -106,23 +124,37 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(one, ((HbBean.HbData) detail.getIntent().getSerializableExtra("hbData")).getId());
     }
 
-    // J27: following nobody shows the empty state; after following, the tab shows that person's packets.
+    // J27: a failed first load says so; following nobody shows the empty state; after following, the tab shows that
+    // person's packets, page 2 also after a failed pull-up; the tab still reloads after a rotation.
     @Test
     public void followedPacketsAndEmptyState() {
         String me = login("13913000011", "关注者");
         String b = user("13913000012", "被关注");
+        for (int i = 0; i < 10; i++) send(b, "旧" + i, 1);
         send(b, "关注的包", 2);
+        BackendServer.failNext("/discover/follow");
         TsDtFragment dt = page(TsDtFragment.class);
         View empty = dt.getView().findViewById(R.id.em_ts_tj);
+        assertTrue(waitFor(() -> "加载失败，请稍后重试".equals(emptyText(dt)), 5000));
+        dt.getActivity().findViewById(R.id.tv_ts_page1).performClick();
         assertTrue(waitFor(() -> list(dt).getAdapter() != null, 5000));
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals("暂无数据", ((TextView) ((ViewGroup) empty).getChildAt(1)).getText().toString());
+        assertEquals("暂无数据", emptyText(dt));
 
         BackendServer.post("/uc/follow_opt", BackendServer.token(me), "tid", b, "type", "1");
         dt.getActivity().findViewById(R.id.tv_ts_page1).performClick();
         ListView lv = list(dt);
         assertTrue(waitFor(() -> empty.getVisibility() == View.GONE, 5000));
         assertEquals("关注的包", text(row(lv, 1), R.id.tv_item_tstj_more_content));
+        pullUpFailsThenAgain(dt, "/discover/follow");
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 13, 5000));
+        assertEquals("旧0", text(row(lv, 11), R.id.tv_item_tstj_one_content));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        click(again, R.id.rl_tab1);
+        click(again, R.id.tv_ts_page1);
+        ListView lv2 = list(fragment(again, TsDtFragment.class));
+        assertTrue(waitFor(() -> lv2.getAdapter().getCount() == 12, 5000));
     }
 
     // J28: no position gives the toast; with one, the people nearby; a packet's text shows only on the row of one who
