@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,6 +24,8 @@ import com.obnorel.bean.UserBean;
 import com.obnorel.db.DataStorage;
 import com.obnorel.ui.MainActivity;
 import com.obnorel.ui.WelcomeActivity;
+
+import com.smart.library.prt.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -183,5 +186,17 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+
+    /** Pull-ups at the list's end: the first fails (HTTP 503 on path), the second asks again. */
+    protected static void pullUpAfterFailure(PullToRefreshListView lv, String path) {
+        BackendServer.failNext(path);
+        for (int i = 0; i < 2; i++) {
+            ListView l = lv.getRefreshableView();
+            l.setSelection(l.getCount() - 1);
+            waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
+            drag(lv, 600, 100);
+            waitFor(() -> !lv.isRefreshing(), 5000);
+        }
     }
 }

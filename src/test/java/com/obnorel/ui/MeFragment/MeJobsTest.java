@@ -70,18 +70,6 @@ public class MeJobsTest extends AppTestBase {
         return find(root(o), TextView.class, "加载失败，请稍后重试") != null;
     }
 
-    /** Pull-ups at the list's end: the first fails (HTTP 503 on path), the second asks again. */
-    static void pullUpAfterFailure(PullToRefreshListView lv, String path) {
-        BackendServer.failNext(path);
-        for (int i = 0; i < 2; i++) {
-            ListView l = lv.getRefreshableView();
-            l.setSelection(l.getCount() - 1);
-            waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
-            drag(lv, 600, 100);
-            waitFor(() -> !lv.isRefreshing(), 5000);
-        }
-    }
-
     /** Another user's home page, once it shows the user's name. */
     static PersonalActivity home(String uid, String name) {
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", uid)).setup().get();

@@ -273,10 +273,7 @@ public class RedPacketJobsTest extends AppTestBase {
         for (int i = 0; i < 10; i++) BackendServer.post("/comment/issue", token, "rp_id", id, "content", "评" + i);
         RedPacketDetailActivity b = open(id);
         assertTrue(waitFor(() -> rows(b, R.id.lv_redpacket_detail).getCount() == 10, 5000));
-        BackendServer.failNext("/comment/get_comment");
-        pullUp(b, R.id.lv_redpacket_detail);
-        assertTrue(waitFor(() -> !((PullToRefreshListView) b.findViewById(R.id.lv_redpacket_detail)).isRefreshing(), 5000));
-        pullUp(b, R.id.lv_redpacket_detail);
+        pullUpAfterFailure(b.findViewById(R.id.lv_redpacket_detail), "/comment/get_comment");
         assertTrue(waitFor(() -> rows(b, R.id.lv_redpacket_detail).getCount() == 11, 5000));
     }
 
@@ -336,10 +333,7 @@ public class RedPacketJobsTest extends AppTestBase {
         }
         drag(got.findViewById(R.id.lv_get_redpacket), 10, 400);
         assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket).getCount() == 10, 5000));
-        BackendServer.failNext("/uc/mygrab");
-        pullUp(got, R.id.lv_get_redpacket);
-        assertTrue(waitFor(() -> !((PullToRefreshListView) got.findViewById(R.id.lv_get_redpacket)).isRefreshing(), 5000));
-        pullUp(got, R.id.lv_get_redpacket);
+        pullUpAfterFailure(got.findViewById(R.id.lv_get_redpacket), "/uc/mygrab");
         assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket).getCount() == 11, 5000));
         // the sent list's view made again registers for the renewal's reload once more
         SendRedPacketFragment s = fragment(list, SendRedPacketFragment.class);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -337,13 +336,7 @@ public class SendJobsTest extends AppTestBase {
         PullToRefreshListView lv = list.findViewById(R.id.lv_send_redpacket);
         assertTrue(waitFor(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() > 1, 5000));
         ListAdapter rows = ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
-        ListView l = lv.getRefreshableView();
-        l.setSelection(l.getCount() - 1);
-        waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
-        BackendServer.failNext("/uc/mysend");
-        drag(lv, 600, 100); // page 2 fails, and the next pull asks for it again
-        assertTrue(waitFor(() -> !lv.isRefreshing(), 5000));
-        drag(lv, 600, 100); // page 2
+        pullUpAfterFailure(lv, "/uc/mysend"); // page 2 fails, and the next pull asks for it again
         assertTrue(waitFor(() -> rows.getCount() == 11, 5000));
         rows.getView(0, null, lv.getRefreshableView()).findViewById(R.id.tv_item_send_redpacket_list_customer_xf).performClick();
         XfActivity xf = next(list, XfActivity.class);
