@@ -188,15 +188,24 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y1, 0));
     }
 
+    /** The finger pulls the list up at its end, for the next page. */
+    protected static void pullUp(PullToRefreshListView lv) {
+        ListView l = lv.getRefreshableView();
+        l.setSelection(l.getCount() - 1);
+        waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
+        drag(lv, 600, 100);
+    }
+
     /** Pull-ups at the list's end: the first fails (HTTP 503 on path), the second asks again. */
     protected static void pullUpAfterFailure(PullToRefreshListView lv, String path) {
         BackendServer.failNext(path);
-        for (int i = 0; i < 2; i++) {
-            ListView l = lv.getRefreshableView();
-            l.setSelection(l.getCount() - 1);
-            waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
-            drag(lv, 600, 100);
-            waitFor(() -> !lv.isRefreshing(), 5000);
-        }
+        pullUp(lv);
+        waitFor(() -> !lv.isRefreshing(), 5000);
+        pullUp(lv);
+    }
+
+    /** The list's cover says its load failed. */
+    protected static boolean failedLoad(Object o) {
+        return find(root(o), TextView.class, "加载失败，请稍后重试") != null;
     }
 }

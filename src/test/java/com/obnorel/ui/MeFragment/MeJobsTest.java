@@ -65,11 +65,6 @@ public class MeJobsTest extends AppTestBase {
         return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
-    /** The list's cover says its load failed. */
-    static boolean failedLoad(Object o) {
-        return find(root(o), TextView.class, "加载失败，请稍后重试") != null;
-    }
-
     /** Another user's home page, once it shows the user's name. */
     static PersonalActivity home(String uid, String name) {
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("uid", uid)).setup().get();

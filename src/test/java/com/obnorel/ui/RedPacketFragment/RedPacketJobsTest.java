@@ -80,14 +80,6 @@ public class RedPacketJobsTest extends AppTestBase {
         return list(o, id).getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) list(o, id).getAdapter()).getWrappedAdapter();
     }
 
-    /** The finger pulls the list up at its end, for the next page. */
-    private static void pullUp(Object o, int id) {
-        ListView l = list(o, id);
-        l.setSelection(l.getCount() - 1);
-        waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1, 2000);
-        drag(root(o).findViewById(id), 600, 100);
-    }
-
     private static View row(Object o, int id, int i) {
         return rows(o, id).getView(i, null, list(o, id));
     }
@@ -267,7 +259,7 @@ public class RedPacketJobsTest extends AppTestBase {
         CommentDetailActivity more = Robolectric.buildActivity(CommentDetailActivity.class,
                 new Intent(a, CommentDetailActivity.class).putExtra("rpId", id).putExtra("cid", head)).setup().get();
         assertTrue(waitFor(() -> rows(more, R.id.lv_comment_detail).getCount() == 10, 5000));
-        pullUp(more, R.id.lv_comment_detail);
+        pullUp(more.findViewById(R.id.lv_comment_detail));
         assertTrue(waitFor(() -> rows(more, R.id.lv_comment_detail).getCount() == 11, 5000));
         // eleven comments on the packet: a failed pull-up is asked again
         for (int i = 0; i < 10; i++) BackendServer.post("/comment/issue", token, "rp_id", id, "content", "评" + i);
@@ -288,7 +280,7 @@ public class RedPacketJobsTest extends AppTestBase {
         click(main, R.id.ll_hb_list);
         RedPacketListActivity list = next(main, RedPacketListActivity.class);
         View got = fragment(list, GetRedPacketFragment.class).getView(), sent = fragment(list, SendRedPacketFragment.class).getView();
-        assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket) != null && find(sent, TextView.class, "加载失败，请稍后重试") != null, 5000));
+        assertTrue(waitFor(() -> rows(got, R.id.lv_get_redpacket) != null && failedLoad(sent), 5000));
         assertEquals(View.VISIBLE, got.findViewById(R.id.em_get_redpacket).getVisibility());
 
         String id = sendAs("13910000042", "小吴", 3, 0.001);
