@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51 push about a red packet; the network receiver that WebActivity listens to. */
+/** Push about a red packet; the network receiver that WebActivity listens to. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest extends AppTestBase {
 
@@ -78,7 +78,7 @@ public class PushJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "推送来的红包".contentEquals(content.getText()), 5000));
     }
 
-    @Test // J51: received in front → dialog with the push's text; confirm → the packet's screen
+    @Test // Received in front → dialog with the push's text; confirm → the packet's screen
     public void pushInFrontOpensDialogWhoseConfirmOpensThePacket() {
         importance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1");
@@ -89,7 +89,7 @@ public class PushJobsTest extends AppTestBase {
         assertDetailShown(next(dialog, RedPacketDetailActivity.class));
     }
 
-    @Test // J51: the notification opened with type 1 closes an open dialog and opens the packet's screen
+    @Test // The notification opened with type 1 closes an open dialog and opens the packet's screen
     public void openedNotificationOpensThePacket() {
         importance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1");
@@ -99,7 +99,7 @@ public class PushJobsTest extends AppTestBase {
         assertDetailShown(started(RedPacketDetailActivity.class));
     }
 
-    @Test // J51 rules: in the background no dialog; an opened push of another type opens nothing; cancel closes
+    @Test // In the background no dialog; an opened push of another type opens nothing; cancel closes
     public void backgroundOtherTypeAndCancelOpenNothing() {
         importance(RunningAppProcessInfo.IMPORTANCE_CACHED);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "1");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 config at start, J2 onboarding. */
+/** Config at start, onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
@@ -40,7 +40,7 @@ public class StartTest extends AppTestBase {
         assertTrue(DataStorage.getConfig(welcome).getH5_url().getUp().startsWith(server.url()));
         assertTrue(welcome.isFinishing());
 
-        // J2: the slides from the server, then the agreement page and the login screen.
+        // The slides from the server, then the agreement page and the login screen.
         RollHeaderView slides = onboarding.findViewById(R.id.rlv_login_and_register);
         ViewGroup dots = slides.findViewById(R.id.ll_dot);
         assertTrue(waitFor(() -> dots.getChildCount() == 3, 5000));

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs J3 to J11. */
+/** Account jobs: log in, register, WeChat sign-in, password reset, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestBase {
 
@@ -55,7 +55,7 @@ public class AccountJobsTest extends AppTestBase {
         return i[0];
     }
 
-    @Test // J3
+    @Test
     public void passwordLogin() {
         String uid = BackendServer.createUser("13909000001", "123456", "九号");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(uid, EMClient.getInstance().getCurrentUser());
     }
 
-    @Test // J4
+    @Test
     public void codeLogin() {
         String uid = BackendServer.createUser("13909000002", "123456", "九号二");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(uid, DataStorage.getLoginData(a).getUid());
     }
 
-    @Test // J9
+    @Test
     public void expiredTokenForcesLogin() {
         login("13909000009", "过期");
         Activity app = Robolectric.buildActivity(Activity.class).get();
@@ -107,7 +107,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    @Test // J5: the first WeChat sign-in asks to bind a phone, which signs up as WeChat's man ("1"); then it logs in; a cancel only says so
+    @Test // The first WeChat sign-in asks to bind a phone, which signs up as WeChat's man ("1"); then it logs in; a cancel only says so
     public void wechatLogin() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Constant.ISLOGINAUTH = false;
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(wx.isFinishing());
     }
 
-    @Test // J6
+    @Test
     public void phoneRegister() {
         RegisterSelectActivity select = Robolectric.buildActivity(RegisterSelectActivity.class).setup().get();
         click(select, R.id.tv_register_select_phone);
@@ -168,7 +168,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(select.isFinishing() && phone.isFinishing() && yzm.isFinishing());
     }
 
-    @Test // J7: checks, avatar (refused, then picked), sex, submit; then skip
+    @Test // Checks, avatar (refused, then picked), sex, submit; then skip
     public void completeProfile() throws Exception {
         String uid = BackendServer.createUser("13909000007", "123456", "");
         DataStorage.setData(RuntimeEnvironment.getApplication(), "loginData", new Gson().toJson(new Gson().fromJson(
@@ -212,7 +212,7 @@ public class AccountJobsTest extends AppTestBase {
         started(a, MainActivity.class);
     }
 
-    @Test // J8
+    @Test
     public void forgottenPassword() {
         BackendServer.createUser("13909000008", "123456", "九号八");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -235,7 +235,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(BackendServer.post("/user/login", "", "tel", "13909000008", "upwd", "123456").contains("\"400\""));
     }
 
-    @Test // J10: the chat account logs out, the login goes, and only onboarding is left open
+    @Test // The chat account logs out, the login goes, and only onboarding is left open
     public void logOut() {
         String uid = login("13909000010", "九号十");
         EMClient.getInstance().login(uid, "Pwd" + uid, new EMCallBack() {
@@ -252,7 +252,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(EMClient.getInstance().getCurrentUser());
     }
 
-    @Test // J11
+    @Test
     public void pushIdIsBoundWhenLoggedIn() {
         String uid = login("13909000011", "九号十一");
         JPushInterface.init(RuntimeEnvironment.getApplication());

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35..J44: profile summary, edit profile, home page, follow, block, report, lists, favourites. */
+/** Profile summary, edit profile, home page, follow, block, report, lists, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest extends AppTestBase {
 
@@ -78,7 +78,7 @@ public class MeJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
-    // J35 profile summary and its EventBus updates, its view made again or gone; J37 my own home page has no follow button.
+    // Profile summary and its EventBus updates, its view made again or gone; my own home page has no follow button.
     @Test
     public void profileSummaryFollowsUpdates() {
         String uid = login("13915000001", "小明");
@@ -107,7 +107,7 @@ public class MeJobsTest extends AppTestBase {
         idle(500);
     }
 
-    // J36 edit my profile (a failed or refused load closes it): empty nickname refused, birthday and region pickers, avatar, save.
+    // Edit my profile (a failed or refused load closes it): empty nickname refused, birthday and region pickers, avatar, save.
     @Test
     public void editProfileWithPickersAndSave() throws Exception {
         login("13915000011", "旧名");
@@ -157,7 +157,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("新名", DataStorage.getLoginData(a).getNickname());
     }
 
-    // J37 another user's home page (a failed list load says so), paged (after a failed pull-up), a row opens its packet; an unknown user is refused.
+    // Another user's home page (a failed list load says so), paged (after a failed pull-up), a row opens its packet; an unknown user is refused.
     @Test
     public void homePagePagesAndOpensPacket() {
         String other = BackendServer.createUser("13915000022", "123456", "阿红");
@@ -193,7 +193,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(RedPacketDetailActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J38 follow from a home page.
+    // Follow from a home page.
     @Test
     public void homePageFollow() {
         String other = BackendServer.createUser("13915000024", "123456", "阿蓝");
@@ -204,7 +204,7 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(BackendServer.post("/uc/follow", token()).contains("\"tid\":\"" + other + "\""));
     }
 
-    // J40 block from a home page: 更多 → 拉黑 → 确定, then the page closes.
+    // Block from a home page: 更多 → 拉黑 → 确定, then the page closes.
     @Test
     public void homePageBlock() {
         String other = BackendServer.createUser("13915000026", "123456", "阿黑");
@@ -216,7 +216,7 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(BackendServer.post("/uc/blocks", token()).contains("\"tid\":\"" + other + "\""));
     }
 
-    // J42 report from a home page: 更多 → 投诉 → a reason; the reason for that user reaches the server, whose answer shows.
+    // Report from a home page: 更多 → 投诉 → a reason; the reason for that user reaches the server, whose answer shows.
     @Test
     public void homePageReport() {
         String a = BackendServer.createUser("13915000028", "123456", "甲"), b = BackendServer.createUser("13915000029", "123456", "乙");
@@ -233,8 +233,8 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(sent, sent.contains("\"tid\":\"" + a + "\",\"reason\":\"欺诈骗钱\"") && sent.contains("\"tid\":\"" + b + "\",\"reason\":\"淫秽色情\""));
     }
 
-    // J43 following and followers lists; J39 unfollow by the swipe menu; J41 blacklist (a failed load says so) and unblock;
-    // J43, J41 a failed pull-up is asked again.
+    // Following and followers lists; unfollow by the swipe menu; blacklist (a failed load says so) and unblock;
+    // In both lists a failed pull-up is asked again.
     @Test
     public void listsUnfollowAndUnblock() {
         String a = BackendServer.createUser("13915000032", "123456", "关注者");
@@ -296,7 +296,7 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(fans2) == 12 && rows(hmd) == 11 && rows(follows2) == 11, 5000));
     }
 
-    // J44 my favourites (a failed load says so): a row opens its map and its packet; un-favouriting there, then the swipe delete, each drop one row (收藏 opened before);
+    // My favourites (a failed load says so): a row opens its map and its packet; un-favouriting there, then the swipe delete, each drop one row (收藏 opened before);
     // a failed pull-up is asked again.
     @Test
     public void favouritesOpenMapAndDelete() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J45..J50: settings and cache, password, phone, notification type, WeChat binding. */
+/** Settings and cache, password, phone, notification type, WeChat binding. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTestBase {
 
@@ -46,7 +46,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> text(p, button).equals(p.getString(R.string.get_yzm)), 5000));
     }
 
-    // J45 settings (one left before its profile came does not crash): clearing the cache empties it.
+    // Settings (one left before its profile came does not crash): clearing the cache empties it.
     @Test
     public void clearCache() throws Exception {
         SetActivity set = settings("13915000051");
@@ -59,7 +59,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("缓存清空完毕", toast());
     }
 
-    // J46 change password: both fields are needed and the new one's length is checked; then it logs in.
+    // Change password: both fields are needed and the new one's length is checked; then it logs in.
     @Test
     public void changePassword() {
         SetActivity set = settings("13915000052");
@@ -78,7 +78,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(BackendServer.post("/user/login", null, "tel", "13915000052", "upwd", "654321").contains("\"200\""));
     }
 
-    // J47 change phone: two codes (each asked again after a failed send), a bad new number refused, the new number shown and stored.
+    // Change phone: two codes (each asked again after a failed send), a bad new number refused, the new number shown and stored.
     @Test
     public void changePhoneWithTwoCodes() {
         SetActivity set = settings("13915000061");
@@ -106,7 +106,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(me().contains("\"tel\":\"13915000062\""));
     }
 
-    // J48 notification type: a change is stored; a refused change rolls back; a wrongly signed one is refused with the server's words and rolls back.
+    // Notification type: a change is stored; a refused change rolls back; a wrongly signed one is refused with the server's words and rolls back.
     @Test
     public void notificationTypeRollsBackWhenRefused() {
         SetActivity set = settings("13915000071");
@@ -128,8 +128,8 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(me().contains("\"notice_type\":\"2\""));
     }
 
-    // J49 bind WeChat (a tap on the row asks as the switch does; cancel flips the switch back; WeChat's answer binds);
-    // J50 unbind, a failed or refused one reopens the switch.
+    // Bind WeChat (a tap on the row asks as the switch does; cancel flips the switch back; WeChat's answer binds);
+    // Unbind, a failed or refused one reopens the switch.
     @Test
     public void bindAndUnbindWeChat() {
         SetActivity set = settings("13915000081");

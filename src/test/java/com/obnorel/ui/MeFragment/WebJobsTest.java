@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 share to WeChat, J24 H5 pages and the zxAPP bridge, J25 task screen, J29 tab 2. */
+/** Share to WeChat, H5 pages and the zxAPP bridge, task screen, tab 2. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest extends AppTestBase {
 
@@ -85,7 +85,7 @@ public class WebJobsTest extends AppTestBase {
         return times <= 0;
     }
 
-    // J24: the page comes from the stored config and shows once loaded; a picture it offers is saved on the phone.
+    // The page comes from the stored config and shows once loaded; a picture it offers is saved on the phone.
     @Test
     public void h5Page() throws Exception {
         start("13912000001");
@@ -105,7 +105,7 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(saved[0].length() > 0);
     }
 
-    // J24 bridge rules: app_send_rp opens the send screen with the page's values; the page's parameters are signed
+    // Bridge rules: app_send_rp opens the send screen with the page's values; the page's parameters are signed
     // as the interceptor signs the app's own requests (sorted pairs, md5 twice with the salt); closewin closes.
     @Test
     public void bridgeSendSignAndClose() throws Exception {
@@ -134,7 +134,7 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // J24: a type with no page loads nothing; the page's file input gets the picked file; Back walks the page, then leaves.
+    // A type with no page loads nothing; the page's file input gets the picked file; Back walks the page, then leaves.
     @Test
     public void pageRules() {
         start("13912000004");
@@ -161,7 +161,7 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // J24, J23: the page's share opens the menu; the choice goes to the WeChat SDK (without a thumbnail when the
+    // The page's share opens the menu; the choice goes to the WeChat SDK (without a thumbnail when the
     // image is no picture); WeChat's answer shows a toast.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a phone does
@@ -192,7 +192,7 @@ public class WebJobsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.cancal_share), toast());
     }
 
-    // J25, J23: the task screen's send row opens the send screen; its share and invite rows open the share menu; the background closes it.
+    // The task screen's send row opens the send screen; its share and invite rows open the share menu; the background closes it.
     @Test
     public void taskScreenSendsSharesAndInvites() {
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
@@ -212,7 +212,7 @@ public class WebJobsTest extends AppTestBase {
         assertFalse(invite.isShowing());
     }
 
-    // J29: tab 2 shows the stored mall page; Back walks the page's history before it offers to leave, and a second
+    // Tab 2 shows the stored mall page; Back walks the page's history before it offers to leave, and a second
     // Back within two seconds leaves; also after a rotation.
     @Test
     public void mallTabAndBack() {

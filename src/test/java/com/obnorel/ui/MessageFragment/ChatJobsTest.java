@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 conversations, J31 receiving, J32 chatting, J33 customer service, J34 activity feed. */
+/** Conversations, receiving, chatting, customer service, activity feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppTestBase {
 
@@ -116,7 +116,6 @@ public class ChatJobsTest extends AppTestBase {
         return find(fragment(main, ConversationFragment.class).getView(), EaseConversationList.class, null);
     }
 
-    // J31, J30
     @Test
     public void receivedMessageNotifiesAndListsAndTheListOpensAndDeletes() {
         MainActivity main = start("13914000001", "小明");
@@ -134,7 +133,7 @@ public class ChatJobsTest extends AppTestBase {
         Notification note = notes.get(notes.size() - 1);
         assertEquals("小红: 你好", shadowOf(note).getContentText().toString());
 
-        // J30: the row shows the sender; it opens the chat, its delete clears the badge.
+        // The row shows the sender; it opens the chat, its delete clears the badge.
         ViewGroup r = (ViewGroup) row(list, 0);
         assertEquals("小红", find(r, TextView.class, null).getText().toString());
         r.performClick();
@@ -143,12 +142,12 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(0, list.getCount());
 
-        // J31: the notification opens the chat with the sender, titled with the name the message carried.
+        // The notification opens the chat with the sender, titled with the name the message carried.
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(note.contentIntent).getSavedIntent()).setup().get();
         assertEquals("小红", title(chat.findViewById(android.R.id.content)));
     }
 
-    // J31, J34 after a rotation: the recreated main screen lists a new message and its feed tab loads; the old one
+    // After a rotation: the recreated main screen lists a new message and its feed tab loads; the old one
     // no longer takes messages.
     @Test
     public void recreatedMainScreenReceivesAndLoadsTheFeed() {
@@ -163,7 +162,7 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "暂无数据".equals(emptyText(main)), 5000));
     }
 
-    // J30: a conversation with myself is refused; with notifications off the banner says so and opens the app's settings
+    // A conversation with myself is refused; with notifications off the banner says so and opens the app's settings
     @Test
     public void conversationWithMyselfAndNotificationBanner() {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -180,7 +179,6 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    // J32
     @Test
     public void chatFromHomePageCarriesMyNameAndTheBubbleMenuCopiesForwardsDeletes() {
         start("13914000004", "阿强");
@@ -233,7 +231,6 @@ public class ChatJobsTest extends AppTestBase {
         assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
-    // J33
     @Test
     public void customerServiceChatIsWithUser100086() {
         MainActivity main = start("13914000007", "顾客");
@@ -257,7 +254,7 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("99999999", title(gone));
     }
 
-    // J34 (a failed first load says so; page 2 comes also after a failed pull-up)
+    // Activity feed (a failed first load says so; page 2 comes also after a failed pull-up)
     @Test
     public void activityFeedShowsWhatOthersDidToMineAndOpensThem() {
         String uid = BackendServer.createUser("13914000008", "123456", "发红包的"), token = BackendServer.token(uid);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 packets around me, J13 grab, J14 the packet's screen, J15 replies, J20 records, J21 packet on a map, J22 claimers. */
+/** Packets around me, grab, the packet's screen, replies, records, packet on a map, claimers. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobsTest extends AppTestBase {
 
@@ -98,7 +98,7 @@ public class RedPacketJobsTest extends AppTestBase {
         return model.get(v.getTag());
     }
 
-    // J12, J13: the map shows the packet in range, a tap opens it, opening grabs it once; its card shows its picture.
+    // The map shows the packet in range, a tap opens it, opening grabs it once; its card shows its picture.
     @Test
     public void mapShowsPacketsAndOpeningGrabsOnce() throws Exception {
         here(29.56);
@@ -143,7 +143,7 @@ public class RedPacketJobsTest extends AppTestBase {
         idle(1000);
     }
 
-    // J13: the grab gate: after 5 free grabs status 2 (send one first), after 20 in a day status 3 (refused).
+    // The grab gate: after 5 free grabs status 2 (send one first), after 20 in a day status 3 (refused).
     @Test
     public void grabGateSendsToSendingOrRefuses() {
         here(28.56);
@@ -178,7 +178,7 @@ public class RedPacketJobsTest extends AppTestBase {
         return (CommentBean.comment) rows(a, id).getItem(i);
     }
 
-    // J14: like, favourite, follow, comment (an empty one is refused), like and delete a comment.
+    // Like, favourite, follow, comment (an empty one is refused), like and delete a comment.
     @Test
     public void detailLikesFavouritesFollowsAndComments() {
         here(27.56);
@@ -211,7 +211,7 @@ public class RedPacketJobsTest extends AppTestBase {
         assertEquals("0", data(BackendServer.post("/rp/info", token, "rp_id", id)).get("comment_num").getAsString());
     }
 
-    // J15: the thread of a comment: reply, reply to a reply, like, delete a reply, then delete the head; a long thread in pages.
+    // The thread of a comment: reply, reply to a reply, like, delete a reply, then delete the head; a long thread in pages.
     @Test
     public void threadRepliesLikesAndDeletes() {
         here(26.56);
@@ -269,7 +269,7 @@ public class RedPacketJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(b, R.id.lv_redpacket_detail).getCount() == 11, 5000));
     }
 
-    // J20, J21, J22: my records, empty (or failed) and then filled by pulling down, in pages; a row opens the packet and its
+    // My records, empty (or failed) and then filled by pulling down, in pages; a row opens the packet and its
     // claimers; a sent packet on its map.
     @Test
     public void recordsClaimersAndPacketOnMap() {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 send a packet with images, J17 its place and range, J18 pay, J19 renew. */
+/** Send a packet with images, its place and range, pay, renew. */
 @RunWith(RobolectricTestRunner.class)
 public class SendJobsTest extends AppTestBase {
 
@@ -103,7 +103,7 @@ public class SendJobsTest extends AppTestBase {
         idle(50);
     }
 
-    // J16, J18 (wallet): from the map, the checks in order, images picked, reordered, previewed and uploaded, paid from the balance.
+    // From the map, the checks in order, images picked, reordered, previewed and uploaded, paid from the balance.
     @Test
     public void sendWithImagesAndPayFromWallet() throws Exception {
         String uid = login("13911000001", "发包人");
@@ -176,7 +176,7 @@ public class SendJobsTest extends AppTestBase {
         return send;
     }
 
-    // J17: the places near the device, the range chosen, a keyword search paged by pull-up, a keyword with no place
+    // The places near the device, the range chosen, a keyword search paged by pull-up, a keyword with no place
     // at all; then a nearby place is picked, and submit hands place and range back to the send screen.
     @Test
     public void pickPlaceAndRange() throws Exception {
@@ -232,7 +232,7 @@ public class SendJobsTest extends AppTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
     }
 
-    // J16 rules: permission refused; no position (nor on the map screen); nine pictures leave no add tile and the last one is previewed;
+    // Permission refused; no position (nor on the map screen); nine pictures leave no add tile and the last one is previewed;
     // a picture gone before its upload turns red and nothing is sent.
     @Test
     public void sendChecksAndPictures() throws Exception {
@@ -271,7 +271,7 @@ public class SendJobsTest extends AppTestBase {
         assertEquals(before, BackendServer.post("/uc/mysend", BackendServer.token(DataStorage.getLoginData(send).getUid()), "page", "1"));
     }
 
-    // J18 through Alipay and WeChat Pay: Alipay unpaid -> fail popup, "again" keeps the packet; Alipay paid but the
+    // Through Alipay and WeChat Pay: Alipay unpaid -> fail popup, "again" keeps the packet; Alipay paid but the
     // order fails while /pay/check polls -> fail popup; the short balance can't be chosen; network errors on the order and
     // on its check -> fail popup; WeChat Pay confirmed by polling.
     @Test
@@ -321,7 +321,7 @@ public class SendJobsTest extends AppTestBase {
         assertEquals(1, sent.size());
     }
 
-    // J19 (+J18 refusal of a short balance, network errors, the server's amount shown): renew from the sent list, which then shows page 1 again with the new total
+    // Renew from the sent list (with a short balance refused, network errors, the server's amount shown), which then shows page 1 again with the new total
     // (also when the list has been opened before); a packet that is not one's own closes the screen.
     @Test
     public void renewFromSentList() throws Exception {

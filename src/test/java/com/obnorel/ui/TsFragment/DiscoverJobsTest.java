@@ -24,7 +24,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26 recommended packets, J27 packets of people I follow, J28 people nearby (MainActivity tab 1). */
+/** Recommended packets, packets of people I follow, people nearby (MainActivity tab 1). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest extends AppTestBase {
 
@@ -85,7 +85,7 @@ public class DiscoverJobsTest extends AppTestBase {
         }
     }
 
-    // J26: a failed first load says so; rows with three, two and one image, newest first; a row opens the packet;
+    // A failed first load says so; rows with three, two and one image, newest first; a row opens the packet;
     // pull up loads page 2, also after a failed pull-up; pull down page 1 again.
     @Test
     public void recommendedPacketsPageAndOpen() {
@@ -124,7 +124,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(one, ((HbBean.HbData) detail.getIntent().getSerializableExtra("hbData")).getId());
     }
 
-    // J27: a failed first load says so; following nobody shows the empty state; after following, the tab shows that
+    // A failed first load says so; following nobody shows the empty state; after following, the tab shows that
     // person's packets, page 2 also after a failed pull-up; the tab still reloads after a rotation.
     @Test
     public void followedPacketsAndEmptyState() {
@@ -157,7 +157,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> lv2.getAdapter().getCount() == 12, 5000));
     }
 
-    // J28: no position gives the toast; with one, the people nearby; a packet's text shows only on the row of one who
+    // No position gives the toast; with one, the people nearby; a packet's text shows only on the row of one who
     // has one; a row opens that person's page.
     @Test
     public void peopleNearby() {
