@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,12 +32,12 @@ public abstract class BasePickerView {
         title.setTextSize(o.textSizeTitle);
         title.setTextColor(Color.BLACK);
         bar.addView(cancel);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(submit);
         root.addView(bar);
         View line = new View(c);
         line.setBackgroundColor(o.dividerColor);
-        root.addView(line, -1, 1);
+        root.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         wheels = new LinearLayout(c);
         wheels.setGravity(Gravity.CENTER);
         root.addView(wheels);
@@ -44,7 +45,7 @@ public abstract class BasePickerView {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cancel.setOnClickListener(v -> dialog.dismiss());
         submit.setOnClickListener(v -> {
             submit(v);

@@ -4,6 +4,7 @@ package com.bigkoo.pickerview.view;
 
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -24,7 +25,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             wheel[i] = new NumberPicker(o.context);
             wheel[i].setTextColor(o.textColorCenter);
             wheel[i].setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, o.textSizeContent, o.context.getResources().getDisplayMetrics()));
-            wheels.addView(wheel[i], new LinearLayout.LayoutParams(0, -2, 1));
+            wheels.addView(wheel[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         wheel[0].setOnValueChangedListener((p, old, now) -> fill(now, 0, 0));
         wheel[1].setOnValueChangedListener((p, old, now) -> fill(wheel[0].getValue(), now, 0));
