@@ -152,9 +152,9 @@ public class UpLoadGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only image rows are bound. The add slot has nothing to refresh.
         if (holder instanceof MyViewHolder) {
             MyViewHolder holder1=(MyViewHolder)holder;
-            String item = mList.get(position).getImageUrl();
-            if (!item.equals("")){
-                Glide.with(mContext).load(item)
+            String url = mList.get(position).getImageUrl();
+            if (!url.equals("")){
+                Glide.with(mContext).load(url)
                         .error(R.drawable.iv_user_icon)
                         .placeholder(R.drawable.iv_user_icon)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
