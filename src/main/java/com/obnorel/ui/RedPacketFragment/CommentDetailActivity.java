@@ -120,7 +120,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         emptyLayout = (EmptyLayout) findViewById(R.id.em_comment_detail);
         // The empty layout stays visible until the first response with status "200" hides it.
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_comment_detail);
         // The header and footer are added before any adapter is set, because ListView on older
@@ -244,7 +244,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     public void onError(Request request, Exception e) {
                         DialogUtil.closeRoundProcessDialog();
                         pullToRefreshListView.onRefreshComplete();
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         if (pageno > 1) {
                             pageno--;
                         }

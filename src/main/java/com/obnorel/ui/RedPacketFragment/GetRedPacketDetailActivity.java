@@ -89,7 +89,7 @@ public class GetRedPacketDetailActivity extends BaseActivity implements
 		emptyLayout = (EmptyLayout) findViewById(R.id.empty_get_redpacket);
 		// The empty layout covers the page until a response with status "200" hides it; on an
 		// error or any other status it stays shown.
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		emptyLayout.setVisibility(View.VISIBLE);
 
 		// Expects to be started through goActivity, which always puts "rpId"; getExtras() returns

@@ -115,7 +115,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
 
         emptyLayout = (EmptyLayout) findViewById(R.id.em_redpacket_detail);
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_redpacket_detail);
         ListView listView = pullToRefreshListView.getRefreshableView();

@@ -66,7 +66,7 @@ public class GetRedPacketFragment extends Fragment{
         emptyLayout = view.findViewById(R.id.em_get_redpacket);
         // Type 2 stays visible until the first response arrives. onResponse hides the layout
         // again.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         emptyLayout.setVisibility(View.VISIBLE);
         getData();//启动获取数据
 
@@ -149,7 +149,7 @@ public class GetRedPacketFragment extends Fragment{
                         // An empty first page brings the empty layout back as type 3.
                         if (mList.size()==0){
                             emptyLayout.setVisibility(View.VISIBLE);
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else {
                         mList.addAll(bean.getRes().getList());
@@ -167,7 +167,7 @@ public class GetRedPacketFragment extends Fragment{
                 // pull-up gives its page back so the next one asks for it again.
                 mPullToRefreshListView.onRefreshComplete();
                 DialogUtil.closeRoundProcessDialog();
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 if (pageno > 1) {
                     pageno--;
                 }

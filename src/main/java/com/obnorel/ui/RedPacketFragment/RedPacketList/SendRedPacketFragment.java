@@ -70,7 +70,7 @@ public class SendRedPacketFragment extends Fragment {
         emptyLayout = view.findViewById(R.id.em_send_redpacket);
         // Type 2 stays visible until the first response arrives. onResponse hides the layout
         // again.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         emptyLayout.setVisibility(View.VISIBLE);
         getData();//启动获取数据
         mPullToRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -153,7 +153,7 @@ public class SendRedPacketFragment extends Fragment {
                         // An empty first page brings the empty layout back as type 3.
                         if (mList.size()==0){
                             emptyLayout.setVisibility(View.VISIBLE);
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else {
                         mList.addAll(bean.getRes().getList());
@@ -171,7 +171,7 @@ public class SendRedPacketFragment extends Fragment {
                 // pull-up gives its page back so the next one asks for it again.
                 mPullToRefreshListView.onRefreshComplete();
                 DialogUtil.closeRoundProcessDialog();
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 if (pageno > 1) {
                     pageno--;
                 }
