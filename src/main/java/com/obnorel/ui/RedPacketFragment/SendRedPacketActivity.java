@@ -150,16 +150,16 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                 // Starts a batch upload of the paths in msg.obj to the "sdgd" bucket and hands it
                 // this handler. The batch is kept in batchUploadSamples so the branch below and
                 // pay() can read it.
-                case 10004:
+                case Constant.MESSAGE_UPLOAD_2_OSS:
                     List<String> localPhotos = (List<String>) msg.obj;
-                    batchUploadSamples = new BatchUploadSamples(oss, "sdgd", localPhotos, handler);
+                    batchUploadSamples = new BatchUploadSamples(oss, Constant.bucket, localPhotos, handler);
                     batchUploadSamples.upload();
                     return true;
                 // Reads the batch's uploaded and failed lists. Successful uploads are kept in
                 // hasUpload for later retries. Any failure stops here with the failed images
                 // flagged in the grid, so the packet is only created when every upload in the
                 // batch succeeded.
-                case 3:
+                case Constant.UPLOAD_SUC:
                     hasUpload.addAll(batchUploadSamples.getUploadData());
                     failList.clear();
                     failList.addAll(batchUploadSamples.getFail());
@@ -565,7 +565,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         DialogUtil.showRoundProcessDialog(this, "请稍等...");
         if (shouldUpload.size() != 0) {
             Message message = handler.obtainMessage();
-            message.what = 10004;
+            message.what = Constant.MESSAGE_UPLOAD_2_OSS;
             message.obj = shouldUpload;
             message.sendToTarget();
         } else {
