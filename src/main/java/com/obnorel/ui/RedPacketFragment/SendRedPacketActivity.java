@@ -265,8 +265,8 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         helper.attachToRecyclerView(flImage);
         adapter = new UpLoadGridAdapter(this, helper, imageList);
         flImage.setAdapter(adapter);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        flImage.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        flImage.setLayoutManager(gridLayoutManager);
         llBack.setOnClickListener(this);
         rlFw.setOnClickListener(this);
         llJz.setOnClickListener(this);
