@@ -465,7 +465,7 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
             } else {
                 view = View.inflate(getActivity(), R.layout.get_self_marker, null);
             }
-            ((Marker) aMap.getMapScreenMarkers().get(clickIndex)).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
+            aMap.getMapScreenMarkers().get(clickIndex).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
         }
     }
 
@@ -484,7 +484,7 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
             // Matches the history marker whose zIndex equals the card page; markers without a
             // title are skipped.
             if (marker.getZIndex() == onIndex && marker.getTitle() != null) {
-                ((Marker) aMap.getMapScreenMarkers().get(i)).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
+                aMap.getMapScreenMarkers().get(i).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
                 // clickIndex is a position in the on-screen marker list and clickPosition is a
                 // getList index; setNoClickMarker needs both to restore the icon.
                 clickIndex = i;
