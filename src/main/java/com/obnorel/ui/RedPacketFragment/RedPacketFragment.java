@@ -565,7 +565,7 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
                 // without effect.
                 if (!configData.getApp_notice().getUrl().equals("")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(configData.getApp_notice().getUrl());
                     intent.setData(content_url);
                     startActivity(intent);
