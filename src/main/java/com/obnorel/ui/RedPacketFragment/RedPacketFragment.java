@@ -421,20 +421,20 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
                 hbDataInfo.setLng(mapBean.getLongitude() + "");
                 GetRedPacketDialogActivity.goActivity(getContext(), hbDataInfo);
             } else if (hbData.getGet_rp_status().equals("2")) {
-                AlertDialog dialogOtherUrl = new AlertDialog(getActivity());
-                dialogOtherUrl.setTitle(hbData.getNeed_notice());
-                dialogOtherUrl.setGrayButtonListener("取消", new DialogInterface.OnClickListener() {
+                AlertDialog dialogNeedSend = new AlertDialog(getActivity());
+                dialogNeedSend.setTitle(hbData.getNeed_notice());
+                dialogNeedSend.setGrayButtonListener("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                     }
                 });
-                dialogOtherUrl.setGreenButtonListener("去发红包", new DialogInterface.OnClickListener() {
+                dialogNeedSend.setGreenButtonListener("去发红包", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SendRedPacketActivity.goActivity(getActivity(), "", hbData.getNeed_send_money(),"");
                     }
                 });
-                dialogOtherUrl.show();
+                dialogNeedSend.show();
 
             } else if (hbData.getGet_rp_status().equals("3")) {
                 ToastUtil.showToast(getActivity(), hbData.getNeed_notice());
