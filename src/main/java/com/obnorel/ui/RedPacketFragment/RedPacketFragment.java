@@ -421,20 +421,20 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
                 hbDataInfo.setLng(mapBean.getLongitude() + "");
                 GetRedPacketDialogActivity.goActivity(getContext(), hbDataInfo);
             } else if (hbData.getGet_rp_status().equals("2")) {
-                AlertDialog dialogOtherUrl = new AlertDialog(getActivity());
-                dialogOtherUrl.setTitle(hbData.getNeed_notice());
-                dialogOtherUrl.setGrayButtonListener("取消", new DialogInterface.OnClickListener() {
+                AlertDialog dialogNeedSend = new AlertDialog(getActivity());
+                dialogNeedSend.setTitle(hbData.getNeed_notice());
+                dialogNeedSend.setGrayButtonListener("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                     }
                 });
-                dialogOtherUrl.setGreenButtonListener("去发红包", new DialogInterface.OnClickListener() {
+                dialogNeedSend.setGreenButtonListener("去发红包", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SendRedPacketActivity.goActivity(getActivity(), "", hbData.getNeed_send_money(),"");
                     }
                 });
-                dialogOtherUrl.show();
+                dialogNeedSend.show();
 
             } else if (hbData.getGet_rp_status().equals("3")) {
                 ToastUtil.showToast(getActivity(), hbData.getNeed_notice());
@@ -465,7 +465,7 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
             } else {
                 view = View.inflate(getActivity(), R.layout.get_self_marker, null);
             }
-            ((Marker) aMap.getMapScreenMarkers().get(clickIndex)).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
+            aMap.getMapScreenMarkers().get(clickIndex).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
         }
     }
 
@@ -484,7 +484,7 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
             // Matches the history marker whose zIndex equals the card page; markers without a
             // title are skipped.
             if (marker.getZIndex() == onIndex && marker.getTitle() != null) {
-                ((Marker) aMap.getMapScreenMarkers().get(i)).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
+                aMap.getMapScreenMarkers().get(i).setIcon(BitmapDescriptorFactory.fromBitmap(changeMarkBitmap(view)));
                 // clickIndex is a position in the on-screen marker list and clickPosition is a
                 // getList index; setNoClickMarker needs both to restore the icon.
                 clickIndex = i;
@@ -506,9 +506,7 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
@@ -567,7 +565,7 @@ public class RedPacketFragment extends Fragment implements AMap.OnMarkerClickLis
                 // without effect.
                 if (!configData.getApp_notice().getUrl().equals("")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(configData.getApp_notice().getUrl());
                     intent.setData(content_url);
                     startActivity(intent);
