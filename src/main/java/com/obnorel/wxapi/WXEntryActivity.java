@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.smart.library.util.ToastUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -73,17 +74,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp baseResp) {
 	    // 1: 授权登录, 2: 分享, 5: 支付
-	    if(baseResp.getType() == 1) {
+	    if(baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             switch (baseResp.errCode){
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     code = ((SendAuth.Resp) baseResp).code;
                     codeGetTooken();
                     break;
-                case -5:
+                case BaseResp.ErrCode.ERR_UNSUPPORT:
                     ToastUtil.showToast(WXEntryActivity.this,getString(R.string.unkonw_error));
                     finish();
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     {
                         MessageEvent messageEvent=new MessageEvent();
                         messageEvent.setIsBindWxSuccess("2");
@@ -92,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                         finish();
                     }
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     {
                         MessageEvent messageEvent=new MessageEvent();
                         messageEvent.setIsBindWxSuccess("2");
@@ -102,17 +103,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     }
                     break;
             }
-        }else if(baseResp.getType() == 2){
+        }else if(baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
             switch (baseResp.errCode){
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     ToastUtil.showToast(WXEntryActivity.this,getString(R.string.success_share));
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     ToastUtil.showToast(WXEntryActivity.this,getString(R.string.cancal_share));
                     break;
             }
             finish();
-        }else if(baseResp.getType() == 5){
+        }else if(baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 	    }
 	}
 
