@@ -129,7 +129,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 			@Override
 			public void onResponse(WxAuthBean response) {
-				Gson gson = new Gson();
 				access_token = response.getAccess_token();
 				openid = response.getOpenid();
 				getUserInfo();
