@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 }else{
                     isSeePass = true;
                     ivSeePass.setBackgroundResource(R.drawable.iv_see_pass);
-                    editPass.setInputType(0x90);
+                    editPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 editPass.setSelection(editPass.getText().length());
                 break;
