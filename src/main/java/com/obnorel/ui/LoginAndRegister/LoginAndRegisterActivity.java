@@ -14,6 +14,7 @@ import com.obnorel.R;
 import com.obnorel.api.BaseAPI;
 import com.obnorel.base.BaseActivity;
 import com.obnorel.bean.UserSlideBean;
+import com.obnorel.constant.Constant;
 import com.obnorel.okhttp.OkHttpClientManager;
 import com.obnorel.ui.MeFragment.WebActivity;
 import com.obnorel.view.RollHeaderView;
@@ -149,7 +150,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResult(Object o) {
                 }
-            }, 10001, Manifest.permission.ACCESS_FINE_LOCATION,
+            }, Constant.LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
