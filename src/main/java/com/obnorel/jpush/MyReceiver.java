@@ -104,9 +104,8 @@ public class MyReceiver extends BroadcastReceiver {
         context.startActivity(i);
     }
 
-    public void pushJpushId(String path) {
-        UserBean.LoginData loginData = new UserBean.LoginData();
-        loginData = DataStorage.getLoginData(context);
+    public void pushJpushId(String registrationId) {
+        UserBean.LoginData loginData = DataStorage.getLoginData(context);
         if (loginData != null) {
             if (loginData.getToken() != null && !loginData.getToken().isEmpty()) {
                 String url = BaseAPI.putJpushId();
@@ -120,7 +119,7 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                 };
                 OkHttpClientManager client = new OkHttpClientManager(context);
-                client.postAsyn(url, resultCallback, new OkHttpClientManager.Param("push_id", path));
+                client.postAsyn(url, resultCallback, new OkHttpClientManager.Param("push_id", registrationId));
             }
         }
     }
