@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.obnorel.api.BaseAPI;
 import com.obnorel.bean.CommonBean;
 import com.obnorel.bean.HbBean;
@@ -36,23 +38,23 @@ public class MyReceiver extends BroadcastReceiver {
 
         this.context = context;
         Bundle bundle = intent.getExtras();
-        if ("cn.jpush.android.EXTRA" != null && bundle != null) {
-            extras = bundle.getString("cn.jpush.android.EXTRA");
+        if (JPushInterface.EXTRA_EXTRA != null && bundle != null) {
+            extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             jpushBean = (JpushBean) JsonUtils.toBean(extras, JpushBean.class);
         }
-        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
-            String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+            String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
             //send the Registration Id to your server...
             pushJpushId(regId);
 
-        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-            Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
-        } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
             if (!DeviceUtil.isBackground(context)) {
-                message = bundle.getString("cn.jpush.android.ALERT");
+                message = bundle.getString(JPushInterface.EXTRA_ALERT);
                 if (jpushBean != null) {
 
                     if (jpushBean.getType().equals("1")) {
@@ -62,20 +64,20 @@ public class MyReceiver extends BroadcastReceiver {
                 }
 
             }
-        } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-            message = bundle.getString("cn.jpush.android.ALERT");
+            message = bundle.getString(JPushInterface.EXTRA_ALERT);
             if (jpushBean != null) {
                 if (jpushBean.getType().equals("1")) {
                     goRedPack();
                 }
             }
 
-        } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-            Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
-        } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
-            boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
+        } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+            boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
             Log.w(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
         } else {
             Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
