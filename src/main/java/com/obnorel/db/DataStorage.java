@@ -13,15 +13,15 @@ public class DataStorage {
     /**
      * Thin wrapper over SharedPreferencesUtils; the caller chooses the key.
      */
-    public static void setData(Context context, String tokenKey, String tokenValue) {
-        SharedPreferencesUtils.setParam(context, tokenKey, tokenValue);
+    public static void setData(Context context, String key, String value) {
+        SharedPreferencesUtils.setParam(context, key, value);
     }
 
-    public static String getData(Context context, String tokenKey) {
+    public static String getData(Context context, String key) {
         // A missing key gives the default "". A value stored as a non-String throws
         // ClassCastException at this cast.
-        String tokenValue = (String) SharedPreferencesUtils.getParam(context, tokenKey, "");
-        return tokenValue;
+        String value = (String) SharedPreferencesUtils.getParam(context, key, "");
+        return value;
     }
 
     /**
