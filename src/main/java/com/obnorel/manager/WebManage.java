@@ -36,9 +36,9 @@ public class WebManage {
     }
 
     @JavascriptInterface
-    public String get_sign_parms(List<String> aws) {
-        if (aws == null) {
-            aws = new ArrayList<>();
+    public String get_sign_parms(List<String> params) {
+        if (params == null) {
+            params = new ArrayList<>();
         }
         String token = "", device_id, source, api_time, data
                 , sign;
@@ -50,13 +50,13 @@ public class WebManage {
         device_id = DeviceUtil.getImei(context);
         api_time = TimeUtils.getCurrentTime();
         source = "android";
-        aws.add("token=" + token);
-        aws.add("device_id=" + device_id);
-        aws.add("source=" + source);
-        aws.add("api_time=" + api_time);
-        UrlSign.sortByLetter(aws);
+        params.add("token=" + token);
+        params.add("device_id=" + device_id);
+        params.add("source=" + source);
+        params.add("api_time=" + api_time);
+        UrlSign.sortByLetter(params);
         StringBuilder beString = new StringBuilder();
-        for (String temp : aws) {
+        for (String temp : params) {
             beString.append(temp).append("&");
         }
         if (beString.length() > 1) {
@@ -88,14 +88,14 @@ public class WebManage {
         device_id = DeviceUtil.getImei(context);
         api_time = TimeUtils.getCurrentTime();
         source = "android";
-        List<String> aws = new ArrayList<>();
-        aws.add("token=" + token);
-        aws.add("device_id=" + device_id);
-        aws.add("source=" + source);
-        aws.add("api_time=" + api_time);
-        UrlSign.sortByLetter(aws);
+        List<String> params = new ArrayList<>();
+        params.add("token=" + token);
+        params.add("device_id=" + device_id);
+        params.add("source=" + source);
+        params.add("api_time=" + api_time);
+        UrlSign.sortByLetter(params);
         StringBuilder beString = new StringBuilder();
-        for (String temp : aws) {
+        for (String temp : params) {
             beString.append(temp).append("&");
         }
         if (beString.length() > 1) {
