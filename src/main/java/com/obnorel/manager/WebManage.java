@@ -72,8 +72,7 @@ public class WebManage {
         httpSignBean.setToken(token);
         httpSignBean.setSource("android");
         httpSignBean.setApi_time(api_time);
-        String staff = gson.toJson(httpSignBean);
-        return staff;
+        return gson.toJson(httpSignBean);
     }
 
     @JavascriptInterface
@@ -111,8 +110,7 @@ public class WebManage {
         httpSignBean.setToken(token);
         httpSignBean.setSource("android");
         httpSignBean.setApi_time(api_time);
-        String staff = gson.toJson(httpSignBean);
-        return staff;
+        return gson.toJson(httpSignBean);
     }
 
     @JavascriptInterface
