@@ -24,7 +24,7 @@ import com.smart.library.util.ToastUtil;
 public class ConversationFragment extends EaseConversationListFragment {
 
     private TextView errorText;
-    private boolean isNotificationEnabled;
+    private boolean isNotificationDisabled;
 
     @Override
     protected void initView() {
@@ -34,14 +34,14 @@ public class ConversationFragment extends EaseConversationListFragment {
         errorText = (TextView) errorLayout.findViewById(R.id.tv_connect_errormsg);
         // True when DeviceUtil reports notifications as off. It is re-read in onResume, so a
         // change made in settings shows on return.
-        isNotificationEnabled = !DeviceUtil.isNotificationEnabled(getContext());
+        isNotificationDisabled = !DeviceUtil.isNotificationEnabled(getContext());
         errorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // With notifications off the banner opens this app's details settings. Otherwise
                 // it opens general settings only when there is no network, and does nothing else.
-                if (isNotificationEnabled) {
+                if (isNotificationDisabled) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -95,7 +95,7 @@ public class ConversationFragment extends EaseConversationListFragment {
     protected void onConnectionDisconnected() {
         super.onConnectionDisconnected();
         // The notification warning takes priority over the network messages.
-        if (isNotificationEnabled) {
+        if (isNotificationDisabled) {
             errorText.setText(R.string.unable_opne_notification);
         } else {
             if (NetUtils.hasNetwork(getActivity())) {
@@ -110,7 +110,7 @@ public class ConversationFragment extends EaseConversationListFragment {
     protected void onConnectionConnected() {
         super.onConnectionConnected();
         // While connected, the banner stays visible only for the notification warning.
-        if (isNotificationEnabled) {
+        if (isNotificationDisabled) {
             errorItemContainer.setVisibility(View.VISIBLE);
             errorText.setText(R.string.unable_opne_notification);
         } else {
@@ -122,8 +122,8 @@ public class ConversationFragment extends EaseConversationListFragment {
     public void onResume() {
         super.onResume();
         ((MainActivity) getActivity()).updateUnreadLabel();
-        isNotificationEnabled = !DeviceUtil.isNotificationEnabled(getContext());
-        if (isNotificationEnabled) {
+        isNotificationDisabled = !DeviceUtil.isNotificationEnabled(getContext());
+        if (isNotificationDisabled) {
             errorItemContainer.setVisibility(View.VISIBLE);
             errorText.setText(R.string.unable_opne_notification);
         } else {
