@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.obnorel.R;
 import com.obnorel.base.ZxkjApplication;
+import com.obnorel.constant.Constant;
 import com.obnorel.im.domain.PreferenceManager;
 import com.obnorel.im.ui.ChatActivity;
 import com.obnorel.im.util.HxUserInfoUtil;
@@ -142,7 +143,7 @@ public class DemoHelper {
                 Intent intent = new Intent(appContext, ChatActivity.class);
                 // The notification always opens a single chat with the sender.
                 intent.putExtra("userId", message.getFrom());
-                intent.putExtra("chatType", 1);
+                intent.putExtra("chatType", Constant.CHATTYPE_SINGLE);
                 return intent;
             }
         });

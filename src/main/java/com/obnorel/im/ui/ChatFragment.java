@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obnorel.R;
 import com.obnorel.api.BaseAPI;
 import com.obnorel.bean.UserBean;
+import com.obnorel.constant.Constant;
 import com.obnorel.im.DemoHelper;
 import com.obnorel.im.db.UserDao;
 import com.obnorel.im.util.HxUserInfoUtil;
@@ -63,7 +64,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         super.setUpView();
         // Only chatType 1 gets the title lookup, the right icon and the list init.
         // ConversationFragment passes 2 for groups and 3 for chat rooms.
-        if (chatType == 1) {
+        if (chatType == Constant.CHATTYPE_SINGLE) {
             //根据环信id 查找用户信息列表(如果好友列表有的话)
             user = EaseUserUtils.getUserInfo(toChatUsername);
             if (user != null) {

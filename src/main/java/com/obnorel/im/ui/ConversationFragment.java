@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnorel.R;
+import com.obnorel.constant.Constant;
 import com.obnorel.ui.MainActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -72,9 +73,9 @@ public class ConversationFragment extends EaseConversationListFragment {
                     // Chat rooms pass 3 and groups pass 2. Single chats pass no chatType.
                     if (conversation.isGroup()) {
                         if (conversation.getType() == EMConversation.EMConversationType.ChatRoom) {
-                            intent.putExtra("chatType", 3);
+                            intent.putExtra("chatType", Constant.CHATTYPE_CHATROOM);
                         } else {
-                            intent.putExtra("chatType", 2);
+                            intent.putExtra("chatType", Constant.CHATTYPE_GROUP);
                         }
 
                     }

@@ -16,6 +16,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.obnorel.R;
 import com.obnorel.base.BaseActivity;
+import com.obnorel.constant.Constant;
 import com.obnorel.im.util.HxUserInfoUtil;
 import com.obnorel.manager.AppManager;
 
@@ -71,7 +72,7 @@ public class ForwardMessageActivity extends BaseActivity {
 
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("userId", to);
-        intent.putExtra("chatType", 1);
+        intent.putExtra("chatType", Constant.CHATTYPE_SINGLE);
         startActivity(intent);
         AppManager.getAppManager().finishActivity(this);
     }
