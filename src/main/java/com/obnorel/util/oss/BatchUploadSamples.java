@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.obnorel.bean.UploadImgBean;
+import com.obnorel.constant.Constant;
 import com.smart.library.util.TimeUtils;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +51,7 @@ public class BatchUploadSamples extends BaseSamples {
 
                 //全部上传结束后通知
                 if (handler.get() != null) {
-                    handler.get().sendEmptyMessage(3);
+                    handler.get().sendEmptyMessage(Constant.UPLOAD_SUC);
                 }
             }
         });
