@@ -2,6 +2,7 @@ package com.obnorel.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class PopWindow extends PopupWindow {
         if (builder.animationStyle != 0) {
             setAnimationStyle(builder.animationStyle);
         }
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(builder.outsideTouchable);
     }
 
