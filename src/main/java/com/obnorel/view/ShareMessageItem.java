@@ -27,10 +27,10 @@ public class ShareMessageItem implements View.OnClickListener {
     }
 
     //显示popwindow
-    public void showPopwindow(View imgUrl) {
+    public void showPopwindow(View view) {
         // The given view is both the popup content and the anchor, and each call creates a new
         // window.
-        menuWindow = new PopupWindow(imgUrl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体可点击
         menuWindow.setFocusable(true);
         menuWindow.setOutsideTouchable(true);
@@ -39,7 +39,7 @@ public class ShareMessageItem implements View.OnClickListener {
         // 设置背景颜色透明度
         menuWindow.setBackgroundDrawable(new ColorDrawable());
         //窗体显示的位置
-        menuWindow.showAtLocation(imgUrl, Gravity.TOP, 0, 0);
+        menuWindow.showAtLocation(view, Gravity.TOP, 0, 0);
         // 窗体消失监听
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -59,9 +59,9 @@ public class ShareSelectPop implements OnClickListener {
     }
 
     //显示popwindow
-    public void showPopwindow(View imgUrl) {
+    public void showPopwindow(View view) {
         // The window fills the screen; the view passed in is both the content and the anchor.
-        menuWindow = new PopupWindow(imgUrl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体可点击
         menuWindow.setFocusable(true);
         menuWindow.setOutsideTouchable(true);
@@ -71,7 +71,7 @@ public class ShareSelectPop implements OnClickListener {
         menuWindow.setBackgroundDrawable(new ColorDrawable(0x4C000000));
         // With clipping disabled, the full-screen window can extend past the screen edges.
         menuWindow.setClippingEnabled(false);
-        menuWindow.showAsDropDown(imgUrl);
+        menuWindow.showAsDropDown(view);
         // 窗体消失监听
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
