@@ -52,8 +52,7 @@ public class ShareMessageItem implements View.OnClickListener {
     @SuppressLint("InflateParams")
     public View initView() {
         // A null root means the layout's root layout params are not applied.
-        View shareView = inflater.inflate(R.layout.em_context_menu_for_image, null);
-        return shareView;
+        return inflater.inflate(R.layout.em_context_menu_for_image, null);
     }
 
     @Override
