@@ -141,7 +141,6 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
      * black.
      */
     private int prePosition = 0;//上一个坐标点
-    private ImageView dotIv;
     private ImageView iv;
 
     private class MyAdapter extends PagerAdapter {
