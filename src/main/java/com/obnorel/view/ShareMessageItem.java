@@ -1,7 +1,6 @@
 package com.obnorel.view;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ public class ShareMessageItem implements View.OnClickListener {
     private EMMessage message;
     private LayoutInflater inflater = null;
     private PopupWindow menuWindow;
-    private Context mContext;
 
     /**
      * The inflater builds the menu view in initView.

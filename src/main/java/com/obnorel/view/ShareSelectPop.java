@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -43,7 +42,6 @@ public class ShareSelectPop implements OnClickListener {
     private LinearLayout llShareFrend;
     private LinearLayout llSharePyq;
     private RelativeLayout rlBg;
-    private Window mWindow;
 
     public ShareSelectPop(LayoutInflater inflater, Context context, String title, String content, String url, String imageUrl) {
         this.inflater = inflater;
