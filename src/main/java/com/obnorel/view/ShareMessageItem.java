@@ -1,7 +1,6 @@
 package com.obnorel.view;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ public class ShareMessageItem implements View.OnClickListener {
     private EMMessage message;
     private LayoutInflater inflater = null;
     private PopupWindow menuWindow;
-    private Context mContext;
 
     /**
      * The inflater builds the menu view in initView.
@@ -27,10 +25,10 @@ public class ShareMessageItem implements View.OnClickListener {
     }
 
     //显示popwindow
-    public void showPopwindow(View imgUrl) {
+    public void showPopwindow(View view) {
         // The given view is both the popup content and the anchor, and each call creates a new
         // window.
-        menuWindow = new PopupWindow(imgUrl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体可点击
         menuWindow.setFocusable(true);
         menuWindow.setOutsideTouchable(true);
@@ -39,7 +37,7 @@ public class ShareMessageItem implements View.OnClickListener {
         // 设置背景颜色透明度
         menuWindow.setBackgroundDrawable(new ColorDrawable());
         //窗体显示的位置
-        menuWindow.showAtLocation(imgUrl, Gravity.TOP, 0, 0);
+        menuWindow.showAtLocation(view, Gravity.TOP, 0, 0);
         // 窗体消失监听
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -52,8 +50,7 @@ public class ShareMessageItem implements View.OnClickListener {
     @SuppressLint("InflateParams")
     public View initView() {
         // A null root means the layout's root layout params are not applied.
-        View shareView = inflater.inflate(R.layout.em_context_menu_for_image, null);
-        return shareView;
+        return inflater.inflate(R.layout.em_context_menu_for_image, null);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -43,7 +42,6 @@ public class ShareSelectPop implements OnClickListener {
     private LinearLayout llShareFrend;
     private LinearLayout llSharePyq;
     private RelativeLayout rlBg;
-    private Window mWindow;
 
     public ShareSelectPop(LayoutInflater inflater, Context context, String title, String content, String url, String imageUrl) {
         this.inflater = inflater;
@@ -59,9 +57,9 @@ public class ShareSelectPop implements OnClickListener {
     }
 
     //显示popwindow
-    public void showPopwindow(View imgUrl) {
+    public void showPopwindow(View view) {
         // The window fills the screen; the view passed in is both the content and the anchor.
-        menuWindow = new PopupWindow(imgUrl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体可点击
         menuWindow.setFocusable(true);
         menuWindow.setOutsideTouchable(true);
@@ -71,7 +69,7 @@ public class ShareSelectPop implements OnClickListener {
         menuWindow.setBackgroundDrawable(new ColorDrawable(0x4C000000));
         // With clipping disabled, the full-screen window can extend past the screen edges.
         menuWindow.setClippingEnabled(false);
-        menuWindow.showAsDropDown(imgUrl);
+        menuWindow.showAsDropDown(view);
         // 窗体消失监听
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
