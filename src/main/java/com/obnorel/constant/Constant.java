@@ -24,8 +24,8 @@ public class Constant {
     public static final int CHATTYPE_SINGLE = 1;
     public static final int CHATTYPE_GROUP = 2;
     /**
-     * "userId", "chatType" and CHATTYPE_SINGLE (1) match the literals in DemoHelper's notification
-     * launch intent.
+     * "userId" and "chatType" match the literals in DemoHelper's notification launch intent, which
+     * passes CHATTYPE_SINGLE.
      */
     public static final String EXTRA_USER_ID = "userId";
     public static final int CHATTYPE_CHATROOM = 3;
