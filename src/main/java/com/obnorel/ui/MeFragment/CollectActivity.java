@@ -88,7 +88,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		emptyLayout = (EmptyLayout) findViewById(R.id.em_collect_list);
 		emptyLayout.setVisibility(View.VISIBLE);
 		// Shown with type 2 until the first response hides it.
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		llBack.setOnClickListener(this);
 
@@ -145,7 +145,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 						// An empty first page brings the empty layout back with type 3.
 						if (collectList.size() == 0) {
 							emptyLayout.setVisibility(View.VISIBLE);
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					} else {
 						collectList.addAll(bean.getList());
@@ -163,7 +163,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				if (pageno > 1) {
 					pageno--;
 				}
-				emptyLayout.setErrorType(1);
+				emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}, new OkHttpClientManager.Param("page", pageno + ""));
 	}
@@ -177,7 +177,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
 		if (collectList.size() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
-			emptyLayout.setErrorType(3);
+			emptyLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class HmdActivity extends BaseActivity implements View.OnClickListener {
 
 		emptyLayout = (EmptyLayout) findViewById(R.id.em_hmd_list);
 		emptyLayout.setVisibility(View.VISIBLE);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		// Both pull directions stay enabled until the first response sets them by page count.
 		PrtUtils.setPullToRefreshListView(lvHmd, true, true);
@@ -141,7 +141,7 @@ public class HmdActivity extends BaseActivity implements View.OnClickListener {
 						// An empty first page shows the empty layout with type 3.
 						if (hmdData.getList().size() == 0) {
 							emptyLayout.setVisibility(View.VISIBLE);
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					} else {
 						hmdList.addAll(hmdData.getList());
@@ -158,7 +158,7 @@ public class HmdActivity extends BaseActivity implements View.OnClickListener {
 				if (pageno > 1) {
 					pageno--;
 				}
-				emptyLayout.setErrorType(1);
+				emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}, new OkHttpClientManager.Param("page", pageno + ""));
 	}
@@ -175,7 +175,7 @@ public class HmdActivity extends BaseActivity implements View.OnClickListener {
 		tvCount.setText("共" + hmdData.getCount() + "人");
 		if (hmdList.size() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
-			emptyLayout.setErrorType(3);
+			emptyLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 

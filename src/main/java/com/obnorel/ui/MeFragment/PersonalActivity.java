@@ -130,7 +130,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         emptyLayout = (EmptyLayout) findViewById(R.id.em_personal_list);
         // Stays visible until the first list response arrives, whatever its status.
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         ivIcon = (ImageView) findViewById(R.id.iv_personal_icon);
         tvChat = (TextView) findViewById(R.id.tv_personal_chat);
         tvGz = (TextView) findViewById(R.id.tv_personal_gz);
@@ -228,7 +228,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (pageno > 1) {
                     pageno--;
                 }
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             @Override

@@ -77,7 +77,7 @@ public class WebActivity extends BaseActivity {
         // The empty layout is shown in error state 2 before loading, and nothing in this class
         // hides it again.
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         ivShare = findViewById(R.id.iv_web_show_share_view);
 
         initSetting();

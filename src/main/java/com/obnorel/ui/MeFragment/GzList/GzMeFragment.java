@@ -70,7 +70,7 @@ public class GzMeFragment extends Fragment {
         // Error type 2 stays visible until the first response arrives. Any response, whatever its
         // status, hides it; a failed first load shows type 1.
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         getData();
 
@@ -140,7 +140,7 @@ public class GzMeFragment extends Fragment {
 
                                 if (mList.size() == 0) {
                                     emptyLayout.setVisibility(View.VISIBLE);
-                                    emptyLayout.setErrorType(3);
+                                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             } else {
                                 mList.addAll(gzData.getList());
@@ -156,7 +156,7 @@ public class GzMeFragment extends Fragment {
                         if (pageno > 1) {
                             pageno--;
                         }
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }, new OkHttpClientManager.Param("page", pageno + ""));
     }

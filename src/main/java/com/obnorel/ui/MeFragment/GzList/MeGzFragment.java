@@ -63,7 +63,7 @@ public class MeGzFragment extends Fragment {
 
         emptyLayout = (EmptyLayout) view.findViewById(R.id.em_gz_list);
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         getData();
     }
@@ -120,7 +120,7 @@ public class MeGzFragment extends Fragment {
 
                                 if (mList.size() == 0) {
                                     emptyLayout.setVisibility(View.VISIBLE);
-                                    emptyLayout.setErrorType(3);
+                                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             } else {
                                 mList.addAll(gzData.getList());
@@ -136,7 +136,7 @@ public class MeGzFragment extends Fragment {
                         if (pageno > 1) {
                             pageno--;
                         }
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }, new OkHttpClientManager.Param("page", pageno + ""));
     }
@@ -152,7 +152,7 @@ public class MeGzFragment extends Fragment {
 
         if (mList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 }
