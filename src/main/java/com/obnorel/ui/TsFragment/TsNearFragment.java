@@ -93,7 +93,7 @@ public class TsNearFragment extends Fragment {
 	
 	public void getData(){
 		// 2: loading state
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		emptyLayout.setVisibility(View.VISIBLE);
 		new LocationManager(getActivity()).location(new LocationManager.MyLocationListener() {
 			
@@ -128,7 +128,7 @@ public class TsNearFragment extends Fragment {
 							if (mList.size()==0) {
 								emptyLayout.setVisibility(View.VISIBLE);
 								// 3: no data state
-								emptyLayout.setErrorType(3);
+								emptyLayout.setErrorType(EmptyLayout.NODATA);
 							}
 						}
 					}

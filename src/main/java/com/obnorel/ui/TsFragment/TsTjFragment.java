@@ -56,7 +56,7 @@ public class TsTjFragment extends Fragment {
 		
 		emptyLayout = (EmptyLayout)view.findViewById(R.id.em_ts_tj);
 		// 2: loading state
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		emptyLayout.setVisibility(View.VISIBLE);
 		
 		getData();
@@ -94,7 +94,7 @@ public class TsTjFragment extends Fragment {
 	}
 	
 	public void getNewData(){
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		emptyLayout.setVisibility(View.VISIBLE);
 		pageno = 1;
 		getData();
@@ -126,7 +126,7 @@ public class TsTjFragment extends Fragment {
 								if (mList.size()==0) {
 									emptyLayout.setVisibility(View.VISIBLE);
 									// 3: no data state
-									emptyLayout.setErrorType(3);
+									emptyLayout.setErrorType(EmptyLayout.NODATA);
 								}
 							} else {
 								mList.addAll(bean.getList());
@@ -143,7 +143,7 @@ public class TsTjFragment extends Fragment {
 						if (pageno > 1) {
 							pageno--;
 						} else {
-							emptyLayout.setErrorType(1);
+							emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 					}
 				}, new OkHttpClientManager.Param("page", "" + pageno));
