@@ -65,7 +65,7 @@ public class DynamicsFragment extends Fragment {
         emptyLayout = (EmptyLayout) view.findViewById(R.id.em_dynamic);
         // Type 2 is set whenever a load starts; the list switches to 3 when the first page comes
         // back empty, and to 1 when it fails.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         emptyLayout.setVisibility(View.VISIBLE);
         getData();
 
@@ -91,7 +91,7 @@ public class DynamicsFragment extends Fragment {
     }
 
     public void getNewData() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         emptyLayout.setVisibility(View.VISIBLE);
         pageno = 1;
         getData();
@@ -129,7 +129,7 @@ public class DynamicsFragment extends Fragment {
                                 pullToRefreshListView.setAdapter(adapter);
                                 if (mList.size() == 0) {
                                     emptyLayout.setVisibility(View.VISIBLE);
-                                    emptyLayout.setErrorType(3);
+                                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             } else {
                                 mList.addAll(bean.getList());
@@ -147,7 +147,7 @@ public class DynamicsFragment extends Fragment {
                         if (pageno > 1) {
                             pageno -= 1;
                         } else {
-                            emptyLayout.setErrorType(1);
+                            emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
                 }, new OkHttpClientManager.Param(
