@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.obnorel.R;
 import com.obnorel.base.BaseActivity;
 import com.obnorel.bean.ConfigBean;
+import com.obnorel.constant.Constant;
 import com.obnorel.db.DataStorage;
 import com.obnorel.manager.AppManager;
 import com.obnorel.manager.WebManage;
@@ -170,11 +171,11 @@ public class WebActivity extends BaseActivity {
             public void connect() {
                 // 2 and 3 are WebSettings LOAD_NO_CACHE and LOAD_CACHE_ONLY. Online, pages are
                 // always fetched fresh; offline, only cached copies are used.
-                webSettings.setCacheMode(2);
+                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
             @Override
             public void unConnect() {
-                webSettings.setCacheMode(3);
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
         });
     }
@@ -285,14 +286,14 @@ public class WebActivity extends BaseActivity {
                     uploadFiles = null;
                 }
             }
-        }else if(requestCode==1&&data!=null){//接受字符串
+        }else if(requestCode==Constant.REQUEST_SCCAN&&data!=null){//接受字符串
             String codedContent=data.getStringExtra("codedContent");
             // 转义后再拼入js字符串
             String safeContent = String.valueOf(codedContent).replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");
             // On older versions the script runs through loadUrl. On newer ones it runs through
             // evaluateJavascript, and its return value is ignored.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl("javascript:vscanResult('" + safeContent + "')");
             } else {
                 mWebView.evaluateJavascript("javascript:vscanResult('" + safeContent + "')", new ValueCallback<String>() {
