@@ -253,7 +253,7 @@ public class WebActivity extends BaseActivity {
         // 10000 is the request code checked in onActivityResult.
         startActivityForResult(
                 Intent.createChooser(i, "test"),
-                10000);
+                Constant.PICK_REQUEST_CODE);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
@@ -261,7 +261,7 @@ public class WebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Each pending callback is answered once and then nulled, so a later result cannot reach
         // it. On cancel it gets null, which lets the page open the chooser again.
-        if (requestCode == 10000) {//文件选择
+        if (requestCode == Constant.PICK_REQUEST_CODE) {//文件选择
             if (resultCode == RESULT_OK) {
                 if (uploadFile != null) {
                     Uri result = data == null || resultCode != RESULT_OK ? null
