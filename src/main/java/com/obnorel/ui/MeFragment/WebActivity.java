@@ -41,7 +41,7 @@ public class WebActivity extends BaseActivity {
      */
     private String type = "";
     private MyWebViewClient WVClient;
-    private WebManage initData;
+    private WebManage webManage;
     private WebSettings webSettings;
     public WebView mWebView;
     private ValueCallback<Uri> uploadFile;
@@ -91,7 +91,7 @@ public class WebActivity extends BaseActivity {
     }
     private void initSetting() {
         WVClient = new MyWebViewClient(this);
-        initData = new WebManage(this, this);// 交互初始化
+        webManage = new WebManage(this, this);// 交互初始化
         webSettings = mWebView.getSettings();
         webSettings.setGeolocationEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -118,7 +118,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setUserAgentString(webSettings.getUserAgentString()+"zxapp");
 
         // Pages reach the WebManage methods as window.zxAPP.
-        mWebView.addJavascriptInterface(initData, "zxAPP");//添加js监听 这样html就能调用客户端
+        mWebView.addJavascriptInterface(webManage, "zxAPP");//添加js监听 这样html就能调用客户端
 
         setUrl();
     }
@@ -165,8 +165,8 @@ public class WebActivity extends BaseActivity {
         }
     }
     private void setNetWorkListener() {
-        NetworkReceiver reward = new NetworkReceiver();
-        reward.setListener(new NetworkReceiver.OnNetListener() {
+        NetworkReceiver networkReceiver = new NetworkReceiver();
+        networkReceiver.setListener(new NetworkReceiver.OnNetListener() {
             @Override
             public void connect() {
                 // 2 and 3 are WebSettings LOAD_NO_CACHE and LOAD_CACHE_ONLY. Online, pages are
