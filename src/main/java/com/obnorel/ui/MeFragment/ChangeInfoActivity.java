@@ -327,7 +327,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
 
         Calendar startDate = Calendar.getInstance();
         // Selectable range is 1 January 1950 to the current moment. Month 0 is January.
-        startDate.set(1950, 0, 1);
+        startDate.set(1950, Calendar.JANUARY, 1);
 
         Calendar endDate = Calendar.getInstance();
 
