@@ -425,10 +425,10 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
      * run after getInfo has set those codes.
      */
     private void getAddressData() {
-        String currentCity = new GetJsonDataUtil().getJson(this, "lbspca.json");
+        String addressJson = new GetJsonDataUtil().getJson(this, "lbspca.json");
         TypeToken<LinkedList<AddressBean>> t = new TypeToken<LinkedList<AddressBean>>() {
         };
-        provinceList = JsonUtils.toBeans(currentCity, t);
+        provinceList = JsonUtils.toBeans(addressJson, t);
         for (int i = 0; i < provinceList.size(); i++) {
             AddressBean addressBean = provinceList.get(i);
             // A position only moves when a code matches. With no match, the index keeps its
