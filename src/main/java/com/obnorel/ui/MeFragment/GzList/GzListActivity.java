@@ -78,10 +78,10 @@ public class GzListActivity extends BaseActivity implements View.OnClickListener
 
         llMeGz = (LinearLayout) findViewById(R.id.ll_me_gz);
         tvMeGz = (TextView) findViewById(R.id.tv_me_gz);
-        vMeGz = (View) findViewById(R.id.v_me_gz);
+        vMeGz = findViewById(R.id.v_me_gz);
         llGzMe = (LinearLayout) findViewById(R.id.ll_gz_me);
         tvGzMe = (TextView) findViewById(R.id.tv_gz_me);
-        vGzMe = (View) findViewById(R.id.v_gz_me);
+        vGzMe = findViewById(R.id.v_gz_me);
         llBack = (LinearLayout) findViewById(R.id.ll_gz_list_back);
 
         llGzMe.setOnClickListener(this);
