@@ -21,6 +21,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.obnorel.R;
 import com.obnorel.api.BaseAPI;
 import com.obnorel.bean.UserBean;
+import com.obnorel.constant.Constant;
 import com.obnorel.im.ui.ChatActivity;
 import com.obnorel.manager.MessageEvent;
 import com.obnorel.okhttp.OkHttpClientManager;
@@ -259,7 +260,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			// Opens a chat with a fixed user id and chatType 1.
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			intent.putExtra("userId", "100086");
-			intent.putExtra("chatType", 1);
+			intent.putExtra("chatType", Constant.CHATTYPE_SINGLE);
 			startActivity(intent);
 			break;
 		case R.id.rl_me_problem:

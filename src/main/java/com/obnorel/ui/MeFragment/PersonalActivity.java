@@ -26,6 +26,7 @@ import com.obnorel.bean.CommonBean;
 import com.obnorel.bean.HbBean;
 import com.obnorel.bean.PersonalBean;
 import com.obnorel.bean.UserBean;
+import com.obnorel.constant.Constant;
 import com.obnorel.db.DataStorage;
 import com.obnorel.im.ui.ChatActivity;
 import com.obnorel.manager.AppManager;
@@ -350,7 +351,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }else{
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("userId", personalInfo.getUid());
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra("chatType", Constant.CHATTYPE_SINGLE);
                     startActivity(intent);
                 }
                 break;
