@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.githang.statusbar.StatusBarCompat;
 import com.obnorel.R;
 import com.obnorel.api.BaseAPI;
@@ -185,7 +184,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					// Circular avatar. The default icon shows while loading and on error, and the
 					// result is kept in Glide's disk cache.
 					Glide.with(getActivity()).load(loginData.getHead_img_url())
-							.transform(new BitmapTransformation[] { new GlideCircleTransform(getActivity()) }).error(R.drawable.iv_user_icon)
+							.transform(new GlideCircleTransform(getActivity())).error(R.drawable.iv_user_icon)
 							.placeholder(R.drawable.iv_user_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivIcon);
 					tvName.setText(loginData.getNickname());
 					// Rank "1" hides the badge and "2" to "5" pick vo, v1, v2 and v3. Any other
@@ -280,7 +279,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		// name and phone.
 		if (event.getHeadImg() != null) {
 			Glide.with(getActivity()).load(event.getHeadImg())
-					.transform(new BitmapTransformation[] { new GlideCircleTransform(getActivity()) }).error(R.drawable.iv_user_icon)
+					.transform(new GlideCircleTransform(getActivity())).error(R.drawable.iv_user_icon)
 					.placeholder(R.drawable.iv_user_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivIcon);
 		}
 		if (event.getName() != null) {
