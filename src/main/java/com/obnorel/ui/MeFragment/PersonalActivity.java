@@ -26,6 +26,7 @@ import com.obnorel.bean.CommonBean;
 import com.obnorel.bean.HbBean;
 import com.obnorel.bean.PersonalBean;
 import com.obnorel.bean.UserBean;
+import com.obnorel.constant.Constant;
 import com.obnorel.db.DataStorage;
 import com.obnorel.im.ui.ChatActivity;
 import com.obnorel.manager.AppManager;
@@ -130,7 +131,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         emptyLayout = (EmptyLayout) findViewById(R.id.em_personal_list);
         // Stays visible until the first list response arrives, whatever its status.
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         ivIcon = (ImageView) findViewById(R.id.iv_personal_icon);
         tvChat = (TextView) findViewById(R.id.tv_personal_chat);
         tvGz = (TextView) findViewById(R.id.tv_personal_gz);
@@ -228,7 +229,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (pageno > 1) {
                     pageno--;
                 }
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             @Override
@@ -350,7 +351,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }else{
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("userId", personalInfo.getUid());
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra("chatType", Constant.CHATTYPE_SINGLE);
                     startActivity(intent);
                 }
                 break;

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.obnorel.R;
 import com.obnorel.base.BaseActivity;
 import com.obnorel.bean.ConfigBean;
+import com.obnorel.constant.Constant;
 import com.obnorel.db.DataStorage;
 import com.obnorel.manager.AppManager;
 import com.obnorel.manager.WebManage;
@@ -40,7 +41,7 @@ public class WebActivity extends BaseActivity {
      */
     private String type = "";
     private MyWebViewClient WVClient;
-    private WebManage initData;
+    private WebManage webManage;
     private WebSettings webSettings;
     public WebView mWebView;
     private ValueCallback<Uri> uploadFile;
@@ -77,7 +78,7 @@ public class WebActivity extends BaseActivity {
         // The empty layout is shown in error state 2 before loading, and nothing in this class
         // hides it again.
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         ivShare = findViewById(R.id.iv_web_show_share_view);
 
         initSetting();
@@ -90,7 +91,7 @@ public class WebActivity extends BaseActivity {
     }
     private void initSetting() {
         WVClient = new MyWebViewClient(this);
-        initData = new WebManage(this, this);// 交互初始化
+        webManage = new WebManage(this, this);// 交互初始化
         webSettings = mWebView.getSettings();
         webSettings.setGeolocationEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -117,7 +118,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setUserAgentString(webSettings.getUserAgentString()+"zxapp");
 
         // Pages reach the WebManage methods as window.zxAPP.
-        mWebView.addJavascriptInterface(initData, "zxAPP");//添加js监听 这样html就能调用客户端
+        mWebView.addJavascriptInterface(webManage, "zxAPP");//添加js监听 这样html就能调用客户端
 
         setUrl();
     }
@@ -164,17 +165,17 @@ public class WebActivity extends BaseActivity {
         }
     }
     private void setNetWorkListener() {
-        NetworkReceiver reward = new NetworkReceiver();
-        reward.setListener(new NetworkReceiver.OnNetListener() {
+        NetworkReceiver networkReceiver = new NetworkReceiver();
+        networkReceiver.setListener(new NetworkReceiver.OnNetListener() {
             @Override
             public void connect() {
                 // 2 and 3 are WebSettings LOAD_NO_CACHE and LOAD_CACHE_ONLY. Online, pages are
                 // always fetched fresh; offline, only cached copies are used.
-                webSettings.setCacheMode(2);
+                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
             @Override
             public void unConnect() {
-                webSettings.setCacheMode(3);
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
         });
     }
@@ -252,7 +253,7 @@ public class WebActivity extends BaseActivity {
         // 10000 is the request code checked in onActivityResult.
         startActivityForResult(
                 Intent.createChooser(i, "test"),
-                10000);
+                Constant.PICK_REQUEST_CODE);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
@@ -260,7 +261,7 @@ public class WebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Each pending callback is answered once and then nulled, so a later result cannot reach
         // it. On cancel it gets null, which lets the page open the chooser again.
-        if (requestCode == 10000) {//文件选择
+        if (requestCode == Constant.PICK_REQUEST_CODE) {//文件选择
             if (resultCode == RESULT_OK) {
                 if (uploadFile != null) {
                     Uri result = data == null || resultCode != RESULT_OK ? null
@@ -285,14 +286,14 @@ public class WebActivity extends BaseActivity {
                     uploadFiles = null;
                 }
             }
-        }else if(requestCode==1&&data!=null){//接受字符串
+        }else if(requestCode==Constant.REQUEST_SCCAN&&data!=null){//接受字符串
             String codedContent=data.getStringExtra("codedContent");
             // 转义后再拼入js字符串
             String safeContent = String.valueOf(codedContent).replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");
             // On older versions the script runs through loadUrl. On newer ones it runs through
             // evaluateJavascript, and its return value is ignored.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl("javascript:vscanResult('" + safeContent + "')");
             } else {
                 mWebView.evaluateJavascript("javascript:vscanResult('" + safeContent + "')", new ValueCallback<String>() {
