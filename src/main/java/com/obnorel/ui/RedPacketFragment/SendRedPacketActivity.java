@@ -304,10 +304,10 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         // the answer to onRequestPermissionsResult.
         boolean lacksPermissions = PermissionChecker.lacksPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (lacksPermissions) {//缺少权限
-            HashMap<String, String> showMission = new HashMap<>();
-            showMission.put("title", "权限申请");
-            showMission.put("message", "请允许打开相机，相册");
-            PermissionChecker.requestPermissions(this, showMission, new ModuleResultListener() {
+            HashMap<String, String> dialog = new HashMap<>();
+            dialog.put("title", "权限申请");
+            dialog.put("message", "请允许打开相机，相册");
+            PermissionChecker.requestPermissions(this, dialog, new ModuleResultListener() {
                 @Override
                 public void onResult(Object result) {
 
