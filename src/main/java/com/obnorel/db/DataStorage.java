@@ -20,8 +20,7 @@ public class DataStorage {
     public static String getData(Context context, String key) {
         // A missing key gives the default "". A value stored as a non-String throws
         // ClassCastException at this cast.
-        String value = (String) SharedPreferencesUtils.getParam(context, key, "");
-        return value;
+        return (String) SharedPreferencesUtils.getParam(context, key, "");
     }
 
     /**
